@@ -1,0 +1,51 @@
+package com.baidu.platform.core.a;
+
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.district.DistrictResult;
+
+class e implements com.baidu.platform.base.e<DistrictResult> {
+    final d a;
+
+    e(d owner) {
+        this.a = owner;
+    }
+
+    /**
+     * A not-found result on the first attempt with a non-empty city name triggers exactly one
+     * retry by that name, and this result is kept. The flag is cleared first so the retry's result
+     * is passed on rather than retried again.
+     */
+    @Override
+    public void a(DistrictResult result) {
+        /*
+         * 如果是第一次搜索，且没有找到，则根据城市名称重新搜索
+         */
+        if ((result == null
+                || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND)
+                && a.b) {
+            a.b = false;
+            String cityName = result == null ? null : result.getCityName();
+            if (cityName != null && !cityName.equals("")) {
+                d.access$6500(a, cityName);
+                a.c = result;
+                return;
+            }
+        }
+        /* 如果是第二次搜索 */
+        if (!a.b && a.c != null) {
+            if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
+                // 使用第一次结果中的城市编码和中心点
+                result.setCityCode(a.c.getCityCode());
+                result.setCenterPt(a.c.getCenterPt());
+            }
+        }
+        // 重置状态，下次继续搜索
+        a.b = true;
+        a.c = null;
+
+        // With no listener the result is dropped, but the state is already reset.
+        if (a.d != null) {
+            a.d.onGetDistrictResult(result);
+        }
+    }
+}
