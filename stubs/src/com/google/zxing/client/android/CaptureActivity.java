@@ -6,7 +6,7 @@
  * logic, written from its callers:
  * - extra "isbn" true: looks the ISBN up (extra "scan_type" 0: UserDataManager.getScanOldBook,
  *   1: getScanTuiGou) and returns the ScanModel as extra "scanmodel" with RESULT_OK;
- * - a seat's code (a text carrying "seat_id=<id>", e.g. as a URL query parameter): checks in to
+ * - a seat's code ("seat:<seat_id>", as the seats' QR codes read): checks in to
  *   the user's reservation of that seat (scanSure) when the user has one waiting for sign-in,
  *   otherwise reserves the seat (scanSureSeat), with the saved location (la/lo); the outcome is
  *   shown as a toast, and success returns RESULT_OK;
@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 public class CaptureActivity extends Activity {
 
-	private static final Pattern SEAT_ID = Pattern.compile("(?:^|[?&])seat_id=([^&#\\s]+)");
+	private static final Pattern SEAT_ID = Pattern.compile("^seat:(\\S+)$");
 
 	private EditText codeEditText;
 
@@ -80,7 +80,7 @@ public class CaptureActivity extends Activity {
 			return;
 		}
 		Matcher matcher = SEAT_ID.matcher(text);
-		if (matcher.find()) {
+		if (matcher.matches()) {
 			scanSeat(matcher.group(1));
 			return;
 		}
