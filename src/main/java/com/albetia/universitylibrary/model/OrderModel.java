@@ -52,6 +52,10 @@ public class OrderModel {
         return refund_state;
     }
 
+    public void setRefund_state(String refund_state) {
+        this.refund_state = refund_state;
+    }
+
     public String getUser_id() {
         return user_id;
     }
