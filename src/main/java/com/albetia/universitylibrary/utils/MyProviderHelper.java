@@ -19,6 +19,10 @@ public class MyProviderHelper {
 
 	private static MyProviderHelper helper;
 	private MyDatabaseHelper databaseHelper;
+	/**
+	 * databaseHelper所属的Application(换了Application时重新打开数据库)
+	 */
+	private Context appContext;
 
 	public static synchronized MyProviderHelper getInstance() {
 		if (helper == null) {
@@ -28,8 +32,13 @@ public class MyProviderHelper {
 	}
 
 	private synchronized SQLiteDatabase getDatabase(Context context) {
-		if (databaseHelper == null) {
-			databaseHelper = new MyDatabaseHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
+		Context app = context.getApplicationContext();
+		if (databaseHelper == null || appContext != app) {
+			if (databaseHelper != null) {
+				databaseHelper.close();
+			}
+			appContext = app;
+			databaseHelper = new MyDatabaseHelper(app, DB_NAME, null, DB_VERSION);
 		}
 		return databaseHelper.getWritableDatabase();
 	}
