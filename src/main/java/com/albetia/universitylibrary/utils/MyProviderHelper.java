@@ -50,7 +50,7 @@ public class MyProviderHelper {
 		Cursor cursor = db.query(TABLE, new String[] { "id" }, null, null, null, null, null);
 		try {
 			if (cursor.getCount() == 0) {
-				db.insert(TABLE, null, new ContentValues());
+				db.insert(TABLE, UserInfoUtils.USER_ID, new ContentValues());
 			}
 		} finally {
 			cursor.close();
