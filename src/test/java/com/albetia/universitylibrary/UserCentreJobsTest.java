@@ -200,14 +200,14 @@ public class UserCentreJobsTest {
 		return s;
 	}
 
-	private static byte[] png(int size, Color color) throws Exception {
+	private static byte[] image(String format, int size, Color color) throws Exception {
 		BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(color);
 		g.fillRect(0, 0, size, size);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
+		ImageIO.write(img, format, out);
 		return out.toByteArray();
 	}
 
@@ -282,14 +282,14 @@ public class UserCentreJobsTest {
 		assertEquals(3001, pick.requestCode);
 		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
 		Uri picture = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7");
-		shadowOf(info.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png(400, Color.ORANGE)));
+		shadowOf(info.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(image("png", 400, Color.ORANGE)));
 		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
 		AppHost.idle();
 		ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(300, crop.intent.getIntExtra("outputY", 0));
 		File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		byte[] cropped = png(300, Color.ORANGE);
+		byte[] cropped = image("jpg", 300, Color.ORANGE);
 		Files.write(out.toPath(), cropped);
 		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(out)));
 		awaitToast(R.string.update_su);
@@ -570,6 +570,8 @@ public class UserCentreJobsTest {
 		assertEquals(newest.get("log_title"), ((TextView) first.findViewById(R.id.tv_liushui_name)).getText().toString());
 		assertEquals(newest.get("account_change_fees"), ((TextView) first.findViewById(R.id.tv_liushui_count)).getText().toString());
 		assertEquals(str(R.string.amount) + newest.get("account_balance"), ((TextView) first.findViewById(R.id.tv_liushui_amount)).getText().toString());
+		int colour = history.getResources().getColor("0".equals(newest.get("is_income")) ? R.color.red : R.color.green);
+		assertEquals(colour, ((TextView) first.findViewById(R.id.tv_liushui_count)).getCurrentTextColor());
 	}
 
 	// ---------------------------------------------------------------- 10. G3 pay password, G4 accounts, G5 default and delete
@@ -692,6 +694,10 @@ public class UserCentreJobsTest {
 		assertEquals(history + 1, held.size());
 		assertEquals("0", held.get(held.size() - 1).get("is_income"));
 		assertEquals("1.00", held.get(held.size() - 1).get("account_change_fees"));
+		LiuShuiListActivity list = tap(wallet, R.id.tv_qianbao_liushui);
+		assertTrue(AppHost.await(() -> rows(list) == held.size()));
+		assertEquals("1.00", ((TextView) row(list, 0).findViewById(R.id.tv_liushui_count)).getText().toString());
+		assertEquals(str(R.string.amount) + left, ((TextView) row(list, 0).findViewById(R.id.tv_liushui_amount)).getText().toString());
 	}
 
 	// ---------------------------------------------------------------- the wallet rules
