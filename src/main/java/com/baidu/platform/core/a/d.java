@@ -18,8 +18,9 @@ import org.json.JSONObject;
  * District search. A search GETs the search URL given to the constructor with "city" (and
  * "district") parameters; the answer {"status": 0, "result": {"city_name", "city_code",
  * "center": {"lat", "lng"}}} is parsed into a DistrictResult and handed to e on the main thread.
- * A non-zero status or a missing result is RESULT_NOT_FOUND and keeps the searched city's name,
- * so that e can search again by the city alone.
+ * A non-zero status or a missing result is RESULT_NOT_FOUND; it keeps the searched city's name
+ * (or the city the answer names, with its code and centre, when the district was not found in
+ * it), so that e can search again by the city alone.
  */
 public class d {
     // 是否是第一次检索
@@ -79,17 +80,16 @@ public class d {
         try {
             JSONObject json = new JSONObject(response);
             JSONObject item = json.optJSONObject("result");
-            if (json.getInt("status") != 0 || item == null) {
-                result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-                return result;
+            if (item != null) {
+                result.setCityName(item.optString("city_name", city));
+                result.setCityCode(item.optInt("city_code"));
+                JSONObject center = item.optJSONObject("center");
+                if (center != null) {
+                    result.setCenterPt(new LatLng(center.getDouble("lat"), center.getDouble("lng")));
+                }
             }
-            result.setCityName(item.optString("city_name", city));
-            result.setCityCode(item.optInt("city_code"));
-            JSONObject center = item.optJSONObject("center");
-            if (center != null) {
-                result.setCenterPt(new LatLng(center.getDouble("lat"), center.getDouble("lng")));
-            }
-            result.error = SearchResult.ERRORNO.NO_ERROR;
+            result.error = json.getInt("status") != 0 || item == null ? SearchResult.ERRORNO.RESULT_NOT_FOUND
+                    : SearchResult.ERRORNO.NO_ERROR;
         } catch (JSONException ex) {
             result.error = SearchResult.ERRORNO.SEARCH_SERVER_INTERNAL_ERROR;
         }
