@@ -37,6 +37,12 @@ class SwipeMenuLayout extends FrameLayout {
 
 	void setContentView(View view) {
 		if (view == contentView) {
+			// The adapter may have given its recycled view list-style layout params again.
+			ViewGroup.LayoutParams lp = view.getLayoutParams();
+			if (!(lp instanceof FrameLayout.LayoutParams)) {
+				view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.height));
+			}
 			return;
 		}
 		if (contentView != null) {
