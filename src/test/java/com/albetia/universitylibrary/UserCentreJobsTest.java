@@ -291,6 +291,7 @@ public class UserCentreJobsTest {
 		File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		byte[] cropped = image("jpg", 300, Color.ORANGE);
 		Files.write(out.toPath(), cropped);
+		ShadowToast.reset();
 		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(out)));
 		awaitToast(R.string.update_su);
 		String head = user("3").get("head_image");
