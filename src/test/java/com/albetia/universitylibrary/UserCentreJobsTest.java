@@ -530,10 +530,12 @@ public class UserCentreJobsTest {
 		// the stand-in has version 2, newer than this app's: the update dialog; "update" downloads the apk
 		new File(ConstantParam.APK_DOWNLOAD_PATH).getParentFile().mkdirs();
 		ShadowWindowManagerImpl windows = Shadow.extract(about.getSystemService(Context.WINDOW_SERVICE));
-		int before = windows.getViews().size();
+		// the silent check of the main screen's start has shown it already
+		assertTrue(AppHost.await(() -> updateDialogs(windows).size() == 1));
+		List<View> before = updateDialogs(windows);
 		about.findViewById(R.id.tv_version_update).performClick();
-		assertTrue(AppHost.await(() -> windows.getViews().size() > before));
-		View dialog = windows.getViews().get(windows.getViews().size() - 1);
+		assertTrue(AppHost.await(() -> updateDialogs(windows).size() == 2));
+		View dialog = updateDialogs(windows).stream().filter(v -> !before.contains(v)).findFirst().get();
 		assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
 		dialog.findViewById(R.id.tv_update_sure).performClick();
 		NotificationManager nm = about.getSystemService(NotificationManager.class);
@@ -552,6 +554,16 @@ public class UserCentreJobsTest {
 		shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).versionCode = 2;
 		about.findViewById(R.id.tv_version_update).performClick();
 		awaitToast(R.string.new_last_version);
+	}
+
+	private static List<View> updateDialogs(ShadowWindowManagerImpl windows) {
+		List<View> out = new java.util.ArrayList<>();
+		for (View v : windows.getViews()) {
+			if (v.findViewById(R.id.tv_update_content) != null) {
+				out.add(v);
+			}
+		}
+		return out;
 	}
 
 	// ---------------------------------------------------------------- 9. G1 balance, G2 history
