@@ -90,7 +90,7 @@ public class SeatJobsTest {
 	private static MainActivity logIn() {
 		MainActivity main = AppHost.logIn("1", "郑州大学", "13800000002", "abc123");
 		assertNotNull(main);
-		TextView seat = main.findViewById(R.id.tv_main_seat);
+		TextView seat = shown(main, R.id.tv_main_seat);
 		assertTrue("the home page loads", AppHost.await(() -> seat.getText().length() > 0));
 		return main;
 	}
@@ -99,18 +99,18 @@ public class SeatJobsTest {
 		main.findViewById(R.id.tv_main_class_down_one).performClick();
 		SeatMainActivity seats = AppHost.followTo(SeatMainActivity.class);
 		assertNotNull(seats);
-		TextView free = seats.findViewById(R.id.tv_free_count);
+		TextView free = shown(seats, R.id.tv_free_count);
 		assertTrue(AppHost.await(() -> free.getText().length() > 0));
 		return seats;
 	}
 
 	private static ClassRommSeatActivity room(SeatMainActivity seats, int position) {
-		GridView rooms = seats.findViewById(R.id.gv_main);
-		AppHost.await(() -> rooms.getChildCount() > position);
+		GridView rooms = shown(seats, R.id.gv_main);
+		assertTrue(AppHost.await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > position));
 		rooms.performItemClick(rooms.getChildAt(position), position, position);
 		ClassRommSeatActivity room = AppHost.followTo(ClassRommSeatActivity.class);
 		assertNotNull(room);
-		GridView tables = room.findViewById(R.id.most_gv_room_seat);
+		GridView tables = shown(room, R.id.most_gv_room_seat);
 		assertTrue(AppHost.await(() -> tables.getChildCount() > 0));
 		return room;
 	}
@@ -123,6 +123,14 @@ public class SeatJobsTest {
 		return row.getChildAt(index / 2);
 	}
 
+	/** The view once the screen has built it (data screens build their content on loading). */
+	private static <T extends View> T shown(Activity activity, int id) {
+		AppHost.await(() -> activity.findViewById(id) != null);
+		T view = activity.findViewById(id);
+		assertNotNull(view);
+		return view;
+	}
+
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -132,9 +140,11 @@ public class SeatJobsTest {
 	}
 
 	private static void confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull("a confirm dialog shows", dialog);
-		dialog.findViewById(R.id.tv_dialog_sure).performClick();
+		assertTrue("a confirm dialog shows", AppHost.await(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_dialog_sure) != null;
+		}));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
 	}
 
 	/** The user's reservations as the stand-in holds them, newest first. */
@@ -175,7 +185,7 @@ public class SeatJobsTest {
 		RadioGroup tabs = main.findViewById(R.id.hh_rg_main_bottom);
 		tabs.getChildAt(3).performClick();
 		AppHost.idle();
-		main.findViewById(R.id.tv_center_yue).performClick();
+		shown(main, R.id.tv_center_yue).performClick();
 		MyYuYueListActivity list = AppHost.followTo(MyYuYueListActivity.class);
 		assertNotNull(list);
 		return list;
@@ -384,7 +394,7 @@ public class SeatJobsTest {
 		Intent request = shadowOf(desc).peekNextStartedActivityForResult().intent;
 		OldBookPushSetActivity times = AppHost.followTo(OldBookPushSetActivity.class);
 		assertNotNull(times);
-		ListView list = times.findViewById(R.id.listview);
+		ListView list = shown(times, R.id.listview);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertTrue(AppHost.await(times::isFinishing));
 		assertEquals(string(R.string.xuyue_su), toast());
@@ -415,17 +425,15 @@ public class SeatJobsTest {
 	public void classroomListRandomSeat() {
 		logIn();
 		ClassRoomListActivity rooms = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ClassRoomListActivity.class));
-		GridView grid = rooms.findViewById(R.id.agv_class_room_list);
+		GridView grid = shown(rooms, R.id.agv_class_room_list);
 		assertTrue(AppHost.await(() -> grid.getChildCount() == 2));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		ClassRoomSeatActivity room = AppHost.followTo(ClassRoomSeatActivity.class);
 		assertNotNull(room);
-		room.findViewById(R.id.tv_classroom_suiji).performClick();
-		assertTrue(AppHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		shown(room, R.id.tv_classroom_suiji).performClick();
 		confirm();
-		RandomResultActivity result = null;
 		assertTrue(AppHost.await(() -> string(R.string.qiang_su).equals(toast())));
-		result = AppHost.followTo(RandomResultActivity.class);
+		RandomResultActivity result = AppHost.followTo(RandomResultActivity.class);
 		assertNotNull(result);
 		MyYuYueModel order = orders(USER).get(0);
 		assertEquals("1", order.getAppoint_state());
@@ -517,7 +525,7 @@ public class SeatJobsTest {
 	public void barredUserCannotReserve() {
 		MainActivity main = AppHost.logIn("1", "郑州大学", "20150004", "111111");
 		assertNotNull(main);
-		TextView seatText = main.findViewById(R.id.tv_main_seat);
+		TextView seatText = shown(main, R.id.tv_main_seat);
 		assertTrue(AppHost.await(() -> seatText.getText().length() > 0));
 		String[] free = freeSeat();
 		ClassRommSeatActivity room = room(seatMain(main), 0);
