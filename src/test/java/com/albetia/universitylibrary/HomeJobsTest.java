@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -48,6 +49,12 @@ public class HomeJobsTest {
 		assertEquals("平凡的世界", ((TextView) books.getChildAt(0).findViewById(R.id.tv_main_tui_name)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_look_more).getVisibility());
 		assertTrue(AppHost.screenshot(main, "home").length() > 0);
+		// The stand-in offers version 1.1: its update notice lies over the home page until put off.
+		View update = updateNotice();
+		assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
+		update.findViewById(R.id.tv_update_cancel).performClick();
+		AppHost.idle();
+		assertEquals(null, updateNotice());
 
 		ViewPager adverts = main.findViewById(R.id.viewpager);
 		assertEquals(2, adverts.getAdapter().getCount());
@@ -279,6 +286,18 @@ public class HomeJobsTest {
 		AnswerResultActivity result = AppHost.next();
 		assertNotNull(result);
 		return result;
+	}
+
+	/** The version update notice NewVersionUtils adds as a window of its own, or null. */
+	private static View updateNotice() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			View root = windows.getRootView(name);
+			if (root.findViewById(R.id.tv_update_cancel) != null) {
+				return root;
+			}
+		}
+		return null;
 	}
 
 	private static View option(Activity activity, int index) {
