@@ -77,7 +77,7 @@ public class HomeJobsTest {
 
 		galleryItem(gallery, 0).performClick();
 		ImageBrowerActivity browser = AppHost.next();
-		assertEquals(3, browser.getIntent().getIntExtra("flag_image_length", 0));
+		assertEquals("1/3", text(browser, R.id.hh_tv_top_title));
 		galleryItem(gallery, 1).performClick();
 		Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
