@@ -124,6 +124,18 @@ public abstract class HHBaseRefreshListViewActivity<T> extends HHBaseDataActivit
 	}
 
 	/**
+	 * LOADING shown again also loads page 1 anew: the app's lists reload this way when they are
+	 * empty (UserAddressManagerActivity.onRefreshData).
+	 */
+	@Override
+	public void changeLoadState(HHLoadState state) {
+		super.changeLoadState(state);
+		if (state == HHLoadState.LOADING) {
+			mListManager.refresh();
+		}
+	}
+
+	/**
 	 * Reloads from page 1.
 	 */
 	@Override

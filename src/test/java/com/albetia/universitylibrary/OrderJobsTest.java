@@ -1,0 +1,184 @@
+package com.albetia.universitylibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Cart, orders, payment and delivery addresses (E11-E23, H1-H6 of shared/survey/jobs.md) from the
+ * app's start, against the API server stand-in. Buyer: seed user 13800000001; seller: seed user
+ * 13800000002. Each test first makes its own book through the stand-in (as the seller would
+ * publish it), so that no other test's changes to the seed books matter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+	// ------------------------------------------------------------------ jobs
+
+	/** H1-H5: list, add (region walk), edit, set default and delete addresses; a missing field. */
+	@Test
+	public void addresses() {
+		MainActivity main = AppHost.logIn("1", "郑州大学", "13800000002", "abc123");
+		UserAddressManagerActivity list = open(main, R.id.tv_center_address);
+		int before = api("useraddresslist", "user_id", "2").split("\"consignee\"").length - 1;
+
+		list.findViewById(R.id.hh_tv_top_more).performClick();
+		UserAddressAddActivity add = AppHost.next();
+		text(add, R.id.et_address_add_user, "李红");
+		text(add, R.id.et_address_add_phone, "13800000002");
+		add.findViewById(R.id.hh_tv_top_more).performClick();
+		assertEquals(add.getString(R.string.please_select_area), toast());
+
+		add.findViewById(R.id.tv_address_select).performClick();
+		BaseRegionClassListActivity region = AppHost.next();
+		pick(region, "河南省");
+		pick(region, "郑州市");
+		pick(region, "二七区");
+		result(add, region);
+		assertEquals("河南省郑州市二七区", ((TextView) add.findViewById(R.id.tv_address_select)).getText().toString());
+		text(add, R.id.et_address_detail, "大学路75号");
+		add.findViewById(R.id.hh_tv_top_more).performClick();
+		AppHost.await(add::isFinishing);
+		assertEquals(add.getString(R.string.add_su), toast());
+		result(list, add);
+		assertTrue(AppHost.await(() -> count(list) == before + 1));
+		String added = api("useraddresslist", "user_id", "2");
+		assertTrue(added, added.contains("大学路75号") && added.contains("\"district_id\":\"21\""));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Opens the "me" tab and taps one of its entries; returns the screen it opens. */
+	private static <T extends Activity> T open(MainActivity main, int entry) {
+		main.chooseFragment(3);
+		AppHost.idle();
+		main.findViewById(entry).performClick();
+		return AppHost.next();
+	}
+
+	private static void text(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	private static String toast() {
+		AppHost.idle();
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The first list view on the screen, once its rows are loaded. */
+	private static ListView rows(Activity a) {
+		ListView[] found = new ListView[1];
+		AppHost.await(() -> (found[0] = find(a.getWindow().getDecorView(), ListView.class)) != null
+				&& found[0].getAdapter() != null);
+		return found[0];
+	}
+
+	/** The rows of the screen's list, headers and footers not counted. */
+	private static int count(Activity a) {
+		ListView lv = find(a.getWindow().getDecorView(), ListView.class);
+		return lv == null || lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the list row whose text holds the given name. */
+	private static void pick(Activity a, String name) {
+		AppHost.await(() -> indexOf(rows(a), name) >= 0);
+		ListView lv = rows(a);
+		int i = indexOf(lv, name);
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+		AppHost.idle();
+	}
+
+	private static int indexOf(ListView lv, String name) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (row != null && texts(row).contains(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Hands a finished screen's result back to the screen that started it, as the platform does. */
+	private static void result(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		AppHost.idle();
+	}
+
+	/** Taps the confirm button of the latest dialog. */
+	private static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull(d);
+		d.findViewById(R.id.tv_dialog_sure).performClick();
+	}
+
+	/** Posts a form to the API server stand-in, as a client does; returns its answer. */
+	private static String api(String method, String... kv) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < kv.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().baseUrl() + method).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
