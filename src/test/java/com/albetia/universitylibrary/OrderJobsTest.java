@@ -37,20 +37,20 @@ public class OrderJobsTest {
 
 	// ------------------------------------------------------------------ jobs
 
-	/** H1-H5: list, add (region walk), edit, set default and delete addresses; a missing field. */
+	/** H1-H5: list, add (region walk), edit, set default and delete an address; a missing field. */
 	@Test
 	public void addresses() {
-		MainActivity main = AppHost.logIn("1", "郑州大学", "13800000002", "abc123");
+		MainActivity main = AppHost.logIn();
 		UserAddressManagerActivity list = open(main, R.id.tv_center_address);
-		int before = api("useraddresslist", "user_id", "2").split("\"consignee\"").length - 1;
+		assertTrue(AppHost.await(() -> indexOf(rows(list), "科学大道100号") >= 0));
+		int before = count(list);
 
 		list.findViewById(R.id.hh_tv_top_more).performClick();
 		UserAddressAddActivity add = AppHost.next();
-		text(add, R.id.et_address_add_user, "李红");
-		text(add, R.id.et_address_add_phone, "13800000002");
+		text(add, R.id.et_address_add_user, "王明");
+		text(add, R.id.et_address_add_phone, "13800000009");
 		add.findViewById(R.id.hh_tv_top_more).performClick();
 		assertEquals(add.getString(R.string.please_select_area), toast());
-
 		add.findViewById(R.id.tv_address_select).performClick();
 		BaseRegionClassListActivity region = AppHost.next();
 		pick(region, "河南省");
@@ -64,8 +64,27 @@ public class OrderJobsTest {
 		assertEquals(add.getString(R.string.add_su), toast());
 		result(list, add);
 		assertTrue(AppHost.await(() -> count(list) == before + 1));
-		String added = api("useraddresslist", "user_id", "2");
-		assertTrue(added, added.contains("大学路75号") && added.contains("\"district_id\":\"21\""));
+		assertTrue(api("useraddresslist", "user_id", "1").contains("\"district_id\":\"21\",\"district_name\":\"二七区\",\"address\":\"大学路75号\""));
+
+		pick(list, "大学路75号");
+		UserAddressEditActivity edit = AppHost.next();
+		text(edit, R.id.et_address_detail, "大学路76号");
+		edit.findViewById(R.id.hh_tv_top_more).performClick();
+		AppHost.await(edit::isFinishing);
+		assertEquals(edit.getString(R.string.edit_su), toast());
+		result(list, edit);
+		assertTrue(AppHost.await(() -> indexOf(rows(list), "大学路76号") >= 0));
+
+		row(list, "大学路76号").findViewById(R.id.tv_address_default).performClick();
+		AppHost.await(() -> list.getString(R.string.set_success).equals(toast()));
+		assertTrue(api("defaultaddress", "user_id", "1").contains("大学路76号"));
+
+		AppHost.await(() -> indexOf(rows(list), "大学路76号") >= 0);
+		row(list, "大学路76号").findViewById(R.id.tv_address_del).performClick();
+		confirm();
+		AppHost.await(() -> list.getString(R.string.del_su).equals(toast()));
+		assertEquals(before, count(list));
+		assertTrue(api("defaultaddress", "user_id", "1").contains("科学大道100号"));
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -123,6 +142,11 @@ public class OrderJobsTest {
 		int i = indexOf(lv, name);
 		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
 		AppHost.idle();
+	}
+
+	private static View row(Activity a, String name) {
+		ListView lv = rows(a);
+		return lv.getAdapter().getView(indexOf(lv, name), null, lv);
 	}
 
 	private static int indexOf(ListView lv, String name) {
