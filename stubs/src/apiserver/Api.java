@@ -1097,7 +1097,7 @@ final class Api {
 			items.add(m("shop_cart_id", c.get("shop_cart_id"), "old_book_id", b.get("old_book_id"),
 					"old_book_name", b.get("old_book_name"), "thumb_img", b.get("img"), "sale_price", b.get("sale_price"),
 					"buy_num", c.get("buy_num"), "stock_num", b.get("stock_num"),
-					"is_selector", "1".equals(b.get("on_sale")) && i(b.get("stock_num")) > 0 ? "1" : "0"));
+					"is_selector", "0")); // the app's own selection mark: nothing is selected when the cart opens
 		}
 		return list(new ArrayList<>(groups.values()));
 	}

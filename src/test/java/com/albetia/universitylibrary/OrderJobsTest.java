@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +86,51 @@ public class OrderJobsTest {
 		AppHost.await(() -> list.getString(R.string.del_su).equals(toast()));
 		assertEquals(before, count(list));
 		assertTrue(api("defaultaddress", "user_id", "1").contains("科学大道100号"));
+	}
+
+	/** E11, E12: add a book to the cart (quantity kept within stock), select it, change its quantity, remove it. */
+	@Test
+	public void cart() {
+		String book = book("购物车测试书", "12.00", "3");
+		AppHost.logIn();
+		OldBookDescActivity desc = bookScreen(book);
+		desc.findViewById(R.id.tv_old_desc_into_shop_car).performClick();
+		View popup = shadowOf(desc.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < 4; i++) {
+			popup.findViewById(R.id.iv_order_add).performClick();
+		}
+		assertEquals("3", ((EditText) popup.findViewById(R.id.et_order_num)).getText().toString());
+		popup.findViewById(R.id.iv_order_cut).performClick();
+		popup.findViewById(R.id.tv_order_sure).performClick();
+		AppHost.await(() -> desc.getString(R.string.add_su).equals(toast()));
+		String inCart = api("shopcartlist", "user_id", "1");
+		assertTrue(inCart, inCart.contains("\"old_book_name\":\"购物车测试书\",\"thumb_img\""));
+		int carts = inCart.split("\"shop_cart_id\"").length - 1;
+		assertEquals(String.valueOf(carts), ((TextView) desc.findViewById(R.id.tv_old_desc_shop_car_count)).getText().toString());
+
+		desc.findViewById(R.id.tv_old_desc_shop_car).performClick();
+		OrderCarActivity car = AppHost.next();
+		AppHost.await(() -> indexOf(rows(car), "购物车测试书") >= 0);
+		// the cart's "carChange" broadcast sets the book screen's count
+		assertEquals(String.valueOf(carts), ((TextView) desc.findViewById(R.id.tv_old_desc_shop_car_count)).getText().toString());
+		goods(car, "购物车测试书").findViewById(R.id.cb_order_car_goods).performClick();
+		assertTrue(((TextView) car.findViewById(R.id.tv_order_car_bottom_all)).getText().toString().contains("24.0"));
+		goods(car, "购物车测试书").findViewById(R.id.img_order_car_add).performClick();
+		Dialog count = ShadowDialog.getLatestDialog();
+		((EditText) count.findViewById(R.id.tv_order_car_num)).setText("7");
+		assertEquals("3", ((EditText) count.findViewById(R.id.tv_order_car_num)).getText().toString());
+		count.findViewById(R.id.tv_dialog_sure).performClick();
+		AppHost.await(() -> car.getString(R.string.edit_su).equals(toast()));
+		String sum = ((TextView) car.findViewById(R.id.tv_order_car_bottom_all)).getText().toString();
+		assertTrue(toast() + sum, sum.contains("36.0"));
+		assertTrue(api("shopcartlist", "user_id", "1").contains("\"old_book_id\":\"" + book + "\",\"old_book_name\":\"购物车测试书\",\"thumb_img\""));
+		assertTrue(api("shopcartlist", "user_id", "1").matches("(?s).*\"old_book_id\":\"" + book + "\".*?\"buy_num\":\"3\".*"));
+
+		car.findViewById(R.id.hh_tv_top_more).performClick();
+		confirm();
+		AppHost.await(() -> car.getString(R.string.del_su).equals(toast()));
+		assertTrue(!api("shopcartlist", "user_id", "1").contains("购物车测试书"));
+		assertTrue(AppHost.await(() -> indexOf(rows(car), "购物车测试书") < 0));
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -184,6 +230,63 @@ public class OrderJobsTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull(d);
 		d.findViewById(R.id.tv_dialog_sure).performClick();
+	}
+
+	/** A book the seller (user 2, school 1) publishes through the stand-in; returns its id. */
+	private static String book(String name, String price, String stock) {
+		String answer = multipart("addoldbookinfo", "school_id", "1", "user_id", "2", "old_book_name", name, "isbn", "",
+				"author", "作者", "publish_house", "出版社", "market_price", "50.00", "sale_price", price, "stock_num", stock,
+				"book_class_id", "1", "aging_degree", "1", "memo", "");
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"old_book_id\":\"(\\d+)\"").matcher(answer);
+		assertTrue(answer, m.find());
+		return m.group(1);
+	}
+
+	/** The book's screen, opened as the market's rows open it. */
+	private static OldBookDescActivity bookScreen(String id) {
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), OldBookDescActivity.class);
+		intent.putExtra("old_book_id", id);
+		OldBookDescActivity desc = AppHost.start(intent);
+		AppHost.await(() -> desc.findViewById(R.id.tv_old_desc_into_shop_car) != null);
+		return desc;
+	}
+
+	/** The cart's goods row of the named book. */
+	private static View goods(Activity car, String name) {
+		ViewGroup group = (ViewGroup) row(car, name).findViewById(R.id.ll_order_car_goods);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (texts(group.getChildAt(i)).contains(name)) {
+				return group.getChildAt(i);
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	/** Posts a multipart form with a small image as "old_book_img", as the publish screen does. */
+	private static String multipart(String method, String... kv) {
+		try {
+			String b = "----order-jobs";
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			for (int i = 0; i < kv.length; i += 2) {
+				body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1] + "\r\n")
+						.getBytes(StandardCharsets.UTF_8));
+			}
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"old_book_img\"; filename=\"b.png\"\r\n"
+					+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+			body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().baseUrl() + method).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toByteArray());
+			}
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Posts a form to the API server stand-in, as a client does; returns its answer. */
