@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.albetia.universitylibrary.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -133,6 +136,240 @@ public class OrderJobsTest {
 		assertTrue(AppHost.await(() -> indexOf(rows(car), "购物车测试书") < 0));
 	}
 
+	/** E13, H6: buy a book now: default address, another pick of it, pick-up, a memo; the order's screen opens. */
+	@Test
+	public void placeOrderNow() {
+		String book = book("立即购买测试书", "15.00", "2");
+		AppHost.logIn();
+		OldBookDescActivity desc = bookScreen(book);
+		desc.findViewById(R.id.tv_old_desc_liji_buy).performClick();
+		shadowOf(desc.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_order_sure).performClick();
+		OrderSureToOrderActivity sure = AppHost.next();
+		AppHost.await(() -> indexOf(rows(sure), "立即购买测试书") >= 0);
+		String consignee = String.format(sure.getString(R.string.order_sure_to_context), "王明");
+		assertEquals(consignee, shown(sure, R.id.tv_sure_order_context));
+		assertTrue(shown(sure, R.id.tv_order_sure_bottom_all), shown(sure, R.id.tv_order_sure_bottom_all).contains("25.0"));
+
+		sure.findViewById(R.id.ll_sure_order_address).performClick();
+		UserAddressChooseListActivity choose = AppHost.next();
+		pick(choose, "科学大道100号");
+		result(sure, choose);
+		assertEquals("科学大道100号", shown(sure, R.id.tv_sure_order_address));
+
+		row(sure, "立即购买测试书").findViewById(R.id.tv_sure_order_send_way).performClick();
+		ListView ways = find(shadowOf(sure.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
+		assertTrue(shown(sure, R.id.tv_order_sure_bottom_all).contains("15.0"));
+		((EditText) row(sure, "立即购买测试书").findViewById(R.id.tv_sure_order_mome)).setText("周末自取");
+		sure.findViewById(R.id.tv_order_sure_bottom_order).performClick();
+		AppHost.await(sure::isFinishing);
+		assertEquals(sure.getString(R.string.order_sure_su), toast());
+		OrderDetailsActivity detail = AppHost.next();
+		AppHost.await(() -> detail.findViewById(R.id.tv_od_order_state) != null);
+		assertEquals(detail.getString(R.string.order_detail_send_way2), shown(detail, R.id.tv_od_send_way));
+		String id = detail.getIntent().getStringExtra("oderId");
+		String info = api("orderinfo", "order_id", id);
+		assertTrue(info, info.contains("\"order_state\":\"1\"") && info.contains("\"delivery_type\":\"2\",\"memo\":\"周末自取\""));
+		assertEquals(String.format(detail.getString(R.string.order_state), "待确认"), shown(detail, R.id.tv_od_order_state));
+	}
+
+	/** E13: check out the cart: the cart's selection, delivery with its carriage; my purchases open. */
+	@Test
+	public void checkOutCart() {
+		String book = book("结算测试书", "8.00", "2");
+		api("addshopcart", "user_id", "1", "old_book_id", book, "buy_num", "1");
+		MainActivity main = AppHost.logIn();
+		OrderCarActivity car = open(main, R.id.tv_center_shop_car);
+		AppHost.await(() -> indexOf(rows(car), "结算测试书") >= 0);
+		goods(car, "结算测试书").findViewById(R.id.cb_order_car_goods).performClick();
+		car.findViewById(R.id.tv_order_car_bottom_order).performClick();
+		OrderSureToOrderActivity sure = AppHost.next();
+		AppHost.await(() -> indexOf(rows(sure), "结算测试书") >= 0);
+		assertTrue(shown(sure, R.id.tv_order_sure_bottom_all).contains("18.0"));
+		sure.findViewById(R.id.tv_order_sure_bottom_order).performClick();
+		AppHost.await(sure::isFinishing);
+		assertEquals(sure.getString(R.string.order_sure_su), toast());
+		assertNotNull(AppHost.<OrderListActivity>next());
+		assertTrue(!api("shopcartlist", "user_id", "1").contains("结算测试书"));
+		String orders = api("orderlist", "user_id", "1", "type", "2", "mark", "0");
+		assertTrue(orders.matches("(?s).*\"order_state\":\"1\"[^}]*\"logistics_fees\":\"10.00\"[^}]*\"old_book_name\":\"结算测试书\".*"));
+	}
+
+	/** E15: my purchases list the order; its screen shows number, state, seller and book. */
+	@Test
+	public void myPurchases() {
+		String id = order(book("我的订单测试书", "20.00", "1"));
+		MainActivity main = AppHost.logIn();
+		OrderDetailsActivity detail = orderScreen(main, R.id.tv_center_xia, "我的订单测试书");
+		assertEquals(id, detail.getIntent().getStringExtra("oderId"));
+		assertEquals(String.format(detail.getString(R.string.order_sn), field(id, "order_sn")), shown(detail, R.id.tv_od_order_no));
+		assertEquals(String.format(detail.getString(R.string.order_state), "待确认"), shown(detail, R.id.tv_od_order_state));
+		assertEquals("小红", shown(detail, R.id.tv_od_name));
+		assertTrue(texts(detail.findViewById(R.id.ll_od_order_details)).contains("我的订单测试书"));
+		assertEquals(detail.getString(R.string.order_cancel), shown(detail, R.id.tv_order_operation3));
+	}
+
+	/** E19, E21, E22, E23, E20 and a refused action: the seller's buttons from my sales. */
+	@Test
+	public void orderLifeAsSeller() {
+		String sold = order(book("卖家订单一", "20.00", "1"));
+		String refused = order(book("卖家订单二", "20.00", "1"));
+		String late = order(book("卖家订单三", "20.00", "1"));
+		MainActivity main = AppHost.logIn("1", "郑州大学", "13800000002", "abc123");
+
+		OrderDetailsActivity d = orderScreen(main, R.id.tv_center_shou, "卖家订单一");
+		d.findViewById(R.id.tv_order_operation3).performClick();
+		input("0");
+		assertEquals(d.getString(R.string.price_at_most_zero), toast());
+		input("18");
+		AppHost.await(() -> d.getString(R.string.edit_su).equals(toast()));
+		assertEquals(String.format(d.getString(R.string.order_state), d.getString(R.string.order_state_need_pay)), shown(d, R.id.tv_od_order_state));
+		assertEquals("2", field(sold, "order_state"));
+		assertEquals("18.00", field(sold, "final_fees"));
+
+		api("payorder", "order_sn", field(sold, "order_sn"), "mark", "1", "is_use_fees", "1", "pay_type", "0");
+		d.finish();
+		OrderDetailsActivity paid = orderScreen(main, R.id.tv_center_shou, "卖家订单一");
+		paid.findViewById(R.id.tv_order_operation3).performClick();
+		Dialog send = ShadowDialog.getLatestDialog();
+		send.findViewById(R.id.tv_dialog_sure).performClick();
+		assertEquals(paid.getString(R.string.hint_order_logistics_company), toast());
+		((EditText) send.findViewById(R.id.et_order_sure_to_order_company)).setText("顺丰");
+		((EditText) send.findViewById(R.id.et_order_sure_to_order_sn)).setText("SF1001");
+		send.findViewById(R.id.tv_dialog_sure).performClick();
+		AppHost.await(() -> paid.getString(R.string.deal_su).equals(toast()));
+		assertEquals(String.format(paid.getString(R.string.order_state), paid.getString(R.string.order_state_have_send)), shown(paid, R.id.tv_od_order_state));
+		assertEquals("4", field(sold, "order_state"));
+		assertEquals("SF1001", field(sold, "logistics_sn"));
+
+		api("editorderstate", "user_id", "1", "refund_reason", "破损", "order_id", sold, "mark", "2");
+		paid.finish();
+		OrderDetailsActivity refund = orderScreen(main, R.id.tv_center_shou, "卖家订单一");
+		assertEquals(refund.getString(R.string.order_sure_apply), shown(refund, R.id.tv_order_operation3));
+		refund.findViewById(R.id.tv_order_operation3).performClick();
+		confirm();
+		AppHost.await(() -> refund.getString(R.string.deal_su).equals(toast()));
+		assertEquals("3", field(sold, "refund_state"));
+		assertEquals(refund.getString(R.string.order_del), shown(refund, R.id.tv_order_operation3));
+		refund.findViewById(R.id.tv_order_operation3).performClick();
+		confirm();
+		AppHost.await(refund::isFinishing);
+		assertEquals(refund.getString(R.string.del_su), toast());
+		assertTrue(!api("orderlist", "user_id", "2", "type", "1", "mark", "0").contains("卖家订单一"));
+
+		OrderDetailsActivity r = orderScreen(main, R.id.tv_center_shou, "卖家订单二");
+		r.findViewById(R.id.tv_order_operation2).performClick();
+		confirm();
+		AppHost.await(() -> r.getString(R.string.deal_su).equals(toast()));
+		assertEquals(String.format(r.getString(R.string.order_state), r.getString(R.string.order_state_have_refuse)), shown(r, R.id.tv_od_order_state));
+		assertEquals("7", field(refused, "order_state"));
+
+		OrderDetailsActivity l = orderScreen(main, R.id.tv_center_shou, "卖家订单三");
+		api("editorderstate", "user_id", "1", "refund_reason", "", "order_id", late, "mark", "1");
+		l.findViewById(R.id.tv_order_operation3).performClick();
+		input("18");
+		AppHost.await(() -> l.getString(R.string.order_no_edit_price).equals(toast()));
+		assertEquals("6", field(late, "order_state"));
+	}
+
+	/** E16, E23, E18, E17 and a refused action: the buyer's buttons from my purchases. */
+	@Test
+	public void orderLifeAsBuyer() {
+		String cancelled = order(book("买家订单一", "20.00", "1"));
+		String shipped = order(book("买家订单二", "20.00", "1"));
+		String paid = order(book("买家订单三", "20.00", "1"));
+		String refused = order(book("买家订单四", "20.00", "1"));
+		for (String o : new String[] {shipped, paid}) {
+			api("editorderprice", "user_id", "2", "order_id", o, "final_fees", "5");
+			api("payorder", "order_sn", field(o, "order_sn"), "mark", "1", "is_use_fees", "1", "pay_type", "0");
+		}
+		api("sendorder", "order_id", shipped, "user_id", "2", "logistics_sn", "YT9", "logistics_company", "圆通");
+		MainActivity main = AppHost.logIn();
+
+		OrderDetailsActivity c = orderScreen(main, R.id.tv_center_xia, "买家订单一");
+		c.findViewById(R.id.tv_order_operation3).performClick();
+		confirm();
+		AppHost.await(() -> c.getString(R.string.deal_su).equals(toast()));
+		assertEquals(String.format(c.getString(R.string.order_state), c.getString(R.string.order_state_cancel)), shown(c, R.id.tv_od_order_state));
+		assertEquals("6", field(cancelled, "order_state"));
+		c.findViewById(R.id.tv_order_operation3).performClick();
+		confirm();
+		AppHost.await(c::isFinishing);
+		assertEquals(c.getString(R.string.del_su), toast());
+		assertTrue(!api("orderlist", "user_id", "1", "type", "2", "mark", "0").contains("买家订单一"));
+
+		OrderDetailsActivity s = orderScreen(main, R.id.tv_center_xia, "买家订单二");
+		assertEquals(String.format(s.getString(R.string.order_detail_send_log_sn), "YT9"), shown(s, R.id.tv_od_logistics_no));
+		s.findViewById(R.id.tv_order_operation3).performClick();
+		confirm();
+		AppHost.await(() -> s.getString(R.string.deal_su).equals(toast()));
+		assertEquals(String.format(s.getString(R.string.order_state), s.getString(R.string.order_state_finish)), shown(s, R.id.tv_od_order_state));
+		assertEquals("5", field(shipped, "order_state"));
+
+		OrderDetailsActivity p = orderScreen(main, R.id.tv_center_xia, "买家订单三");
+		p.findViewById(R.id.tv_order_operation3).performClick();
+		input("不想要了");
+		AppHost.await(() -> p.getString(R.string.deal_su).equals(toast()));
+		assertEquals(String.format(p.getString(R.string.order_state), p.getString(R.string.order_state_apply)), shown(p, R.id.tv_od_order_state));
+		assertEquals("2", field(paid, "refund_state"));
+		assertEquals("不想要了", field(paid, "refund_reason"));
+
+		OrderDetailsActivity r = orderScreen(main, R.id.tv_center_xia, "买家订单四");
+		api("editorderstate", "user_id", "2", "refund_reason", "", "order_id", refused, "mark", "5");
+		r.findViewById(R.id.tv_order_operation3).performClick();
+		confirm();
+		AppHost.await(() -> r.getString(R.string.order_no_edit).equals(toast()));
+		assertEquals("7", field(refused, "order_state"));
+	}
+
+	/** E14: pay an order from its screen with the balance; the server takes it from the balance. */
+	@Test
+	public void payWithBalance() {
+		String id = order(book("余额支付测试书", "20.00", "1"));
+		api("editorderprice", "user_id", "2", "order_id", id, "final_fees", "12.5");
+		double before = Double.parseDouble(json(api("getuserfees", "user_id", "1"), "user_fees"));
+		MainActivity main = AppHost.logIn();
+		OrderDetailsActivity detail = orderScreen(main, R.id.tv_center_xia, "余额支付测试书");
+		PayActivity pay = payScreen(detail);
+		pay.findViewById(R.id.cb_pay_balance).performClick();
+		pay.findViewById(R.id.tv_pay_sure).performClick();
+		AppHost.await(pay::isFinishing);
+		assertEquals(pay.getString(R.string.pay_su), toast());
+		assertEquals(String.format(detail.getString(R.string.order_state), detail.getString(R.string.order_state_have_pay)), shown(detail, R.id.tv_od_order_state));
+		assertEquals("3", field(id, "order_state"));
+		assertEquals(before - 12.5, Double.parseDouble(json(api("getuserfees", "user_id", "1"), "user_fees")), 0.001);
+	}
+
+	/**
+	 * E14: Alipay ends cancelled and WeChat is not there, so the order stays unpaid; then the test
+	 * plays WeChat handing a result to the app's pay-result screen (cancelled, then paid).
+	 */
+	@Test
+	public void payWithAlipayAndWeChat() {
+		String id = order(book("第三方支付测试书", "20.00", "1"));
+		api("editorderprice", "user_id", "2", "order_id", id, "final_fees", "9");
+		MainActivity main = AppHost.logIn();
+		OrderDetailsActivity detail = orderScreen(main, R.id.tv_center_xia, "第三方支付测试书");
+		PayActivity pay = payScreen(detail);
+		pay.findViewById(R.id.cb_pay_alipay).performClick();
+		pay.findViewById(R.id.tv_pay_sure).performClick();
+		settle();
+		assertTrue(!pay.isFinishing());
+		assertEquals("2", field(id, "order_state"));
+
+		pay.findViewById(R.id.cb_pay_wechat).performClick();
+		pay.findViewById(R.id.tv_pay_sure).performClick();
+		AppHost.await(() -> pay.getString(R.string.wx_pay_not_support).equals(toast()));
+		assertEquals("2", field(id, "order_state"));
+
+		weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+		assertEquals(pay.getString(R.string.wx_pay_cancel), toast());
+		assertTrue(!pay.isFinishing());
+		weChatAnswers(BaseResp.ErrCode.ERR_OK);
+		assertTrue(pay.isFinishing());
+		assertEquals(String.format(detail.getString(R.string.order_state), detail.getString(R.string.order_state_have_pay)), shown(detail, R.id.tv_od_order_state));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Opens the "me" tab and taps one of its entries; returns the screen it opens. */
@@ -230,6 +467,89 @@ public class OrderJobsTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull(d);
 		d.findViewById(R.id.tv_dialog_sure).performClick();
+	}
+
+	/** An order of one book by the buyer (user 1) to the default address, made through the stand-in. */
+	private static String order(String book) {
+		return json(api("addorderinfo", "user_id", "1", "old_book_id", book, "buy_num", "1", "delivery_type", "1",
+				"memo", "", "address_id", "1"), "order_id");
+	}
+
+	/** A field of the order as the stand-in now holds it. */
+	private static String field(String order, String name) {
+		return json(api("orderinfo", "order_id", order), name);
+	}
+
+	private static String json(String answer, String name) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(answer);
+		assertTrue(answer, m.find());
+		return m.group(1);
+	}
+
+	/** Opens my purchases or my sales and taps the order of the named book in the "all" tab. */
+	private static OrderDetailsActivity orderScreen(MainActivity main, int entry, String book) {
+		OrderListActivity orders = open(main, entry);
+		ListView[] lv = new ListView[1];
+		AppHost.await(() -> {
+			for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
+				if (f.getView() != null && "0".equals(f.getArguments().getString("mark"))) {
+					lv[0] = find(f.getView(), ListView.class);
+				}
+			}
+			return lv[0] != null && lv[0].getAdapter() != null && indexOf(lv[0], book) >= 0;
+		});
+		int i = indexOf(lv[0], book);
+		lv[0].performItemClick(lv[0].getAdapter().getView(i, null, lv[0]), i, i);
+		OrderDetailsActivity detail = AppHost.next();
+		AppHost.await(() -> detail.findViewById(R.id.tv_order_operation3) != null);
+		return detail;
+	}
+
+	/** Taps "to pay" on the order's screen; returns the pay screen once it shows the balance. */
+	private static PayActivity payScreen(OrderDetailsActivity detail) {
+		assertEquals(detail.getString(R.string.order_to_pay), shown(detail, R.id.tv_order_operation3));
+		detail.findViewById(R.id.tv_order_operation3).performClick();
+		PayActivity pay = AppHost.next();
+		AppHost.await(() -> pay.findViewById(R.id.tv_pay_have_blance) != null);
+		return pay;
+	}
+
+	/** Plays WeChat: it opens the app's pay-result screen and hands it the payment's result. */
+	private static void weChatAnswers(int errCode) {
+		WXPayEntryActivity result = AppHost.start(new android.content.Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class));
+		BaseResp resp = new BaseResp() {
+			@Override
+			public int getType() {
+				return 5;
+			}
+		};
+		resp.errCode = errCode;
+		result.onResp(resp);
+		assertTrue(result.isFinishing());
+		AppHost.idle();
+	}
+
+	/** Types into the latest input dialog and confirms it. */
+	private static void input(String s) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_dialog_input)).setText(s);
+		d.findViewById(R.id.tv_dialog_sure).performClick();
+	}
+
+	private static String shown(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Lets worker threads that show nothing on their end (a payment ending unpaid) finish. */
+	private static void settle() {
+		for (int i = 0; i < 40; i++) {
+			AppHost.idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	/** A book the seller (user 2, school 1) publishes through the stand-in; returns its id. */
