@@ -176,8 +176,8 @@ public class OrderJobsTest {
 	/** E13: check out the cart: the cart's selection, delivery with its carriage; my purchases open. */
 	@Test
 	public void checkOutCart() {
-		String book = book("结算测试书", "8.00", "2");
-		api("addshopcart", "user_id", "1", "old_book_id", book, "buy_num", "1");
+		String book = book("结算测试书", "8.00", "3");
+		api("addshopcart", "user_id", "1", "old_book_id", book, "buy_num", "3");
 		MainActivity main = AppHost.logIn();
 		OrderCarActivity car = open(main, R.id.tv_center_shop_car);
 		AppHost.await(() -> indexOf(rows(car), "结算测试书") >= 0);
@@ -185,14 +185,15 @@ public class OrderJobsTest {
 		car.findViewById(R.id.tv_order_car_bottom_order).performClick();
 		OrderSureToOrderActivity sure = AppHost.next();
 		AppHost.await(() -> indexOf(rows(sure), "结算测试书") >= 0);
-		assertTrue(shown(sure, R.id.tv_order_sure_bottom_all).contains("18.0"));
+		// carriage: more than 2 books 5 each
+		assertTrue(shown(sure, R.id.tv_order_sure_bottom_all).contains("39.0"));
 		sure.findViewById(R.id.tv_order_sure_bottom_order).performClick();
 		AppHost.await(sure::isFinishing);
 		assertEquals(sure.getString(R.string.order_sure_su), toast());
 		assertNotNull(AppHost.<OrderListActivity>next());
 		assertTrue(!api("shopcartlist", "user_id", "1").contains("结算测试书"));
 		String orders = api("orderlist", "user_id", "1", "type", "2", "mark", "0");
-		assertTrue(orders.matches("(?s).*\"order_state\":\"1\"[^}]*\"logistics_fees\":\"10.00\"[^}]*\"old_book_name\":\"结算测试书\".*"));
+		assertTrue(orders.matches("(?s).*\"order_state\":\"1\"[^}]*\"logistics_fees\":\"15.00\"[^}]*\"old_book_name\":\"结算测试书\".*"));
 	}
 
 	/** E15: my purchases list the order; its screen shows number, state, seller and book. */
@@ -370,6 +371,40 @@ public class OrderJobsTest {
 		assertEquals(String.format(detail.getString(R.string.order_state), detail.getString(R.string.order_state_have_pay)), shown(detail, R.id.tv_od_order_state));
 	}
 
+	/** The rules the order jobs rest on: the buttons an order's screen offers in each state, to buyer and seller. */
+	@Test
+	public void buttonsFollowOrderState() {
+		String book = book("状态规则测试书", "10.00", "20");
+		String[] o = new String[9];
+		for (int i = 0; i < o.length; i++) {
+			o[i] = order(book);
+			if (i >= 1 && i != 5 && i != 6) {
+				api("editorderprice", "user_id", "2", "order_id", o[i], "final_fees", "10");
+			}
+			if (i >= 2 && i != 5 && i != 6) {
+				api("payorder", "order_sn", field(o[i], "order_sn"), "mark", "1", "is_use_fees", "1", "pay_type", "0");
+			}
+		}
+		api("sendorder", "order_id", o[3], "user_id", "2", "logistics_sn", "1", "logistics_company", "c");
+		api("sendorder", "order_id", o[4], "user_id", "2", "logistics_sn", "1", "logistics_company", "c");
+		api("editorderstate", "user_id", "1", "refund_reason", "", "order_id", o[4], "mark", "4");
+		api("editorderstate", "user_id", "1", "refund_reason", "", "order_id", o[5], "mark", "1");
+		api("editorderstate", "user_id", "2", "refund_reason", "", "order_id", o[6], "mark", "5");
+		api("editorderstate", "user_id", "1", "refund_reason", "r", "order_id", o[7], "mark", "2");
+		api("editorderstate", "user_id", "1", "refund_reason", "r", "order_id", o[8], "mark", "2");
+		api("editorderstate", "user_id", "2", "refund_reason", "", "order_id", o[8], "mark", "3");
+		AppHost.logIn();
+		// states 1-7, then refund asked and refund done; "" where the button is hidden
+		int[] buyer = {R.string.order_cancel, R.string.order_to_pay, R.string.order_apply, R.string.order_sure,
+				R.string.order_del, R.string.order_del, R.string.order_del, 0, R.string.order_del};
+		int[] seller = {R.string.order_sure_price, R.string.order_refuse, R.string.order_send, 0,
+				R.string.order_del, R.string.order_del, R.string.order_del, R.string.order_sure_apply, R.string.order_del};
+		for (int i = 0; i < o.length; i++) {
+			assertEquals("buyer, order " + i, buyer[i], button(o[i], 2));
+			assertEquals("seller, order " + i, seller[i], button(o[i], 1));
+		}
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Opens the "me" tab and taps one of its entries; returns the screen it opens. */
@@ -527,6 +562,25 @@ public class OrderJobsTest {
 		result.onResp(resp);
 		assertTrue(result.isFinishing());
 		AppHost.idle();
+	}
+
+	/** The string id of the last button the order's screen offers to the role (2 buyer, 1 seller), 0 when hidden. */
+	private static int button(String order, int type) {
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class);
+		intent.putExtra("oderId", order);
+		intent.putExtra("type", type);
+		OrderDetailsActivity d = AppHost.start(intent);
+		AppHost.await(() -> d.findViewById(R.id.tv_order_operation3) != null);
+		TextView b = (TextView) d.findViewById(R.id.tv_order_operation3);
+		int shown = 0;
+		for (int id : new int[] {R.string.order_cancel, R.string.order_to_pay, R.string.order_apply, R.string.order_sure,
+				R.string.order_del, R.string.order_sure_price, R.string.order_refuse, R.string.order_send, R.string.order_sure_apply}) {
+			if (b.getVisibility() == View.VISIBLE && d.getString(id).contentEquals(b.getText())) {
+				shown = id;
+			}
+		}
+		d.finish();
+		return shown;
 	}
 
 	/** Types into the latest input dialog and confirms it. */
