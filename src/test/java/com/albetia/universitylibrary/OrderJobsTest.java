@@ -237,6 +237,7 @@ public class OrderJobsTest {
 		assertEquals(paid.getString(R.string.hint_order_logistics_company), toast());
 		((EditText) send.findViewById(R.id.et_order_sure_to_order_company)).setText("顺丰");
 		((EditText) send.findViewById(R.id.et_order_sure_to_order_sn)).setText("SF1001");
+		ShadowToast.reset();
 		send.findViewById(R.id.tv_dialog_sure).performClick();
 		AppHost.await(() -> paid.getString(R.string.deal_su).equals(toast()));
 		assertEquals(String.format(paid.getString(R.string.order_state), paid.getString(R.string.order_state_have_send)), shown(paid, R.id.tv_od_order_state));
@@ -468,11 +469,15 @@ public class OrderJobsTest {
 	}
 
 	private static int indexOf(ListView lv, String name) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			if (row != null && texts(row).contains(name)) {
-				return i;
+		try {
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				View row = lv.getAdapter().getView(i, null, lv);
+				if (row != null && texts(row).contains(name)) {
+					return i;
+				}
 			}
+		} catch (IndexOutOfBoundsException e) {
+			// a worker thread is refilling the list (BaseRegionClassListActivity clears it there)
 		}
 		return -1;
 	}
@@ -501,6 +506,7 @@ public class OrderJobsTest {
 	private static void confirm() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull(d);
+		ShadowToast.reset();
 		d.findViewById(R.id.tv_dialog_sure).performClick();
 	}
 
@@ -587,6 +593,7 @@ public class OrderJobsTest {
 	private static void input(String s) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.et_dialog_input)).setText(s);
+		ShadowToast.reset();
 		d.findViewById(R.id.tv_dialog_sure).performClick();
 	}
 
