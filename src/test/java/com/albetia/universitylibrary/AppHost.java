@@ -35,12 +35,15 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** The API server stand-in, started once for the JVM; the app is pointed at it. */
+	/**
+	 * The API server stand-in, started once for each Robolectric sandbox (each has its own copy of
+	 * this class); the app is pointed at it on every call, as the system property is shared by all.
+	 */
 	public static synchronized ApiServer server() {
 		if (server == null) {
 			server = ApiServer.start(0);
-			System.setProperty("library.api.base", server.baseUrl());
 		}
+		System.setProperty("library.api.base", server.baseUrl());
 		return server;
 	}
 
