@@ -9,7 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
+
+import com.albetia.hhbaseutils.frag.HHBaseDataFragment;
+import com.albetia.hhbaseutils.model.HHLoadState;
 
 import com.albetia.universitylibrary.utils.UserInfoUtils;
 
@@ -70,7 +74,22 @@ public final class AppHost {
 		((EditText) login.findViewById(R.id.et_login_psw)).setText(password);
 		login.findViewById(R.id.tv_login).performClick();
 		await(login::isFinishing);
-		return followTo(MainActivity.class);
+		MainActivity main = followTo(MainActivity.class);
+		if (main != null) {
+			await(() -> homeLoaded(main));
+		}
+		return main;
+	}
+
+	/** Whether the main screen's home tab has its answer (its load state is no longer LOADING). */
+	private static boolean homeLoaded(MainActivity main) {
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof HHBaseDataFragment && ((HHBaseDataFragment) fragment).getLoadViewManager() != null
+					&& ((HHBaseDataFragment) fragment).getLoadViewManager().getLoadState() != HHLoadState.LOADING) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Logs in as the first seeded user (school 1). */

@@ -640,8 +640,11 @@ public class UserCentreJobsTest {
 		// G5: the list shows both; make the WeChat one the default, then delete the Alipay one
 		MyAccountSetUpActivity list = AppHost.start(new Intent(add, MyAccountSetUpActivity.class));
 		assertTrue(AppHost.await(() -> rows(list) == 2));
+		Object shown = list(list).getAdapter();
 		row(list, 1).findViewById(R.id.tv_set_def_account).performClick();
 		assertTrue(AppHost.await(() -> "1".equals(AppHost.server().rows("account", "user_id", "3").get(1).get("is_default"))));
+		// the page reloads its list after a new default
+		assertTrue(AppHost.await(() -> list(list).getAdapter() != shown));
 		assertEquals("0", AppHost.server().rows("account", "user_id", "3").get(0).get("is_default"));
 		row(list, 0).findViewById(R.id.tv_del_account).performClick();
 		assertEquals(str(R.string.is_sure_del), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg)).getText().toString());
