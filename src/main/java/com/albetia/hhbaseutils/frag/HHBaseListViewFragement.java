@@ -99,6 +99,17 @@ public abstract class HHBaseListViewFragement<T> extends HHBaseDataFragment impl
 		mListManager.loadData();
 	}
 
+	/**
+	 * LOADING also loads the list again from page 1 (pages set their filters and then ask for it).
+	 */
+	@Override
+	public void changeLoadState(HHLoadState state) {
+		super.changeLoadState(state);
+		if (state == HHLoadState.LOADING) {
+			mListManager.refresh();
+		}
+	}
+
 	@Override
 	public View initView() {
 		View contentView = View.inflate(getPageContext(), R.layout.hh_activity_listview, null);
