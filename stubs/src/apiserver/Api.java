@@ -24,7 +24,8 @@ final class Api {
 	}
 
 	private static final long CODE_TTL = 10 * 60 * 1000L;
-	private static final String[] AGING = {"全新", "九成新", "八成新", "七成新", "六成新"};
+	/** the condition labels as the app lists them (R.array.book_xinjiu): its edit page looks them up */
+	private static final String[] AGING = {"Brand new", "Like new", "Lightly used", "Well used", "Worn"};
 	private static final String[] APPOINT_STATE = {"", "待签到", "使用中", "已离开", "已取消"};
 	private static final String[] ORDER_STATE = {"", "待确认", "待付款", "待发货", "已发货", "已完成", "已取消", "已拒绝"};
 

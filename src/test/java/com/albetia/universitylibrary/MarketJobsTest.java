@@ -133,6 +133,227 @@ public class MarketJobsTest {
 		assertEquals(0, DataSupport.findAll(OldBookKeyWordModel.class).size());
 	}
 
+
+	@Test
+	public void viewBookWithPictureSellerAndMessages() throws Exception {
+		String id = pushBook("2", "1", "1", "看书E3", "");
+		api(UserDataManager.addLiuYan("还在吗", id, "0", "3"));
+		MainActivity main = AppHost.logIn();
+		OldBookDescActivity desc = openFromIndex(main, "看书E3");
+		assertEquals("看书E3", text(desc, R.id.tv_old_desc_title));
+		assertEquals("小红", text(desc, R.id.tv_old_desc_nick));
+		assertTrue(((android.widget.ImageView) desc.findViewById(R.id.iv_old_desc)).getDrawable() != null);
+		assertEquals("[还在吗]", texts((AdapterView<?>) desc.findViewById(R.id.lv_liuyan), R.id.tv_liuyan_msg).toString());
+		assertEquals("[小刚]", texts((AdapterView<?>) desc.findViewById(R.id.lv_liuyan), R.id.tv_liuyan_name).toString());
+		// the viewer is kept as a visitor
+		assertEquals(View.VISIBLE, desc.findViewById(R.id.ll_fang_layout).getVisibility());
+		assertEquals(1, ((GridView) desc.findViewById(R.id.gv_old_look)).getAdapter().getCount());
+	}
+
+	@Test
+	public void collectUncollectAndDeleteFromMyCollection() throws Exception {
+		String id = pushBook("2", "1", "1", "收藏E4", "");
+		MainActivity main = AppHost.logIn();
+		OldBookDescActivity desc = openFromIndex(main, "收藏E4");
+		View star = desc.findViewById(R.id.hh_tv_top_more);
+		star.performClick();
+		AppHost.await(() -> desc.getString(R.string.collect_su).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(desc.getString(R.string.collect_su), ShadowToast.getTextOfLatestToast());
+		assertTrue(collection("1").contains("收藏E4"));
+		star.performClick();
+		AppHost.await(() -> desc.getString(R.string.collect_qu_su).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!collection("1").contains("收藏E4"));
+		star.performClick();
+		AppHost.await(() -> collection("1").contains("收藏E4"));
+
+		// E5: my collection, delete by the swipe menu after the confirm
+		openTab(main, 3).getView().findViewById(R.id.tv_center_collect).performClick();
+		ZsjMyCollectionActivity mine = AppHost.next();
+		awaitLoaded(mine);
+		ListView rows = find(mine.getWindow().getDecorView(), ListView.class);
+		List<String> names = texts(rows, R.id.tv_book_name);
+		int at = names.indexOf("收藏E4");
+		assertTrue(names.toString(), at >= 0);
+		clickSwipeMenu(rows, at, mine.getString(R.string.del));
+		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(mine.getString(R.string.tip_delete_collection), ((TextView) confirm.findViewById(R.id.tv_dialog_msg)).getText().toString());
+		confirm.findViewById(R.id.tv_dialog_sure).performClick();
+		AppHost.await(() -> mine.getString(R.string.del_su).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!texts(rows, R.id.tv_book_name).contains("收藏E4"));
+		assertTrue(!collection("1").contains("收藏E4"));
+	}
+
+	@Test
+	public void leaveReplyAndDeleteMessages() throws Exception {
+		String id = pushBook("2", "1", "1", "留言E6", "");
+		api(UserDataManager.addLiuYan("能便宜吗", id, "0", "3"));
+		MainActivity main = AppHost.logIn();
+		OldBookDescActivity desc = openFromIndex(main, "留言E6");
+		desc.findViewById(R.id.tv_liuyan).performClick();
+		LiuYanActivity leave = AppHost.next();
+		leave.findViewById(R.id.tv_feedback_sure).performClick();
+		assertEquals(leave.getString(R.string.hint_liuyan), ShadowToast.getTextOfLatestToast());
+		((EditText) leave.findViewById(R.id.et_feedback)).setText("我想要");
+		leave.findViewById(R.id.tv_feedback_sure).performClick();
+		AppHost.await(leave::isFinishing);
+		assertEquals(leave.getString(R.string.deal_su), ShadowToast.getTextOfLatestToast());
+		AdapterView<?> msgs = desc.findViewById(R.id.lv_liuyan);
+		backTo(desc);
+		AppHost.await(() -> texts((AdapterView<?>) desc.findViewById(R.id.lv_liuyan), R.id.tv_liuyan_msg).contains("我想要"));
+		msgs = desc.findViewById(R.id.lv_liuyan);
+		assertEquals("[我想要, 能便宜吗]", texts(msgs, R.id.tv_liuyan_msg).toString());
+
+		// reply to someone else's message (row 1: the older one, by 小刚)
+		moreOfRow(msgs, 1).performClick();
+		LiuYanActivity reply = AppHost.next();
+		assertEquals(reply.getString(R.string.liuyan_huifu) + "小刚", text(reply, R.id.hh_tv_top_title));
+		((EditText) reply.findViewById(R.id.et_feedback)).setText("可以");
+		reply.findViewById(R.id.tv_feedback_sure).performClick();
+		AppHost.await(reply::isFinishing);
+		JSONObject book = api(UserDataManager.getOldBookDesc("1", id)).getJSONObject("result");
+		assertEquals("3", lastMsg(book).getString("p_user_id"));
+
+		// delete my own message (row 0 after the reply comes first)
+		backTo(desc);
+		AppHost.await(() -> texts((AdapterView<?>) desc.findViewById(R.id.lv_liuyan), R.id.tv_liuyan_msg).size() == 3);
+		AdapterView<?> now = desc.findViewById(R.id.lv_liuyan);
+		moreOfRow(now, 0).performClick();
+		android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		choice.findViewById(R.id.tv_dialog_cancel).performClick();
+		AppHost.await(() -> desc.getString(R.string.del_su).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[我想要, 能便宜吗]", texts(now, R.id.tv_liuyan_msg).toString());
+		book = api(UserDataManager.getOldBookDesc("1", id)).getJSONObject("result");
+		assertEquals(2, book.getJSONArray("old_book_msg_list").length());
+	}
+
+
+	@Test
+	public void publishWithScanPictureClassAndCondition() throws Exception {
+		MainActivity main = AppHost.logIn();
+		HHBaseDataFragment index = openTab(main, 2);
+		index.getView().findViewById(R.id.hh_ll_top_more).performClick();
+		OldBookPushActivity push = AppHost.next();
+		awaitLoaded(push);
+		push.findViewById(R.id.tv_push_old_sure).performClick();
+		assertEquals(push.getString(R.string.input_book_face), ShadowToast.getTextOfLatestToast());
+
+		// the ISBN scan fills the fields and fetches the cover
+		push.findViewById(R.id.hh_ll_top_more).performClick();
+		com.google.zxing.client.android.CaptureActivity scan = AppHost.next();
+		assertEquals(0, scan.getIntent().getIntExtra("scan_type", -1));
+		scan.handleDecode("9787115279460");
+		AppHost.await(scan::isFinishing);
+		shadowOf(push).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+		AppHost.await(() -> "Python基础教程".equals(text(push, R.id.et_push_old_name)));
+		assertEquals("人民邮电出版社", text(push, R.id.et_push_old_concern));
+		assertEquals("79.00", text(push, R.id.et_push_old_yuanjia));
+
+		// a picture from the gallery, cropped 4:5
+		pickPicture(push);
+
+		// missing fields
+		push.findViewById(R.id.tv_push_old_sure).performClick();
+		assertEquals(push.getString(R.string.input_push_old_book_5), ShadowToast.getTextOfLatestToast());
+		((EditText) push.findViewById(R.id.et_push_old_chushoujia)).setText("30");
+		((EditText) push.findViewById(R.id.et_push_old_shuliang)).setText("2");
+		push.findViewById(R.id.tv_push_old_sure).performClick();
+		assertEquals(push.getString(R.string.input_push_old_book_7), ShadowToast.getTextOfLatestToast());
+
+		choose(push, R.id.tv_push_old_fenlei, "计算机");
+		choose(push, R.id.tv_push_old_xinjiu, main.getResources().getStringArray(R.array.book_xinjiu)[1]);
+		push.findViewById(R.id.tv_push_old_sure).performClick();
+		AppHost.await(push::isFinishing);
+		assertEquals(push.getString(R.string.push_su), ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(push).getResultCode());
+
+		// the new book shows in the lists, with the uploaded picture
+		index.getView().findViewById(R.id.tv_old_list).performClick();
+		OldBookListActivity list = AppHost.next();
+		OldBookListFragment fragment = (OldBookListFragment) list.getSupportFragmentManager().getFragments().get(0);
+		awaitLoaded(fragment);
+		assertEquals("Python基础教程", texts(listOf(fragment), R.id.tv_book_name).get(0));
+		JSONObject found = api(UserDataManager.oldBookSearchResult("1", "9787115279460")).getJSONArray("result").getJSONObject(0);
+		assertEquals("30", found.getString("sale_price"));
+		assertEquals("计算机", api(UserDataManager.getOldBookDesc("1", found.getString("old_book_id"))).getJSONObject("result").getString("book_class_name"));
+		assertTrue(found.getString("thumb_img").endsWith(".jpg"));
+	}
+
+	@Test
+	public void editAndTakeOffSaleMyBooks() throws Exception {
+		String edited = pushBook("1", "1", "1", "改价E8", "");
+		String removed = pushBook("1", "1", "1", "下架E9", "");
+		MainActivity main = AppHost.logIn();
+		openTab(main, 3).getView().findViewById(R.id.tv_center_chu).performClick();
+		ZsjMySellActivity mine = AppHost.next();
+		awaitLoaded(mine);
+		assertEquals(mine.getString(R.string.center_chu), text(mine, R.id.hh_tv_top_title));
+		ListView rows = find(mine.getWindow().getDecorView(), ListView.class);
+		int at = texts(rows, R.id.tv_book_name).indexOf("改价E8");
+		rows.performItemClick(null, at + rows.getHeaderViewsCount(), 0);
+		OldBookPushActivity edit = AppHost.next();
+		awaitLoaded(edit);
+		assertEquals(edit.getString(R.string.update_old_book), text(edit, R.id.hh_tv_top_title));
+		assertEquals("改价E8", text(edit, R.id.et_push_old_name));
+		((EditText) edit.findViewById(R.id.et_push_old_chushoujia)).setText("8");
+		edit.findViewById(R.id.tv_push_old_sure).performClick();
+		AppHost.await(edit::isFinishing);
+		assertEquals(edit.getString(R.string.update_su), ShadowToast.getTextOfLatestToast());
+		shadowOf(mine).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+		AppHost.await(() -> texts(rows, R.id.tv_book_sale_price).contains(mine.getString(R.string.rmb) + "8"));
+		assertEquals("8", api(UserDataManager.getOldBookDesc("1", edited)).getJSONObject("result").getString("sale_price"));
+
+		// E9: off sale through the swipe menu
+		ListView now = find(mine.getWindow().getDecorView(), ListView.class);
+		clickSwipeMenu(now, texts(now, R.id.tv_book_name).indexOf("下架E9"), mine.getString(R.string.del));
+		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(mine.getString(R.string.tip_delete_sell), ((TextView) confirm.findViewById(R.id.tv_dialog_msg)).getText().toString());
+		confirm.findViewById(R.id.tv_dialog_sure).performClick();
+		AppHost.await(() -> mine.getString(R.string.del_su).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!texts(now, R.id.tv_book_name).contains("下架E9"));
+		assertTrue(!com.albetia.universitylibrary.data.ZsjDataManager.getMySell(1, "1").contains("下架E9"));
+	}
+
+	@Test
+	public void anotherUsersPageBooksAndRecommendations() throws Exception {
+		pushBook("2", "1", "1", "她的E10", "");
+		MainActivity main = AppHost.logIn();
+		OldBookDescActivity desc = openFromIndex(main, "她的E10");
+		desc.findViewById(R.id.iv_old_desc_head).performClick();
+		UserIndexActicity user = AppHost.next();
+		awaitLoaded(user);
+		assertEquals("小红", text(user, R.id.tv_user_name));
+		user.findViewById(R.id.tv_index_chushou).performClick();
+		ZsjMySellActivity books = AppHost.next();
+		awaitLoaded(books);
+		assertEquals(books.getString(R.string.ta_chu), text(books, R.id.hh_tv_top_title));
+		assertTrue(texts(find(books.getWindow().getDecorView(), ListView.class), R.id.tv_book_name).contains("她的E10"));
+		user.findViewById(R.id.tv_index_jiangou).performClick();
+		MyRecommendBookListActivity recommended = AppHost.next();
+		awaitLoaded(recommended);
+		assertEquals(recommended.getString(R.string.ta_recommend_book), text(recommended, R.id.hh_tv_top_title));
+		assertTrue(texts(find(recommended.getWindow().getDecorView(), ListView.class), R.id.tv_recommend_book_name).contains("活着"));
+	}
+
+	@Test
+	public void chatWithSellerAndOpenConversationList() throws Exception {
+		pushBook("2", "1", "1", "私信E24", "");
+		MainActivity main = AppHost.logIn();
+		OldBookDescActivity desc = openFromIndex(main, "私信E24");
+		desc.findViewById(R.id.tv_old_desc_send).performClick();
+		android.app.Activity chat = startImplicit();
+		assertTrue(chat instanceof com.albetia.universitylibrary.rongimkit.ConversationActivity);
+		assertEquals("小红", text(chat, R.id.hh_tv_top_title));
+		AppHost.await(() -> io.rong.imkit.RongIM.getInstance().getUserInfo("2") != null);
+		assertEquals("小红", io.rong.imkit.RongIM.getInstance().getUserInfo("2").getName());
+		assertEquals("小明", io.rong.imkit.RongIM.getInstance().getUserInfo("1").getName());
+
+		chat.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+				android.net.Uri.parse("rong://" + chat.getPackageName() + "/conversationlist")));
+		android.app.Activity list = startImplicit();
+		assertTrue(list instanceof com.albetia.universitylibrary.rongimkit.ConversationListActivity);
+		assertEquals(list.getString(R.string.center_letter), text(list, R.id.hh_tv_top_title));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Taps a bottom tab of the main screen and waits for its fragment to load. */
@@ -188,6 +409,121 @@ public class MarketJobsTest {
 			}
 		}
 		return out;
+	}
+
+
+	/** Opens a book from the second-hand index list by its name. */
+	static OldBookDescActivity openFromIndex(MainActivity main, String name) {
+		HHBaseDataFragment index = openTab(main, 2);
+		AdapterView<?> list = index.getView().findViewById(R.id.most_old_lv);
+		int at = texts(list, R.id.tv_book_name).indexOf(name);
+		assertTrue(name, at >= 0);
+		list.performItemClick(null, at, at);
+		OldBookDescActivity desc = AppHost.next();
+		awaitLoaded(desc);
+		return desc;
+	}
+
+	static void awaitLoaded(com.albetia.hhbaseutils.ui.HHBaseDataActivity activity) {
+		AppHost.await(() -> activity.getLoadViewManager().getLoadState() == HHLoadState.SUCCESS);
+		assertEquals(HHLoadState.SUCCESS, activity.getLoadViewManager().getLoadState());
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The platform brings a screen back to the front after the one above it closed. */
+	static void backTo(Activity activity) {
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+		AppHost.idle();
+	}
+
+	/** The "more" button of a message row. */
+	static View moreOfRow(AdapterView<?> list, int row) {
+		return ((ListAdapter) list.getAdapter()).getView(row, null, (ViewGroup) list).findViewById(R.id.iv_liuyan_more);
+	}
+
+	/** Swipes a row open and taps its menu item with the given title. */
+	static void clickSwipeMenu(ListView list, int dataIndex, String title) {
+		View row = list.getAdapter().getView(dataIndex + list.getHeaderViewsCount(), null, list);
+		View item = findText(row, title);
+		assertNotNull(title, item);
+		item.performClick();
+	}
+
+	static View findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static JSONObject lastMsg(JSONObject book) throws Exception {
+		org.json.JSONArray msgs = book.getJSONArray("old_book_msg_list");
+		return msgs.getJSONObject(msgs.length() - 1);
+	}
+
+	/** What the stand-in answered, as JSON. */
+	static JSONObject api(String answer) throws Exception {
+		return new JSONObject(answer);
+	}
+
+	/** The names of the books in a user's collection, as the stand-in holds them. */
+	static String collection(String userId) {
+		return com.albetia.universitylibrary.data.ZsjDataManager.getMyCollection(1, userId);
+	}
+
+
+	/** Starts the activity the next (implicit) intent resolves to, as the platform would. */
+	static Activity startImplicit() {
+		android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(intent);
+		android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertNotNull(intent.toString(), info);
+		intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		return AppHost.start(intent);
+	}
+
+	/** Answers the gallery (3001) with a picture file and the crop screen (1002) with its crop. */
+	static void pickPicture(com.albetia.hhbaseutils.ui.HHBaseImageActivity page) throws Exception {
+		page.findViewById(R.id.iv_push_old_img).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(3001, pick.requestCode);
+		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.fromFile(picture("gallery.jpg"))));
+		org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(1002, crop.requestCode);
+		android.net.Uri out = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.copy(picture("crop.jpg").toPath(), new File(out.getPath()).toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, new android.content.Intent());
+	}
+
+	/** Opens an OldBookPushSetActivity choice from a field and picks the row with the given name. */
+	static void choose(Activity page, int field, String name) {
+		page.findViewById(field).performClick();
+		OldBookPushSetActivity set = AppHost.next();
+		awaitLoaded(set);
+		AdapterView<?> rows = set.findViewById(R.id.listview);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			names.add(find(((ListAdapter) rows.getAdapter()).getView(i, null, (ViewGroup) rows), TextView.class).getText().toString());
+		}
+		int at = names.indexOf(name);
+		assertTrue(names.toString(), at >= 0);
+		rows.performItemClick(null, at, at);
+		assertTrue(set.isFinishing());
+		shadowOf(page).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+		assertEquals(name, text(page, field));
 	}
 
 	/** Scrolls a list to its end as a user's fling would, and lets it come to rest. */
