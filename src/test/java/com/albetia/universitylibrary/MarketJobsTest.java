@@ -354,6 +354,63 @@ public class MarketJobsTest {
 		assertEquals(list.getString(R.string.center_letter), text(list, R.id.hh_tv_top_title));
 	}
 
+
+	@Test
+	public void publishRulesPriceAndIsbnOnSaleOnce() throws Exception {
+		pushBook("1", "1", "2", "已在售", "9787000000017");
+		MainActivity main = AppHost.logIn();
+		openTab(main, 2).getView().findViewById(R.id.hh_ll_top_more).performClick();
+		OldBookPushActivity push = AppHost.next();
+		awaitLoaded(push);
+		pickPicture(push);
+		((EditText) push.findViewById(R.id.et_push_old_isbn)).setText("9787000000017");
+		((EditText) push.findViewById(R.id.et_push_old_name)).setText("已在售");
+		((EditText) push.findViewById(R.id.et_push_old_author)).setText("作者");
+		((EditText) push.findViewById(R.id.et_push_old_concern)).setText("出版社");
+		((EditText) push.findViewById(R.id.et_push_old_yuanjia)).setText("20");
+		((EditText) push.findViewById(R.id.et_push_old_chushoujia)).setText("25");
+		((EditText) push.findViewById(R.id.et_push_old_shuliang)).setText("1");
+		// not dearer than new
+		push.findViewById(R.id.tv_push_old_sure).performClick();
+		assertEquals(push.getString(R.string.yuanjia_chushou), ShadowToast.getTextOfLatestToast());
+		((EditText) push.findViewById(R.id.et_push_old_chushoujia)).setText("20");
+		choose(push, R.id.tv_push_old_fenlei, "计算机");
+		choose(push, R.id.tv_push_old_xinjiu, main.getResources().getStringArray(R.array.book_xinjiu)[0]);
+		// one book of an ISBN on sale per seller
+		push.findViewById(R.id.tv_push_old_sure).performClick();
+		AppHost.await(() -> push.getString(R.string.old_have_ed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(push.getString(R.string.old_have_ed), ShadowToast.getTextOfLatestToast());
+		assertTrue(!push.isFinishing());
+	}
+
+	@Test
+	public void ownBookCannotBeBoughtAndUncollectingLeavesTheCollection() throws Exception {
+		pushBook("1", "1", "1", "自己的书", "");
+		String other = pushBook("2", "1", "1", "取消收藏", "");
+		api(UserDataManager.collect("1", other, "1"));
+		MainActivity main = AppHost.logIn();
+		OldBookDescActivity mineDesc = openFromIndex(main, "自己的书");
+		mineDesc.findViewById(R.id.tv_old_desc_into_shop_car).performClick();
+		mineDesc.findViewById(R.id.tv_old_desc_liji_buy).performClick();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+		// un-collected in its detail, a book leaves my collection when I come back
+		openTab(main, 3).getView().findViewById(R.id.tv_center_collect).performClick();
+		ZsjMyCollectionActivity collection = AppHost.next();
+		awaitLoaded(collection);
+		ListView rows = find(collection.getWindow().getDecorView(), ListView.class);
+		int at = texts(rows, R.id.tv_book_name).indexOf("取消收藏");
+		rows.performItemClick(null, at + rows.getHeaderViewsCount(), 0);
+		OldBookDescActivity desc = AppHost.next();
+		awaitLoaded(desc);
+		desc.findViewById(R.id.hh_tv_top_more).performClick();
+		AppHost.await(() -> desc.getString(R.string.collect_qu_su).equals(ShadowToast.getTextOfLatestToast()));
+		desc.findViewById(R.id.hh_tv_top_back).performClick();
+		assertTrue(desc.isFinishing());
+		shadowOf(collection).receiveResult(desc.getIntent(), shadowOf(desc).getResultCode(), shadowOf(desc).getResultIntent());
+		assertTrue(!texts(rows, R.id.tv_book_name).contains("取消收藏"));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Taps a bottom tab of the main screen and waits for its fragment to load. */
