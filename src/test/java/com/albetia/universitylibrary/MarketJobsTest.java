@@ -331,7 +331,12 @@ public class MarketJobsTest {
 		MyRecommendBookListActivity recommended = AppHost.next();
 		awaitLoaded(recommended);
 		assertEquals(recommended.getString(R.string.ta_recommend_book), text(recommended, R.id.hh_tv_top_title));
-		assertTrue(texts(find(recommended.getWindow().getDecorView(), ListView.class), R.id.tv_recommend_book_name).contains("活着"));
+		ListView theirs = find(recommended.getWindow().getDecorView(), ListView.class);
+		int at = texts(theirs, R.id.tv_recommend_book_name).indexOf("活着");
+		assertTrue(at >= 0);
+		// someone else's recommendation opens its detail, not the edit page
+		theirs.performItemClick(null, at + theirs.getHeaderViewsCount(), 0);
+		assertTrue(AppHost.next() instanceof RecommendationDetailActivity);
 	}
 
 	@Test
