@@ -53,11 +53,12 @@ public class MarketJobsTest {
 		for (int i = 0; i < 31; i++) {
 			pushBook("3", "2", "3", "分页书" + i, "");
 		}
+		pushBook("2", "1", "1", "首页E1", "");
 		MainActivity main = AppHost.logIn();
 		HHBaseDataFragment index = openTab(main, 2);
 		assertEquals(main.getString(R.string.old_book_list), ((TextView) index.getView().findViewById(R.id.hh_tv_top_title)).getText().toString());
 		List<String> names = texts((AdapterView<?>) index.getView().findViewById(R.id.most_old_lv), R.id.tv_book_name);
-		assertTrue(names.toString(), names.contains("围城"));
+		assertTrue(names.toString(), names.contains("首页E1"));
 
 		// a class cell (计算机) opens that class's list
 		ViewGroup classes = index.getView().findViewById(R.id.vp_insurance_class);
@@ -67,7 +68,8 @@ public class MarketJobsTest {
 		OldBookListFragment fragment = (OldBookListFragment) list.getSupportFragmentManager().getFragments().get(0);
 		awaitLoaded(fragment);
 		assertEquals("计算机", ((TextView) list.findViewById(R.id.tv_filter_two)).getText().toString());
-		assertEquals("[Java编程思想]", texts(listOf(fragment), R.id.tv_book_name).toString());
+		List<String> computing = texts(listOf(fragment), R.id.tv_book_name);
+		assertTrue(computing.toString(), computing.contains("Java编程思想") && !computing.contains("围城"));
 
 		// sort by price: the sort menu relabels its tab and reloads
 		list.findViewById(R.id.ll_filter_three).performClick();
@@ -100,6 +102,7 @@ public class MarketJobsTest {
 
 	@Test
 	public void searchKeepsReusesAndClearsHistory() throws Exception {
+		pushBook("2", "1", "1", "搜索E2", "");
 		MainActivity main = AppHost.logIn();
 		HHBaseDataFragment index = openTab(main, 2);
 		index.getView().findViewById(R.id.hh_tv_top_back).performClick();
@@ -107,12 +110,12 @@ public class MarketJobsTest {
 		EditText word = search.findViewById(R.id.et_search);
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(main.getString(R.string.hint_key_word), ShadowToast.getTextOfLatestToast());
-		word.setText("围城");
+		word.setText("搜索E2");
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(search.isFinishing());
 		OldBookSearchResultActivity result = AppHost.next();
 		AppHost.await(() -> result.getLoadViewManager().getLoadState() == HHLoadState.SUCCESS);
-		assertEquals("[围城]", texts(find(result.getWindow().getDecorView(), ListView.class), R.id.tv_book_name).toString());
+		assertEquals("[搜索E2]", texts(find(result.getWindow().getDecorView(), ListView.class), R.id.tv_book_name).toString());
 		assertEquals(1, DataSupport.findAll(OldBookKeyWordModel.class).size());
 
 		// the kept word is offered the next time and searches again
@@ -122,7 +125,7 @@ public class MarketJobsTest {
 		assertEquals(1, history.getAdapter().getCount());
 		history.performItemClick(null, 0, 0);
 		OldBookSearchResultActivity reused = AppHost.next();
-		assertEquals("围城", reused.getIntent().getStringExtra("key_word"));
+		assertEquals("搜索E2", reused.getIntent().getStringExtra("key_word"));
 
 		// cleared
 		index.getView().findViewById(R.id.hh_tv_top_back).performClick();

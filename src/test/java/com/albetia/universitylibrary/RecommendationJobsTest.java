@@ -99,18 +99,19 @@ public class RecommendationJobsTest {
 
 	@Test
 	public void searchWithHistory() throws Exception {
+		recommend("2", "1", "1", "搜索F2");
 		MainActivity main = AppHost.logIn();
 		HHBaseDataFragment index = openTab(main, 1);
 		index.getView().findViewById(R.id.hh_ll_top_more).performClick();
 		BaseSearchActivity search = AppHost.next();
 		assertEquals(2, search.getIntent().getIntExtra("type", 0));
 		EditText word = search.findViewById(R.id.et_search);
-		word.setText("活着");
+		word.setText("搜索F2");
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		MyTuiGouSearchActivity result = AppHost.next();
 		awaitLoaded(result);
 		assertEquals(main.getString(R.string.recommendation), text(result, R.id.hh_tv_top_title));
-		assertEquals("[活着]", cells(find(result.getWindow().getDecorView(), ListView.class)).toString());
+		assertEquals("[搜索F2]", cells(find(result.getWindow().getDecorView(), ListView.class)).toString());
 		assertEquals(1, DataSupport.findAll(TuiGouKeyWordModel.class).size());
 
 		index.getView().findViewById(R.id.hh_ll_top_more).performClick();
@@ -120,7 +121,7 @@ public class RecommendationJobsTest {
 		history.performItemClick(null, 0, 0);
 		MyTuiGouSearchActivity reused = AppHost.next();
 		awaitLoaded(reused);
-		assertEquals("[活着]", cells(find(reused.getWindow().getDecorView(), ListView.class)).toString());
+		assertEquals("[搜索F2]", cells(find(reused.getWindow().getDecorView(), ListView.class)).toString());
 	}
 
 	@Test
