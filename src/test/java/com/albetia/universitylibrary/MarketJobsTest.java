@@ -98,6 +98,18 @@ public class MarketJobsTest {
 		assertEquals(main.getString(R.string.my_school), ((TextView) list.findViewById(R.id.tv_filter_one)).getText().toString());
 		List<String> schools = texts(listOf(fragment), R.id.tv_old_user_school);
 		assertTrue(schools.toString(), !schools.isEmpty() && !schools.contains("河南大学"));
+
+		// a region, then one of its schools (after the region's "all")
+		list.findViewById(R.id.ll_filter_one).performClick();
+		menu = fragment.getPopupWindow().getContentView().findViewById(R.id.lv_filter_first);
+		menu.performItemClick(null, 2, 2);
+		ListView second = fragment.getPopupWindow().getContentView().findViewById(R.id.lv_filter_second);
+		assertEquals(View.VISIBLE, second.getVisibility());
+		second.performItemClick(null, 2, 2);
+		awaitLoaded(fragment);
+		assertEquals("河南大学", ((TextView) list.findViewById(R.id.tv_filter_one)).getText().toString());
+		schools = texts(listOf(fragment), R.id.tv_old_user_school);
+		assertTrue(schools.toString(), !schools.isEmpty() && !schools.contains("郑州大学"));
 	}
 
 	@Test
