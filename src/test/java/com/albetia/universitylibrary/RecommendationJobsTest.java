@@ -147,8 +147,7 @@ public class RecommendationJobsTest {
 		assertEquals(detail.getString(R.string.support_recommendation, "0"), support.getText().toString());
 		assertEquals("0", supportCount("1", id));
 		support.performClick();
-		AppHost.await(() -> "1".equals(supportCount("1", id)));
-		AppHost.idle();
+		AppHost.await(() -> detail.getString(R.string.cancel_support_recommendation, "1").equals(support.getText().toString()));
 
 		// leaving hands the new count back to the index
 		detail.findViewById(R.id.hh_tv_top_back).performClick();
