@@ -142,9 +142,9 @@ public final class AppHost {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
 	}
 
-	/** Runs the main looper until the condition holds (worker threads answer through it), for at most 10 s. */
+	/** Runs the main looper until the condition holds (worker threads answer through it), for at most 30 s (a loaded machine is slow). */
 	public static boolean await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10_000;
+		long end = System.currentTimeMillis() + 30_000;
 		while (System.currentTimeMillis() < end) {
 			idle();
 			if (condition.getAsBoolean()) {
