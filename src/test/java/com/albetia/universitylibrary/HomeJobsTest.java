@@ -313,14 +313,14 @@ public class HomeJobsTest {
 	}
 
 	private static String loadedUrl(Activity activity) {
-		WebView web = first(activity.getWindow().getDecorView(), WebView.class);
+		WebView web = AppHost.find(activity.getWindow().getDecorView(), WebView.class);
 		return web == null ? null : shadowOf(web).getLastLoadedUrl();
 	}
 
 	/** Whether a row of the list shows the text. */
 	private static boolean shows(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView found = findText(list.getChildAt(i), text);
+			TextView found = AppHost.findText(list.getChildAt(i), text);
 			if (found != null) {
 				return true;
 			}
@@ -328,33 +328,5 @@ public class HomeJobsTest {
 		return false;
 	}
 
-	private static TextView findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
-	private static <V extends View> V first(View view, Class<V> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				V found = first(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -127,7 +127,7 @@ public class MarketJobsTest {
 		assertTrue(search.isFinishing());
 		OldBookSearchResultActivity result = AppHost.next();
 		AppHost.await(() -> result.getLoadViewManager().getLoadState() == HHLoadState.SUCCESS);
-		assertEquals("[搜索E2]", texts(find(result.getWindow().getDecorView(), ListView.class), R.id.tv_book_name).toString());
+		assertEquals("[搜索E2]", texts(AppHost.find(result.getWindow().getDecorView(), ListView.class), R.id.tv_book_name).toString());
 		assertEquals(1, DataSupport.findAll(OldBookKeyWordModel.class).size());
 
 		// the kept word is offered the next time and searches again
@@ -185,7 +185,7 @@ public class MarketJobsTest {
 		openTab(main, 3).getView().findViewById(R.id.tv_center_collect).performClick();
 		ZsjMyCollectionActivity mine = AppHost.next();
 		awaitLoaded(mine);
-		ListView rows = find(mine.getWindow().getDecorView(), ListView.class);
+		ListView rows = AppHost.find(mine.getWindow().getDecorView(), ListView.class);
 		List<String> names = texts(rows, R.id.tv_book_name);
 		int at = names.indexOf("收藏E4");
 		assertTrue(names.toString(), at >= 0);
@@ -302,7 +302,7 @@ public class MarketJobsTest {
 		ZsjMySellActivity mine = AppHost.next();
 		awaitLoaded(mine);
 		assertEquals(mine.getString(R.string.center_chu), text(mine, R.id.hh_tv_top_title));
-		ListView rows = find(mine.getWindow().getDecorView(), ListView.class);
+		ListView rows = AppHost.find(mine.getWindow().getDecorView(), ListView.class);
 		int at = texts(rows, R.id.tv_book_name).indexOf("改价E8");
 		rows.performItemClick(null, at + rows.getHeaderViewsCount(), 0);
 		OldBookPushActivity edit = AppHost.next();
@@ -318,7 +318,7 @@ public class MarketJobsTest {
 		assertEquals("8", api(UserDataManager.getOldBookDesc("1", edited)).getJSONObject("result").getString("sale_price"));
 
 		// E9: off sale through the swipe menu
-		ListView now = find(mine.getWindow().getDecorView(), ListView.class);
+		ListView now = AppHost.find(mine.getWindow().getDecorView(), ListView.class);
 		clickSwipeMenu(now, texts(now, R.id.tv_book_name).indexOf("下架E9"), mine.getString(R.string.del));
 		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertEquals(mine.getString(R.string.tip_delete_sell), ((TextView) confirm.findViewById(R.id.tv_dialog_msg)).getText().toString());
@@ -341,12 +341,12 @@ public class MarketJobsTest {
 		ZsjMySellActivity books = AppHost.next();
 		awaitLoaded(books);
 		assertEquals(books.getString(R.string.ta_chu), text(books, R.id.hh_tv_top_title));
-		assertTrue(texts(find(books.getWindow().getDecorView(), ListView.class), R.id.tv_book_name).contains("她的E10"));
+		assertTrue(texts(AppHost.find(books.getWindow().getDecorView(), ListView.class), R.id.tv_book_name).contains("她的E10"));
 		user.findViewById(R.id.tv_index_jiangou).performClick();
 		MyRecommendBookListActivity recommended = AppHost.next();
 		awaitLoaded(recommended);
 		assertEquals(recommended.getString(R.string.ta_recommend_book), text(recommended, R.id.hh_tv_top_title));
-		ListView theirs = find(recommended.getWindow().getDecorView(), ListView.class);
+		ListView theirs = AppHost.find(recommended.getWindow().getDecorView(), ListView.class);
 		int at = texts(theirs, R.id.tv_recommend_book_name).indexOf("活着");
 		assertTrue(at >= 0);
 		// someone else's recommendation opens its detail, not the edit page
@@ -418,7 +418,7 @@ public class MarketJobsTest {
 		openTab(main, 3).getView().findViewById(R.id.tv_center_collect).performClick();
 		ZsjMyCollectionActivity collection = AppHost.next();
 		awaitLoaded(collection);
-		ListView rows = find(collection.getWindow().getDecorView(), ListView.class);
+		ListView rows = AppHost.find(collection.getWindow().getDecorView(), ListView.class);
 		int at = texts(rows, R.id.tv_book_name).indexOf("取消收藏");
 		rows.performItemClick(null, at + rows.getHeaderViewsCount(), 0);
 		OldBookDescActivity desc = AppHost.next();
@@ -455,24 +455,10 @@ public class MarketJobsTest {
 	}
 
 	static ListView listOf(Fragment fragment) {
-		return find(fragment.getView(), ListView.class);
+		return AppHost.find(fragment.getView(), ListView.class);
 	}
 
 	/** The first view of a type in a view tree. */
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** The texts a list's rows show in the given view, rows drawn by the list's adapter. */
 	static List<String> texts(AdapterView<?> list, int textId) {
@@ -524,25 +510,11 @@ public class MarketJobsTest {
 	/** Swipes a row open and taps its menu item with the given title. */
 	static void clickSwipeMenu(ListView list, int dataIndex, String title) {
 		View row = list.getAdapter().getView(dataIndex + list.getHeaderViewsCount(), null, list);
-		View item = findText(row, title);
+		View item = AppHost.findText(row, title);
 		assertNotNull(title, item);
 		item.performClick();
 	}
 
-	static View findText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = findText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	static JSONObject lastMsg(JSONObject book) throws Exception {
 		org.json.JSONArray msgs = book.getJSONArray("old_book_msg_list");
@@ -593,7 +565,7 @@ public class MarketJobsTest {
 		AdapterView<?> rows = set.findViewById(R.id.listview);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			names.add(find(((ListAdapter) rows.getAdapter()).getView(i, null, (ViewGroup) rows), TextView.class).getText().toString());
+			names.add(AppHost.find(((ListAdapter) rows.getAdapter()).getView(i, null, (ViewGroup) rows), TextView.class).getText().toString());
 		}
 		int at = names.indexOf(name);
 		assertTrue(names.toString(), at >= 0);

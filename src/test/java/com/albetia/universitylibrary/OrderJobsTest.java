@@ -157,7 +157,7 @@ public class OrderJobsTest {
 		assertEquals("科学大道100号", shown(sure, R.id.tv_sure_order_address));
 
 		row(sure, "立即购买测试书").findViewById(R.id.tv_sure_order_send_way).performClick();
-		ListView ways = find(shadowOf(sure.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		ListView ways = AppHost.find(shadowOf(sure.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
 		ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
 		assertTrue(shown(sure, R.id.tv_order_sure_bottom_all).contains("15.0"));
 		((EditText) row(sure, "立即购买测试书").findViewById(R.id.tv_sure_order_mome)).setText("周末自取");
@@ -428,31 +428,17 @@ public class OrderJobsTest {
 	/** The first list view on the screen, once its rows are loaded. */
 	private static ListView rows(Activity a) {
 		ListView[] found = new ListView[1];
-		AppHost.await(() -> (found[0] = find(a.getWindow().getDecorView(), ListView.class)) != null
+		AppHost.await(() -> (found[0] = AppHost.find(a.getWindow().getDecorView(), ListView.class)) != null
 				&& found[0].getAdapter() != null);
 		return found[0];
 	}
 
 	/** The rows of the screen's list, headers and footers not counted. */
 	private static int count(Activity a) {
-		ListView lv = find(a.getWindow().getDecorView(), ListView.class);
+		ListView lv = AppHost.find(a.getWindow().getDecorView(), ListView.class);
 		return lv == null || lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Taps the list row whose text holds the given name. */
 	private static void pick(Activity a, String name) {
@@ -534,7 +520,7 @@ public class OrderJobsTest {
 		AppHost.await(() -> {
 			for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
 				if (f.getView() != null && "0".equals(f.getArguments().getString("mark"))) {
-					lv[0] = find(f.getView(), ListView.class);
+					lv[0] = AppHost.find(f.getView(), ListView.class);
 				}
 			}
 			return lv[0] != null && lv[0].getAdapter() != null && indexOf(lv[0], book) >= 0;

@@ -3,7 +3,7 @@ package com.albetia.universitylibrary;
 import static com.albetia.universitylibrary.MarketJobsTest.api;
 import static com.albetia.universitylibrary.MarketJobsTest.awaitLoaded;
 import static com.albetia.universitylibrary.MarketJobsTest.clickSwipeMenu;
-import static com.albetia.universitylibrary.MarketJobsTest.find;
+import static com.albetia.universitylibrary.AppHost.find;
 import static com.albetia.universitylibrary.MarketJobsTest.openTab;
 import static com.albetia.universitylibrary.MarketJobsTest.picture;
 import static com.albetia.universitylibrary.MarketJobsTest.scrollToEnd;
@@ -200,7 +200,7 @@ public class RecommendationJobsTest {
 		api(ZzlDataManager.getDeleteMyRecommendBookResult("1", id));
 		ReleaseRecommendationActivity gone = openRow(mine, "已改F5");
 		AppHost.await(() -> gone.getLoadViewManager().getLoadState() == HHLoadState.NODATA);
-		assertNotNull(MarketJobsTest.findText(gone.getWindow().getDecorView(), gone.getString(R.string.recommend_has_been_cleared)));
+		assertNotNull(AppHost.findText(gone.getWindow().getDecorView(), gone.getString(R.string.recommend_has_been_cleared)));
 	}
 
 	@Test

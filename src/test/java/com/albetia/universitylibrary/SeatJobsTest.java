@@ -203,24 +203,10 @@ public class SeatJobsTest {
 
 	/** The list of a tab's page (there once it has loaded a row). */
 	private static ListView tab(MyYuYueListActivity list, String mark) {
-		AppHost.await(() -> find(page(list, mark), ListView.class) != null);
-		return find(page(list, mark), ListView.class);
+		AppHost.await(() -> AppHost.find(page(list, mark), ListView.class) != null);
+		return AppHost.find(page(list, mark), ListView.class);
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** The row of the reservation in a list, once it shows, or null. */
 	private static View row(ListView list, MyYuYueModel order) {

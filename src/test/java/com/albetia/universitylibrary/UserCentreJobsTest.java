@@ -128,23 +128,9 @@ public class UserCentreJobsTest {
 		d.findViewById(R.id.tv_dialog_sure).performClick();
 	}
 
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static ListView list(Activity a) {
-		return find(a.getWindow().getDecorView(), SwipeRefreshListView.class);
+		return AppHost.find(a.getWindow().getDecorView(), SwipeRefreshListView.class);
 	}
 
 	private static int rows(Activity a) {
@@ -426,7 +412,7 @@ public class UserCentreJobsTest {
 			l.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, xs[k], y, 0));
 		}
 		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, xs[xs.length - 1], y, 0));
-		TextView del = findText(r, str(R.string.del));
+		TextView del = AppHost.findText(r, str(R.string.del));
 		assertNotNull("the row shows its delete item", del);
 		assertEquals(View.VISIBLE, ((View) del.getParent()).getVisibility());
 		del.performClick();
@@ -445,20 +431,6 @@ public class UserCentreJobsTest {
 		assertTrue(AppHost.await(() -> rows(msgs) <= 0));
 	}
 
-	private static TextView findText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
 
 	// ---------------------------------------------------------------- 6. I3 feedback
 
