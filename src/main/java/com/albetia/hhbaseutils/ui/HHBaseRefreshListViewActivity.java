@@ -98,9 +98,16 @@ public abstract class HHBaseRefreshListViewActivity<T> extends HHBaseDataActivit
 		mListManager.loadData();
 	}
 
+	/**
+	 * @return the page's layout, which holds the list as hh_lv_base
+	 */
+	protected int getListLayoutID() {
+		return R.layout.hh_activity_refresh_listview;
+	}
+
 	@Override
 	public View initView() {
-		View contentView = View.inflate(getPageContext(), R.layout.hh_activity_refresh_listview, null);
+		View contentView = View.inflate(getPageContext(), getListLayoutID(), null);
 		mListManager.setListView((HHRefreshListView) HHViewHelper.getViewByID(contentView, R.id.hh_lv_base));
 		return contentView;
 	}
