@@ -163,6 +163,16 @@ public final class AppHost {
 		return condition.getAsBoolean();
 	}
 
+	/** The view once the screen has built it (data screens build their content when their answer comes). */
+	public static <T extends View> T shown(Activity activity, int id) {
+		await(() -> activity.findViewById(id) != null);
+		T view = activity.findViewById(id);
+		if (view == null) {
+			throw new AssertionError(activity.getClass().getSimpleName() + " shows no view " + id);
+		}
+		return view;
+	}
+
 	/** The first view of the given type in the tree under root, or null. */
 	public static <T extends View> T find(View root, Class<T> type) {
 		if (type.isInstance(root)) {

@@ -50,6 +50,8 @@ public class HomeJobsTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_look_more).getVisibility());
 		assertTrue(AppHost.screenshot(main, "home").length() > 0);
 		// The stand-in offers version 1.1: its update notice lies over the home page until put off.
+		// The silent version check answers on its own thread, after the home tab or before it.
+		assertTrue(AppHost.await(() -> updateNotice() != null));
 		View update = updateNotice();
 		assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
 		update.findViewById(R.id.tv_update_cancel).performClick();
@@ -94,7 +96,7 @@ public class HomeJobsTest {
 		MainActivity main = AppHost.logIn();
 		main.findViewById(R.id.ll_main_class_two).performClick();
 		TrainActivity train = AppHost.next();
-		ExpandableListView list = train.findViewById(R.id.elv_peixun);
+		ExpandableListView list = AppHost.shown(train, R.id.elv_peixun);
 		assertTrue(AppHost.await(() -> list.getExpandableListAdapter() != null));
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		list.expandGroup(0);
@@ -142,7 +144,7 @@ public class HomeJobsTest {
 
 		count.performClick();
 		LibraryCommentActivity comments = AppHost.next();
-		ListView list = comments.findViewById(R.id.hh_lv_base);
+		ListView list = AppHost.shown(comments, R.id.hh_lv_base);
 		assertTrue(AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 		assertTrue(shows(list, "值得一读"));
 	}
@@ -153,7 +155,7 @@ public class HomeJobsTest {
 		MainActivity main = AppHost.logIn();
 		main.findViewById(R.id.ll_main_class_four).performClick();
 		NoticeActivity notices = AppHost.next();
-		ListView list = notices.findViewById(R.id.hh_lv_base);
+		ListView list = AppHost.shown(notices, R.id.hh_lv_base);
 		assertTrue(AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 		assertTrue(shows(list, "读书月活动报名"));
 		int first = list.getHeaderViewsCount();
@@ -169,7 +171,7 @@ public class HomeJobsTest {
 		MainActivity main = AppHost.logIn();
 		main.findViewById(R.id.tv_main_class_down_two).performClick();
 		GoodBookListActivity books = AppHost.next();
-		ListView list = books.findViewById(R.id.hh_lv_base);
+		ListView list = AppHost.shown(books, R.id.hh_lv_base);
 		assertTrue(AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 		assertTrue(shows(list, "算法导论"));
 		int first = list.getHeaderViewsCount();
@@ -257,9 +259,14 @@ public class HomeJobsTest {
 		MainActivity main = AppHost.logIn();
 		main.findViewById(R.id.hh_tv_top_back).performClick();
 		com.google.zxing.client.android.CaptureActivity scanner = AppHost.next();
-		scanner.handleDecode("http://example.org/poster");
+		// The stand-in scanner's frame: a text field for the decoded text and a button.
+		ViewGroup frame = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) frame.getChildAt(0)).setText("http://example.org/poster");
+		frame.getChildAt(1).performClick();
 		BarCodeResultActivity result = AppHost.next();
+		assertEquals("http://example.org/poster", result.getIntent().getStringExtra("result"));
 		assertEquals(result.getString(R.string.barcode_result) + ":\nhttp://example.org/poster", text(result, R.id.tv_result));
+		assertTrue(scanner.isFinishing());
 	}
 
 	/** Home, daily test, three right answers, hand in: the result screen. */

@@ -90,7 +90,7 @@ public class SeatJobsTest {
 	private static MainActivity logIn() {
 		MainActivity main = AppHost.logIn("1", "郑州大学", "13800000002", "abc123");
 		assertNotNull(main);
-		TextView seat = shown(main, R.id.tv_main_seat);
+		TextView seat = AppHost.shown(main, R.id.tv_main_seat);
 		assertTrue("the home page loads", AppHost.await(() -> seat.getText().length() > 0));
 		return main;
 	}
@@ -99,18 +99,18 @@ public class SeatJobsTest {
 		main.findViewById(R.id.tv_main_class_down_one).performClick();
 		SeatMainActivity seats = AppHost.followTo(SeatMainActivity.class);
 		assertNotNull(seats);
-		TextView free = shown(seats, R.id.tv_free_count);
+		TextView free = AppHost.shown(seats, R.id.tv_free_count);
 		assertTrue(AppHost.await(() -> free.getText().length() > 0));
 		return seats;
 	}
 
 	private static ClassRommSeatActivity room(SeatMainActivity seats, int position) {
-		GridView rooms = shown(seats, R.id.gv_main);
+		GridView rooms = AppHost.shown(seats, R.id.gv_main);
 		assertTrue(AppHost.await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > position));
 		rooms.performItemClick(rooms.getChildAt(position), position, position);
 		ClassRommSeatActivity room = AppHost.followTo(ClassRommSeatActivity.class);
 		assertNotNull(room);
-		GridView tables = shown(room, R.id.most_gv_room_seat);
+		GridView tables = AppHost.shown(room, R.id.most_gv_room_seat);
 		assertTrue(AppHost.await(() -> tables.getChildCount() > 0));
 		return room;
 	}
@@ -121,14 +121,6 @@ public class SeatJobsTest {
 		View tableView = tables.getChildAt(table);
 		LinearLayout row = tableView.findViewById(index % 2 == 0 ? R.id.ll_table_top : R.id.ll_table_bottom);
 		return row.getChildAt(index / 2);
-	}
-
-	/** The view once the screen has built it (data screens build their content on loading). */
-	private static <T extends View> T shown(Activity activity, int id) {
-		AppHost.await(() -> activity.findViewById(id) != null);
-		T view = activity.findViewById(id);
-		assertNotNull(view);
-		return view;
 	}
 
 	private static String toast() {
@@ -185,7 +177,7 @@ public class SeatJobsTest {
 		RadioGroup tabs = main.findViewById(R.id.hh_rg_main_bottom);
 		tabs.getChildAt(3).performClick();
 		AppHost.idle();
-		shown(main, R.id.tv_center_yue).performClick();
+		AppHost.shown(main, R.id.tv_center_yue).performClick();
 		MyYuYueListActivity list = AppHost.followTo(MyYuYueListActivity.class);
 		assertNotNull(list);
 		return list;
@@ -380,7 +372,7 @@ public class SeatJobsTest {
 		Intent request = shadowOf(desc).peekNextStartedActivityForResult().intent;
 		OldBookPushSetActivity times = AppHost.followTo(OldBookPushSetActivity.class);
 		assertNotNull(times);
-		ListView list = shown(times, R.id.listview);
+		ListView list = AppHost.shown(times, R.id.listview);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertTrue(AppHost.await(times::isFinishing));
 		assertEquals(string(R.string.xuyue_su), toast());
@@ -411,12 +403,12 @@ public class SeatJobsTest {
 	public void classroomListRandomSeat() {
 		logIn();
 		ClassRoomListActivity rooms = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ClassRoomListActivity.class));
-		GridView grid = shown(rooms, R.id.agv_class_room_list);
+		GridView grid = AppHost.shown(rooms, R.id.agv_class_room_list);
 		assertTrue(AppHost.await(() -> grid.getChildCount() == 2));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		ClassRoomSeatActivity room = AppHost.followTo(ClassRoomSeatActivity.class);
 		assertNotNull(room);
-		shown(room, R.id.tv_classroom_suiji).performClick();
+		AppHost.shown(room, R.id.tv_classroom_suiji).performClick();
 		confirm();
 		assertTrue(AppHost.await(() -> string(R.string.qiang_su).equals(toast())));
 		RandomResultActivity result = AppHost.followTo(RandomResultActivity.class);
@@ -511,7 +503,7 @@ public class SeatJobsTest {
 	public void barredUserCannotReserve() {
 		MainActivity main = AppHost.logIn("1", "郑州大学", "20150004", "111111");
 		assertNotNull(main);
-		TextView seatText = shown(main, R.id.tv_main_seat);
+		TextView seatText = AppHost.shown(main, R.id.tv_main_seat);
 		assertTrue(AppHost.await(() -> seatText.getText().length() > 0));
 		String[] free = freeSeat();
 		ClassRommSeatActivity room = room(seatMain(main), 0);
