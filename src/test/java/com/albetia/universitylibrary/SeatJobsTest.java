@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -101,17 +102,26 @@ public class SeatJobsTest {
 		assertNotNull(seats);
 		TextView free = AppHost.shown(seats, R.id.tv_free_count);
 		assertTrue(AppHost.await(() -> free.getText().length() > 0));
+		for (int id : new int[] {R.id.iv_seat_help, R.id.iv_seat_scan, R.id.iv_seat_tel}) {
+			assertNotNull("the button shows its picture", ((ImageView) seats.findViewById(id)).getDrawable());
+		}
 		return seats;
 	}
 
 	private static ClassRommSeatActivity room(SeatMainActivity seats, int position) {
 		GridView rooms = AppHost.shown(seats, R.id.gv_main);
-		assertTrue(AppHost.await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > position));
-		rooms.performItemClick(rooms.getChildAt(position), position, position);
+		// The cell the grid itself lays out on the screen, as a finger finds it.
+		assertTrue(AppHost.await(() -> rooms.getChildCount() > position && rooms.getChildAt(position).getHeight() > 0));
+		View cell = rooms.getChildAt(position);
+		rooms.performItemClick(cell, rooms.getPositionForView(cell), 0);
 		ClassRommSeatActivity room = AppHost.followTo(ClassRommSeatActivity.class);
 		assertNotNull(room);
 		GridView tables = AppHost.shown(room, R.id.most_gv_room_seat);
-		assertTrue(AppHost.await(() -> tables.getChildCount() > 0));
+		assertTrue(AppHost.await(() -> tables.getChildCount() > 0 && tables.getChildAt(0).getWidth() > 0));
+		// Two tables a row, each whole in its cell.
+		assertEquals(2, tables.getNumColumns());
+		View table = tables.getChildAt(0);
+		assertTrue(table.findViewById(R.id.tv_table).getRight() <= table.getWidth());
 		return room;
 	}
 
@@ -191,6 +201,12 @@ public class SeatJobsTest {
 			}
 		}
 		throw new AssertionError("no tab " + mark);
+	}
+
+	/** Whether the tab's page shows its no-data view. */
+	private static boolean showsNoData(MyYuYueListActivity list, String mark) {
+		TextView info = page(list, mark).findViewById(R.id.hh_tv_load_info);
+		return info != null && info.isShown() && string(R.string.hh_no_data).contentEquals(info.getText());
 	}
 
 	/** The list of a tab's page (there once it has loaded a row). */
@@ -289,6 +305,9 @@ public class SeatJobsTest {
 		assertTrue(AppHost.await(scan::isFinishing));
 		assertEquals(string(R.string.sure_yuyue_su), toast());
 		assertEquals("2", state(USER, order.getAppoint_order_id()));
+		// The lists reload: the reservation leaves "to sign in" and shows under "in use".
+		assertTrue("the to-sign-in tab shows no data", AppHost.await(() -> showsNoData(list, "1")));
+		assertNotNull(row(tab(list, "2"), order));
 	}
 
 	/** C3: the service desk button lists the school's numbers; a number opens the dialer. */
@@ -327,10 +346,7 @@ public class SeatJobsTest {
 		assertNotNull(row);
 		assertEquals(order.getSeat_sn(), text(row, R.id.tv_yuyue_seat));
 		assertNotNull(row(tab(list, "1"), order));
-		assertTrue("the in-use tab shows no data", AppHost.await(() -> {
-			TextView info = page(list, "2").findViewById(R.id.hh_tv_load_info);
-			return info != null && info.isShown() && string(R.string.hh_no_data).contentEquals(info.getText());
-		}));
+		assertTrue("the in-use tab shows no data", AppHost.await(() -> showsNoData(list, "2")));
 		MyYuYueDescActivity desc = detail(tab(list, "0"), order);
 		String sn = text(desc.getWindow().getDecorView(), R.id.tv_yuyue_desc_sn);
 		assertTrue(sn, sn.contains(order.getClass_room_name() + "-" + order.getSeat_sn()));
@@ -480,6 +496,7 @@ public class SeatJobsTest {
 		seat.performClick();
 		confirm();
 		assertTrue(AppHost.await(() -> string(R.string.taiyuan_no_yue).equals(toast())));
+		assertTrue(toast(), toast().contains("too far"));
 		System.setProperty(LocationClient.KEY_LATITUDE, LAT);
 		System.setProperty(LocationClient.KEY_LONGITUDE, LNG);
 		reserve(USER, freeSeat()[2]);

@@ -9,7 +9,9 @@
  * - a seat's code ("seat:<seat_id>", as the seats' QR codes read): checks in to
  *   the user's reservation of that seat (scanSure) when the user has one waiting for sign-in,
  *   otherwise reserves the seat (scanSureSeat), with the saved location (la/lo); the outcome is
- *   shown as a toast, and success returns RESULT_OK;
+ *   shown as a toast, and success returns RESULT_OK; a check-in also sends the local "stateSu"
+ *   broadcast with mark "-1", as the reservation screens do after a state change, so that every
+ *   reservations list reloads;
  * - any other text opens BarCodeResultActivity with extra "result".
  */
 package com.google.zxing.client.android;
@@ -17,6 +19,7 @@ package com.google.zxing.client.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -150,6 +153,11 @@ public class CaptureActivity extends Activity {
 						HHTipUtils.getInstance().showToast(CaptureActivity.this,
 								isSignIn ? signInTip(code) : reserveTip(code));
 						if (code == 100) {
+							if (isSignIn) {
+								Intent intent = new Intent("stateSu");
+								intent.putExtra("mark", "-1");
+								LocalBroadcastManager.getInstance(CaptureActivity.this).sendBroadcast(intent);
+							}
 							setResult(RESULT_OK);
 							finish();
 						}
