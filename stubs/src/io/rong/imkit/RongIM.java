@@ -1,11 +1,15 @@
 /*
  * Stand-in for RongCloud IMKit's RongIM (io.rong.imkit), which no registry serves: a plain chat
  * service in the app's process. There is no IM server, so connect accepts any non-empty token,
- * which names the connected user (onSuccess gets it as the user id); an empty token is refused.
- * Status changes and the connect callback are delivered on the main thread. startPrivateChat
- * opens the app's conversation screen with rong://<package>/conversation/private?targetId=&title=
- * as the real IMKit does. User infos come from refreshUserInfoCache or, when not cached, from the
- * UserInfoProvider.
+ * which names the connected user (onSuccess gets it as the user id; the API stand-in hands out
+ * the user id as the token); an empty token is refused. Status changes and the connect callback
+ * are delivered on the main thread. startPrivateChat opens the app's conversation screen with
+ * rong://<package>/conversation/private?targetId=&title= as the real IMKit does, where
+ * ConversationView shows it. The private messages are kept in the process, per pair of users:
+ * sendMessage keeps one from the connected user and refuses while not connected.
+ * connectFromOtherClient plays the service's part when the same account connects on another
+ * device: the connected app is put offline with KICKED_OFFLINE_BY_OTHER_CLIENT. User infos come
+ * from refreshUserInfoCache or, when not cached, from the UserInfoProvider.
  */
 package io.rong.imkit;
 
@@ -16,7 +20,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.rong.imlib.RongIMClient;
@@ -37,8 +43,24 @@ public class RongIM {
 	private static UserInfoProvider userInfoProvider;
 	private static boolean cacheProvidedUserInfo;
 
+	/** A private text message as the service keeps it. */
+	public static final class TextMessage {
+
+		public final String senderId;
+		public final String content;
+
+		TextMessage(String senderId, String content) {
+			this.senderId = senderId;
+			this.content = content;
+		}
+	}
+
 	private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
+	/** The messages of each pair of users, oldest first. */
+	private final Map<String, List<TextMessage>> conversations = new HashMap<String, List<TextMessage>>();
 	private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
+	/** The connected user, null while not connected. */
+	private String userId;
 
 	private RongIM() {
 	}
@@ -70,6 +92,9 @@ public class RongIM {
 			}
 			return;
 		}
+		synchronized (instance) {
+			instance.userId = token;
+		}
 		instance.changeStatus(ConnectionStatus.CONNECTED);
 		if (callback != null) {
 			handler.post(new Runnable() {
@@ -85,6 +110,11 @@ public class RongIM {
 		return status;
 	}
 
+	/** The connected user's id, or null. */
+	public synchronized String getCurrentUserId() {
+		return status == ConnectionStatus.CONNECTED ? userId : null;
+	}
+
 	/** Ends the connection; the user stays signed in for a later connect. */
 	public void disconnect() {
 		changeStatus(ConnectionStatus.DISCONNECTED);
@@ -96,6 +126,50 @@ public class RongIM {
 		synchronized (this) {
 			userInfoCache.clear();
 		}
+	}
+
+	/**
+	 * The service's part: the account the token names connects on another device. A connection
+	 * of that account here goes offline with KICKED_OFFLINE_BY_OTHER_CLIENT.
+	 */
+	public void connectFromOtherClient(String token) {
+		synchronized (this) {
+			if (status != ConnectionStatus.CONNECTED || token == null || !token.equals(userId)) {
+				return;
+			}
+		}
+		changeStatus(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+	}
+
+	/**
+	 * Sends a text from the connected user to targetId.
+	 *
+	 * @return false, and nothing is kept, while not connected
+	 */
+	public synchronized boolean sendMessage(String targetId, String content) {
+		String sender = getCurrentUserId();
+		if (sender == null) {
+			return false;
+		}
+		String key = conversationKey(sender, targetId);
+		List<TextMessage> messages = conversations.get(key);
+		if (messages == null) {
+			messages = new ArrayList<TextMessage>();
+			conversations.put(key, messages);
+		}
+		messages.add(new TextMessage(sender, content));
+		return true;
+	}
+
+	/** The messages between the connected user and targetId, oldest first; none while not connected. */
+	public synchronized List<TextMessage> getMessages(String targetId) {
+		String me = getCurrentUserId();
+		List<TextMessage> messages = me == null ? null : conversations.get(conversationKey(me, targetId));
+		return messages == null ? new ArrayList<TextMessage>() : new ArrayList<TextMessage>(messages);
+	}
+
+	private static String conversationKey(String one, String other) {
+		return one.compareTo(other) < 0 ? one + "\n" + other : other + "\n" + one;
 	}
 
 	public void startPrivateChat(Context context, String targetUserId, String title) {

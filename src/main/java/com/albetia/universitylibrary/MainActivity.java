@@ -18,6 +18,7 @@ import com.albetia.universitylibrary.constant.ConstantParam;
 import com.albetia.universitylibrary.frgment.MainFragment;
 import com.albetia.universitylibrary.frgment.OldBookIndexFragment;
 import com.albetia.universitylibrary.frgment.UserCenterFragment;
+import com.albetia.universitylibrary.rongimkit.RongIMUtils;
 import com.albetia.universitylibrary.utils.version.VersionUtils;
 
 import io.rong.imkit.RongIM;
@@ -41,6 +42,8 @@ public class MainActivity extends HHBaseMainActivity {
     public void initValues() {
         super.initValues();
         init();
+        setConnectionStatusListener();
+        RongIMUtils.getInstance().connect(getPageContext());
         VersionUtils.getInstence().updateNewVersion(getPageContext(),false);
     }
     

@@ -366,12 +366,35 @@ public class MarketJobsTest {
 		AppHost.await(() -> io.rong.imkit.RongIM.getInstance().getUserInfo("2") != null);
 		assertEquals("小红", io.rong.imkit.RongIM.getInstance().getUserInfo("2").getName());
 		assertEquals("小明", io.rong.imkit.RongIM.getInstance().getUserInfo("1").getName());
+		// E24: connected at the main screen's start, the buyer's message shows at once
+		assertEquals("1", io.rong.imkit.RongIM.getInstance().getCurrentUserId());
+		assertTrue(say(chat, "这本书还在吗？").contains("小明: 这本书还在吗？"));
 
 		chat.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
 				android.net.Uri.parse("rong://" + chat.getPackageName() + "/conversationlist")));
 		android.app.Activity list = startImplicit();
 		assertTrue(list instanceof com.albetia.universitylibrary.rongimkit.ConversationListActivity);
 		assertEquals(list.getString(R.string.center_letter), text(list, R.id.hh_tv_top_title));
+
+		// the seller logs in and opens the conversation with the buyer, as the chat buttons do
+		com.albetia.universitylibrary.utils.UserInfoUtils.resetUserInfo(main);
+		MainActivity seller = AppHost.logIn("1", "郑州大学", "13800000002", "abc123");
+		com.albetia.universitylibrary.rongimkit.RongIMUtils.getInstance().startChatActivity(seller, "1", "小明", null);
+		android.app.Activity sellerChat = startImplicit();
+		assertTrue(say(sellerChat, "在的").endsWith("小明: 这本书还在吗？\n小红: 在的"));
+	}
+
+	/** Sends a text in the conversation screen's stand-in view; returns the messages it then shows, a line each. */
+	private static String say(Activity chat, String message) {
+		io.rong.imkit.ConversationView conversation = AppHost.find(chat.getWindow().getDecorView(), io.rong.imkit.ConversationView.class);
+		AppHost.find(conversation, EditText.class).setText(message);
+		AppHost.find(conversation, android.widget.Button.class).performClick();
+		ViewGroup messages = (ViewGroup) AppHost.find(conversation, android.widget.ScrollView.class).getChildAt(0);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < messages.getChildCount(); i++) {
+			shown.append(i == 0 ? "" : "\n").append(((TextView) messages.getChildAt(i)).getText());
+		}
+		return shown.toString();
 	}
 
 

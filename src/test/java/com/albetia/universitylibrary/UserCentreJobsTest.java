@@ -33,6 +33,8 @@ import com.albetia.hhbaseutils.view.swipe.SwipeRefreshListView;
 import com.albetia.universitylibrary.constant.ConstantParam;
 import com.albetia.universitylibrary.utils.UserInfoUtils;
 
+import io.rong.imkit.RongIM;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -373,10 +375,14 @@ public class UserCentreJobsTest {
 		AppHost.pass(java.time.Duration.ofSeconds(3));
 		assertNotNull(AppHost.followTo(LoginActivity.class));
 
-		// A8: the screen started by its intent ends the session at once; its button leads to login
+		// A8: the same account connects on another device: the chat service puts this one offline,
+		// the main screen opens the forced-logout screen, which ends the session; its button leads to login
 		logInAs3();
 		assertTrue(UserInfoUtils.isLogin(RuntimeEnvironment.getApplication()));
-		OnlyOneLoginActivity only = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), OnlyOneLoginActivity.class));
+		RongIM.getInstance().connectFromOtherClient("3");
+		AppHost.idle();
+		OnlyOneLoginActivity only = AppHost.followTo(OnlyOneLoginActivity.class);
+		assertNotNull(only);
 		assertFalse(UserInfoUtils.isLogin(only));
 		only.findViewById(R.id.tv_only_one_login_sure).performClick();
 		Intent next = shadowOf(only).getNextStartedActivity();

@@ -4,10 +4,14 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.albetia.hhbaseutils.HHLog;
+import com.albetia.universitylibrary.utils.UserInfoUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
 /**
@@ -27,6 +31,23 @@ public class RongIMUtils implements RongIM.UserInfoProvider {
 			rongIMUtils = new RongIMUtils();
 		}
 		return rongIMUtils;
+	}
+
+	/**
+	 * 用登录时保存的user_rong_token连接融云
+	 */
+	public void connect(Context context) {
+		RongIM.connect(UserInfoUtils.getUserInfo(context, UserInfoUtils.USER_RONG_TOKEN), new RongIMClient.ConnectCallback() {
+			@Override
+			public void onSuccess(String userId) {
+				HHLog.i("mtj", "rong connect userId==" + userId);
+			}
+
+			@Override
+			public void onTokenIncorrect() {
+				HHLog.i("mtj", "rong connect token incorrect");
+			}
+		});
 	}
 
 	/**
