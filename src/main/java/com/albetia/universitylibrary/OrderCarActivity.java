@@ -281,9 +281,12 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 					msg.arg1 = code;
 					if (code == 100) {
 						// The difference must be taken before setBuy_num overwrites the old
-						// quantity, e.g. 2 to 5 at price 10.5 adds 31.5 to the total.
+						// quantity, e.g. 2 to 5 at price 10.5 adds 31.5 to the total; only a
+						// selected item counts in the total, as in getTotal.
 						int changeCount = TurnsUtils.getInt(count, 0) - TurnsUtils.getInt(model.getBuy_num(), 0);
-						total += changeCount * TurnsUtils.getFloat(model.getSale_price(), 0f);
+						if ("1".equals(model.getIs_selector())) {
+							total += changeCount * TurnsUtils.getFloat(model.getSale_price(), 0f);
+						}
 						model.setBuy_num(count);
 					}
 					sendHandlerMessage(msg);
@@ -510,6 +513,8 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			total = 0f;
+			firstSelectCount = 0;
 			Spanned totalMsg = Html.fromHtml(String.format(getString(R.string.order_total), "0"));
 			totalTextView.setText(totalMsg);
 			allBox.setChecked(false);
@@ -558,6 +563,8 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 				break;
 			case 100:
 				HHTipUtils.getInstance().showToast(getPageContext(), R.string.del_su);
+				total = 0f;
+				firstSelectCount = 0;
 				Spanned totalMsg = Html.fromHtml(String.format(getString(R.string.order_total), "0"));
 				totalTextView.setText(totalMsg);
 				// Reloading replaces the list, so the select-all box and total text are reset to

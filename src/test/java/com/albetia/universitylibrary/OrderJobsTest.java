@@ -2,6 +2,7 @@ package com.albetia.universitylibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,10 +92,14 @@ public class OrderJobsTest {
 		assertTrue(api("defaultaddress", "user_id", "1").contains("科学大道100号"));
 	}
 
-	/** E11, E12: add a book to the cart (quantity kept within stock), select it, change its quantity, remove it. */
+	/**
+	 * E11, E12: add a book to the cart (quantity kept within stock), select it, change its quantity,
+	 * remove it; the total counts the selected books alone, and nothing is selected after a removal.
+	 */
 	@Test
 	public void cart() {
 		String book = book("购物车测试书", "12.00", "3");
+		api("addshopcart", "user_id", "1", "old_book_id", book("购物车未选书", "5.00", "5"), "buy_num", "1");
 		AppHost.logIn();
 		OldBookDescActivity desc = bookScreen(book);
 		desc.findViewById(R.id.tv_old_desc_into_shop_car).performClick();
@@ -128,12 +133,30 @@ public class OrderJobsTest {
 		assertTrue(toast() + sum, sum.contains("36.0"));
 		assertTrue(api("shopcartlist", "user_id", "1").contains("\"old_book_id\":\"" + book + "\",\"old_book_name\":\"购物车测试书\",\"thumb_img\""));
 		assertTrue(api("shopcartlist", "user_id", "1").matches("(?s).*\"old_book_id\":\"" + book + "\".*?\"buy_num\":\"3\".*"));
+		// the quantity of a book that is not selected leaves the total as it is
+		ShadowToast.reset();
+		goods(car, "购物车未选书").findViewById(R.id.img_order_car_add).performClick();
+		Dialog otherCount = ShadowDialog.getLatestDialog();
+		((EditText) otherCount.findViewById(R.id.tv_order_car_num)).setText("2");
+		otherCount.findViewById(R.id.tv_dialog_sure).performClick();
+		assertTrue(AppHost.await(() -> car.getString(R.string.edit_su).equals(toast())));
+		String unchanged = ((TextView) car.findViewById(R.id.tv_order_car_bottom_all)).getText().toString();
+		assertTrue(unchanged, unchanged.contains("36.0"));
 
 		car.findViewById(R.id.hh_tv_top_more).performClick();
 		confirm();
 		AppHost.await(() -> car.getString(R.string.del_su).equals(toast()));
 		assertTrue(!api("shopcartlist", "user_id", "1").contains("购物车测试书"));
 		assertTrue(AppHost.await(() -> indexOf(rows(car), "购物车测试书") < 0));
+		// nothing is selected now: removing asks for a choice, and ordering goes nowhere
+		car.findViewById(R.id.hh_tv_top_more).performClick();
+		assertEquals(car.getString(R.string.hint_choose_del), toast());
+		car.findViewById(R.id.tv_order_car_bottom_order).performClick();
+		assertNull(AppHost.next());
+		goods(car, "购物车未选书").findViewById(R.id.cb_order_car_goods).performClick();
+		car.findViewById(R.id.hh_tv_top_more).performClick();
+		confirm();
+		assertTrue(AppHost.await(() -> indexOf(rows(car), "购物车未选书") < 0));
 	}
 
 	/** E13, H6: buy a book now: default address, another pick of it, pick-up, a memo; the order's screen opens. */
