@@ -2,7 +2,6 @@ package apiserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,8 +25,13 @@ final class Api {
 	private static final long CODE_TTL = 10 * 60 * 1000L;
 	/** the condition labels as the app lists them (R.array.book_xinjiu): its edit page looks them up */
 	private static final String[] AGING = {"Brand new", "Like new", "Lightly used", "Well used", "Worn"};
-	private static final String[] APPOINT_STATE = {"", "待签到", "使用中", "已离开", "已取消"};
-	private static final String[] ORDER_STATE = {"", "待确认", "待付款", "待发货", "已发货", "已完成", "已取消", "已拒绝"};
+	// The states' names in the app's own words (its strings my_yuyue, liksi_ed, quxiao_ed and order_state_*);
+	// the app has no word for an order awaiting the seller's confirmation.
+	private static final String[] APPOINT_STATE = {"", "To sign in", "In use", "You left the seat", "Cancelled"};
+	private static final String[] ORDER_STATE = {"", "Awaiting confirmation", "Awaiting payment", "Paid", "Shipped", "Finished",
+			"Cancelled", "Refused"};
+	/** An order's name while a refund is asked for (refund_state 2) or made (3), as the app names it. */
+	private static final String[] REFUND_STATE = {"", "", "Refund requested", "Refunded"};
 
 	private final Store s;
 	private final Map<String, String[]> codes = new HashMap<>();
@@ -870,7 +874,9 @@ final class Api {
 
 	private String oldbooklist() {
 		List<Map<String, String>> found = new ArrayList<>();
-		for (Map<String, String> b : newestFirst(s.where("old_book", "on_sale", "1"))) {
+		// mark: the index of the app's sort menu (R.array.book_sort), 0 newest first (descending), 1 oldest first
+		List<Map<String, String>> onSale = s.where("old_book", "on_sale", "1");
+		for (Map<String, String> b : p("mark").equals("1") ? onSale : newestFirst(onSale)) {
 			String sid = p("school_id");
 			String rid = p("region_id");
 			String cid = p("book_class_id");
@@ -879,10 +885,6 @@ final class Api {
 					&& (cid.isEmpty() || cid.equals("0") || cid.equals(b.get("book_class_id")))) {
 				found.add(b);
 			}
-		}
-		if (p("mark").equals("1") || p("mark").equals("2")) {
-			Comparator<Map<String, String>> byPrice = Comparator.comparingDouble(b -> d(b.get("sale_price")));
-			found.sort(p("mark").equals("1") ? byPrice : byPrice.reversed());
 		}
 		List<Object> books = new ArrayList<>();
 		for (Map<String, String> b : page(found)) {
@@ -1348,7 +1350,8 @@ final class Api {
 		Map<String, String> buyer = user(o.get("user_id"));
 		Map<String, String> seller = user(o.get("merchant_id"));
 		Map<String, Object> r = pick(o, "order_id", "order_sn", "add_time", "order_state");
-		r.put("order_state_str", ORDER_STATE[i(o.get("order_state"))]);
+		int refund = i(o.get("refund_state"));
+		r.put("order_state_str", refund >= 2 ? REFUND_STATE[refund] : ORDER_STATE[i(o.get("order_state"))]);
 		r.putAll(pick(o, "refund_state", "user_id"));
 		r.put("head_image", buyer.get("head_image"));
 		r.put("nick_name", buyer.get("nick_name"));

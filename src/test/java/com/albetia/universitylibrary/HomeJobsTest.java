@@ -280,6 +280,9 @@ public class HomeJobsTest {
 		AnswerListActivity test = AppHost.next();
 		assertTrue(AppHost.await(() -> test.findViewById(R.id.tv_answer_title) != null
 				&& ((ViewGroup) test.findViewById(R.id.ll_option_answer)).getChildCount() == 3));
+		// the right answer and its explanation stay hidden while the test is answered
+		assertFalse(test.findViewById(R.id.tv_right_option).isShown());
+		assertFalse(test.findViewById(R.id.tv_right_resolve).isShown());
 		option(test, 0).performClick();
 		test.findViewById(R.id.tv_answer_next).performClick();
 		option(test, 0).performClick();

@@ -56,6 +56,7 @@ public class MarketJobsTest {
 		pushBook("2", "1", "1", "首页E1", "");
 		MainActivity main = AppHost.logIn();
 		HHBaseDataFragment index = openTab(main, 2);
+		assertEquals("Second-hand", ((TextView) ((RadioGroup) main.findViewById(R.id.hh_rg_main_bottom)).getChildAt(2)).getText().toString());
 		assertEquals(main.getString(R.string.old_book_list), ((TextView) index.getView().findViewById(R.id.hh_tv_top_title)).getText().toString());
 		List<String> names = texts((AdapterView<?>) index.getView().findViewById(R.id.most_old_lv), R.id.tv_book_name);
 		assertTrue(names.toString(), names.contains("首页E1"));
@@ -71,13 +72,15 @@ public class MarketJobsTest {
 		List<String> computing = texts(listOf(fragment), R.id.tv_book_name);
 		assertTrue(computing.toString(), computing.contains("Java编程思想") && !computing.contains("围城"));
 
-		// sort by price: the sort menu relabels its tab and reloads
+		// oldest first: the sort menu relabels its tab and reloads the class's books in the other order
 		list.findViewById(R.id.ll_filter_three).performClick();
 		ListView menu = fragment.getPopupWindow().getContentView().findViewById(R.id.lv_filter_first);
-		String byPrice = main.getResources().getStringArray(R.array.book_sort)[1];
+		String oldestFirst = main.getResources().getStringArray(R.array.book_sort)[1];
 		menu.performItemClick(null, 1, 1);
 		awaitLoaded(fragment);
-		assertEquals(byPrice, ((TextView) list.findViewById(R.id.tv_filter_three)).getText().toString());
+		assertEquals(oldestFirst, ((TextView) list.findViewById(R.id.tv_filter_three)).getText().toString());
+		java.util.Collections.reverse(computing);
+		assertEquals(computing, texts(listOf(fragment), R.id.tv_book_name));
 
 		// the class menu back to all: two pages
 		list.findViewById(R.id.ll_filter_two).performClick();
@@ -221,7 +224,7 @@ public class MarketJobsTest {
 		// reply to someone else's message (row 1: the older one, by 小刚)
 		moreOfRow(msgs, 1).performClick();
 		LiuYanActivity reply = AppHost.next();
-		assertEquals(reply.getString(R.string.liuyan_huifu) + "小刚", text(reply, R.id.hh_tv_top_title));
+		assertEquals("Reply to 小刚", text(reply, R.id.hh_tv_top_title));
 		((EditText) reply.findViewById(R.id.et_feedback)).setText("可以");
 		reply.findViewById(R.id.tv_feedback_sure).performClick();
 		AppHost.await(reply::isFinishing);

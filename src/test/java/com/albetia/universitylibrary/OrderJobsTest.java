@@ -193,7 +193,7 @@ public class OrderJobsTest {
 		String id = detail.getIntent().getStringExtra("oderId");
 		String info = api("orderinfo", "order_id", id);
 		assertTrue(info, info.contains("\"order_state\":\"1\"") && info.contains("\"delivery_type\":\"2\",\"memo\":\"周末自取\""));
-		assertEquals(String.format(detail.getString(R.string.order_state), "待确认"), shown(detail, R.id.tv_od_order_state));
+		assertEquals(String.format(detail.getString(R.string.order_state), "Awaiting confirmation"), shown(detail, R.id.tv_od_order_state));
 	}
 
 	/** E13: check out the cart: the cart's selection, delivery with its carriage; my purchases open. */
@@ -227,7 +227,7 @@ public class OrderJobsTest {
 		OrderDetailsActivity detail = orderScreen(main, R.id.tv_center_xia, "我的订单测试书");
 		assertEquals(id, detail.getIntent().getStringExtra("oderId"));
 		assertEquals(String.format(detail.getString(R.string.order_sn), field(id, "order_sn")), shown(detail, R.id.tv_od_order_no));
-		assertEquals(String.format(detail.getString(R.string.order_state), "待确认"), shown(detail, R.id.tv_od_order_state));
+		assertEquals(String.format(detail.getString(R.string.order_state), "Awaiting confirmation"), shown(detail, R.id.tv_od_order_state));
 		assertEquals("小红", shown(detail, R.id.tv_od_name));
 		assertTrue(texts(detail.findViewById(R.id.ll_od_order_details)).contains("我的订单测试书"));
 		assertEquals(detail.getString(R.string.order_cancel), shown(detail, R.id.tv_order_operation3));
@@ -254,6 +254,8 @@ public class OrderJobsTest {
 		api("payorder", "order_sn", field(sold, "order_sn"), "mark", "1", "is_use_fees", "1", "pay_type", "0");
 		d.finish();
 		OrderDetailsActivity paid = orderScreen(main, R.id.tv_center_shou, "卖家订单一");
+		// the stand-in names a loaded order's state in the app's own words
+		assertEquals(String.format(paid.getString(R.string.order_state), paid.getString(R.string.order_state_have_pay)), shown(paid, R.id.tv_od_order_state));
 		paid.findViewById(R.id.tv_order_operation3).performClick();
 		Dialog send = ShadowDialog.getLatestDialog();
 		send.findViewById(R.id.tv_dialog_sure).performClick();
@@ -270,6 +272,7 @@ public class OrderJobsTest {
 		api("editorderstate", "user_id", "1", "refund_reason", "破损", "order_id", sold, "mark", "2");
 		paid.finish();
 		OrderDetailsActivity refund = orderScreen(main, R.id.tv_center_shou, "卖家订单一");
+		assertEquals(String.format(refund.getString(R.string.order_state), refund.getString(R.string.order_state_apply)), shown(refund, R.id.tv_od_order_state));
 		assertEquals(refund.getString(R.string.order_sure_apply), shown(refund, R.id.tv_order_operation3));
 		refund.findViewById(R.id.tv_order_operation3).performClick();
 		confirm();
