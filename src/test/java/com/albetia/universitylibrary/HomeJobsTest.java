@@ -233,7 +233,7 @@ public class HomeJobsTest {
 		AppHost.pass(Duration.ofMinutes(10));
 		assertTrue(quiz.isFinishing());
 		AnswerResultActivity result = AppHost.next();
-		assertEquals(View.GONE, result.findViewById(R.id.tv_answer_result_ones).getVisibility());
+		assertEquals(View.GONE, AppHost.shown(result, R.id.tv_answer_result_ones).getVisibility());
 		assertEquals(result.getString(R.string.answer_fen, 33), text(result, R.id.tv_answer_result_fen));
 		assertTrue(AppHost.await(() -> !AppHost.server().rows("score", "user_id", "1", "module_type", "1", "score", "33").isEmpty()));
 	}
@@ -245,7 +245,7 @@ public class HomeJobsTest {
 		result.findViewById(R.id.tv_answer_result_resolve).performClick();
 		AnswerListActivity review = AppHost.next();
 		assertEquals(review.getString(R.string.answer_resolve), text(review, R.id.hh_tv_top_title));
-		assertEquals(View.VISIBLE, review.findViewById(R.id.ll_answer_resolve).getVisibility());
+		assertEquals(View.VISIBLE, AppHost.shown(review, R.id.ll_answer_resolve).getVisibility());
 		assertEquals(review.getString(R.string.right_option, "A"), text(review, R.id.tv_right_option));
 		assertEquals(review.getString(R.string.right_resolve, "应立即挂失。"), text(review, R.id.tv_right_resolve));
 		assertEquals(review.getColor(R.color.main_base_color), ((TextView) option(review, 0)).getCurrentTextColor());
@@ -319,7 +319,7 @@ public class HomeJobsTest {
 	}
 
 	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return AppHost.<TextView>shown(activity, id).getText().toString();
 	}
 
 	private static String loadedUrl(Activity activity) {

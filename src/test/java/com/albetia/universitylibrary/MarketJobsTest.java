@@ -519,7 +519,7 @@ public class MarketJobsTest {
 	}
 
 	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return AppHost.<TextView>shown(activity, id).getText().toString();
 	}
 
 	/** The platform brings a screen back to the front after the one above it closed. */

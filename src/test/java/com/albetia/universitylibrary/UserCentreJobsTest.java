@@ -109,7 +109,7 @@ public class UserCentreJobsTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return AppHost.<TextView>shown(a, id).getText().toString();
 	}
 
 	private static String str(int id) {
