@@ -19,6 +19,7 @@ import com.albetia.universitylibrary.model.SchoolModel;
 import com.albetia.universitylibrary.utils.MyProviderHelper;
 import com.albetia.universitylibrary.utils.UserInfoUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -33,6 +34,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+	/** Lets the screens' late answers land before the next test starts. */
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	private static LoginActivity loginScreen() {
 		AppHost.launch();

@@ -163,6 +163,22 @@ public final class AppHost {
 		return condition.getAsBoolean();
 	}
 
+	/**
+	 * Waits until no worker of the app (its own threads, the image loader's and AsyncTask's) is running and
+	 * runs what they handed to the main looper. Called after each test: Robolectric runs the main
+	 * looper while it sets up the next test, before that test's environment exists, so an answer
+	 * arriving late would land there.
+	 */
+	public static void settle() {
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(AppHost::working)
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+		idle();
+	}
+
+	private static boolean working(Thread thread) {
+		return thread.getState() == Thread.State.RUNNABLE && thread.getName().matches("Thread-\\d+|fifo-pool-thread-\\d+|AsyncTask #\\d+");
+	}
+
 	/** The view once the screen has built it (data screens build their content when their answer comes). */
 	public static <T extends View> T shown(Activity activity, int id) {
 		await(() -> activity.findViewById(id) != null);

@@ -28,6 +28,7 @@ import com.albetia.universitylibrary.model.OldBookKeyWordModel;
 import com.albetia.universitylibrary.model.OldBookPushModel;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -46,6 +47,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
+
+	/** Lets the screens' late answers land before the next test starts. */
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	@Test
 	public void browseIndexClassListFiltersAndPages() throws Exception {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.albetia.universitylibrary.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,12 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
+
+	/** Lets the screens' late answers land before the next test starts (and a payment that shows nothing when it ends unpaid finish). */
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	// ------------------------------------------------------------------ jobs
 
@@ -611,18 +618,6 @@ public class OrderJobsTest {
 
 	private static String shown(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Lets worker threads that show nothing on their end (a payment ending unpaid) finish. */
-	private static void settle() {
-		for (int i = 0; i < 40; i++) {
-			AppHost.idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
 	}
 
 	/** A book the seller (user 2, school 1) publishes through the stand-in; returns its id. */

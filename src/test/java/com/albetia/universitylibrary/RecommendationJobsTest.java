@@ -38,6 +38,7 @@ import com.albetia.universitylibrary.model.TuiGouKeyWordModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -55,6 +56,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationJobsTest {
+
+	/** Lets the screens' late answers land before the next test starts. */
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	@Test
 	public void browseIndexClassTabsAndPagedGrid() throws Exception {

@@ -72,6 +72,7 @@ public class SeatJobsTest {
 
 	@After
 	public void tearDown() {
+		AppHost.settle();
 		release(USER);
 		System.clearProperty(LocationClient.KEY_LATITUDE);
 		System.clearProperty(LocationClient.KEY_LONGITUDE);

@@ -26,6 +26,7 @@ import com.baidu.platform.core.a.d;
 import com.igexin.sdk.PushManager;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,12 @@ import apiserver.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
+
+	/** Lets the screens' late answers land before the next test starts. */
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	@Test
 	public void pushSavesAndSendsTheClientIdAndOpensThePushedTypesScreen() throws Exception {
