@@ -19,7 +19,6 @@ import com.albetia.universitylibrary.model.SchoolModel;
 import com.albetia.universitylibrary.utils.MyProviderHelper;
 import com.albetia.universitylibrary.utils.UserInfoUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -33,13 +32,7 @@ import java.time.Duration;
  * The account jobs from the app's start: choose a school, log in, recover a forgotten password.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-	/** Lets the screens' late answers land before the next test starts. */
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
+public class AccountJobsTest extends JobsTestBase {
 
 	private static LoginActivity loginScreen() {
 		AppHost.launch();

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.albetia.universitylibrary.utils.UserInfoUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,13 +36,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeJobsTest {
-
-	/** Lets the screens' late answers land before the next test starts. */
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
+public class HomeJobsTest extends JobsTestBase {
 
 	/** B1: the school's adverts, seat count and good books; an advert opens its link. */
 	@Test

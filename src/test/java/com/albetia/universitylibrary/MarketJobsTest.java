@@ -28,7 +28,6 @@ import com.albetia.universitylibrary.model.OldBookKeyWordModel;
 import com.albetia.universitylibrary.model.OldBookPushModel;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -46,13 +45,7 @@ import java.util.List;
  * against the API server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MarketJobsTest {
-
-	/** Lets the screens' late answers land before the next test starts. */
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
+public class MarketJobsTest extends JobsTestBase {
 
 	@Test
 	public void browseIndexClassListFiltersAndPages() throws Exception {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.albetia.universitylibrary.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +38,7 @@ import java.nio.charset.StandardCharsets;
  * publish it), so that no other test's changes to the seed books matter.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
-
-	/** Lets the screens' late answers land before the next test starts (and a payment that shows nothing when it ends unpaid finish). */
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
+public class OrderJobsTest extends JobsTestBase {
 
 	// ------------------------------------------------------------------ jobs
 
@@ -388,7 +381,8 @@ public class OrderJobsTest {
 		PayActivity pay = payScreen(detail);
 		pay.findViewById(R.id.cb_pay_alipay).performClick();
 		pay.findViewById(R.id.tv_pay_sure).performClick();
-		settle();
+		// the payment shows nothing when it ends unpaid: let its worker finish
+		AppHost.settle();
 		assertTrue(!pay.isFinishing());
 		assertEquals("2", field(id, "order_state"));
 

@@ -38,7 +38,6 @@ import com.albetia.universitylibrary.model.TuiGouKeyWordModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -55,13 +54,7 @@ import java.util.List;
  * API server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecommendationJobsTest {
-
-	/** Lets the screens' late answers land before the next test starts. */
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
+public class RecommendationJobsTest extends JobsTestBase {
 
 	@Test
 	public void browseIndexClassTabsAndPagedGrid() throws Exception {

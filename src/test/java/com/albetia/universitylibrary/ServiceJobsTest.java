@@ -26,7 +26,6 @@ import com.baidu.platform.core.a.d;
 import com.igexin.sdk.PushManager;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,13 +46,7 @@ import apiserver.ApiServer;
  * Baidu cloud and district search files.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest {
-
-	/** Lets the screens' late answers land before the next test starts. */
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
+public class ServiceJobsTest extends JobsTestBase {
 
 	@Test
 	public void pushSavesAndSendsTheClientIdAndOpensThePushedTypesScreen() throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +22,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartAppTest {
-
-	/** Lets the screens' late answers land before the next test starts. */
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
+public class StartAppTest extends JobsTestBase {
 
 	@Test
 	public void launcherReachesLoginWhenNoOneIsLoggedIn() throws Exception {

@@ -35,7 +35,6 @@ import com.albetia.universitylibrary.utils.UserInfoUtils;
 
 import io.rong.imkit.RongIM;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,13 +71,7 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UserCentreJobsTest {
-
-	/** Lets the screens' late answers land before the next test starts. */
-	@After
-	public void settle() {
-		AppHost.settle();
-	}
+public class UserCentreJobsTest extends JobsTestBase {
 
 	private static MainActivity logInAs3() {
 		return AppHost.logIn("2", "河南大学", "13800000003", "123456");
