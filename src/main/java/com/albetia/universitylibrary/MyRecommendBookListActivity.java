@@ -9,10 +9,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.albetia.hhbaseutils.HHDensityUtils;
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
+import com.albetia.hhbaseutils.manager.HHDefaultTopViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.albetia.hhbaseutils.view.swipe.SwipeMenu;
@@ -37,6 +39,7 @@ public class MyRecommendBookListActivity extends HHBaseListViewActivity<MyRecomm
 
 	private static final int REQUEST_FOR_DETAIL = 1;
 	private static final int REQUEST_FOR_CHANGE = 2;
+	private static final int REQUEST_FOR_RELEASE = 3;
 	private static final int DELETE_ITEM = 0;
 	private String user_id_ta;
 	private MyRecommendBookListAdapter adapter;
@@ -83,6 +86,19 @@ public class MyRecommendBookListActivity extends HHBaseListViewActivity<MyRecomm
 			setPageTitle(R.string.ta_recommend_book);
 		}else {
 			setPageTitle(R.string.my_recommend_book);
+			// The own list: the top bar's add button publishes a new recommendation (type 0).
+			TextView moreTextView = ((HHDefaultTopViewManager) getTopManager().getAvalibleManager()).getMoreTextView();
+			int pading = HHDensityUtils.dip2px(getPageContext(), 8);
+			moreTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_whrite, 0, 0, 0);
+			moreTextView.setPadding(pading, pading, pading, pading);
+			moreTextView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(getPageContext(), ReleaseRecommendationActivity.class);
+					intent.putExtra("type", 0);
+					startActivityForResult(intent, REQUEST_FOR_RELEASE);
+				}
+			});
 		}
 	}
 
@@ -223,6 +239,14 @@ public class MyRecommendBookListActivity extends HHBaseListViewActivity<MyRecomm
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK is handled; in that case data is expected to carry the extras read below.
 		if (resultCode == RESULT_OK) {
+			// A new recommendation: reload as UserAddressManagerActivity.onRefreshData does.
+			if (requestCode == REQUEST_FOR_RELEASE) {
+				if (getPageDataList().size() == 0) {
+					changeLoadState(HHLoadState.LOADING);
+				} else {
+					onRefresh();
+				}
+			}
 			if (requestCode == REQUEST_FOR_CHANGE) {
 				RecommendationDetailModel resultDetailModel = (RecommendationDetailModel) 
 						data.getSerializableExtra("detailModel");

@@ -349,6 +349,7 @@ public class MarketJobsTest extends JobsTestBase {
 		MyRecommendBookListActivity recommended = AppHost.next();
 		awaitLoaded(recommended);
 		assertEquals(recommended.getString(R.string.ta_recommend_book), text(recommended, R.id.hh_tv_top_title));
+		assertEquals(null, ((TextView) recommended.findViewById(R.id.hh_tv_top_more)).getCompoundDrawables()[0]);
 		ListView theirs = AppHost.find(recommended.getWindow().getDecorView(), ListView.class);
 		int at = texts(theirs, R.id.tv_recommend_book_name).indexOf("活着");
 		assertTrue(at >= 0);

@@ -219,10 +219,12 @@ public class RecommendationJobsTest extends JobsTestBase {
 	}
 
 	@Test
-	public void publishNewByItsIntent() throws Exception {
+	public void publishNewFromMyRecommendations() throws Exception {
 		MainActivity main = AppHost.logIn();
-		Intent intent = new Intent(main, ReleaseRecommendationActivity.class).putExtra("type", 0);
-		ReleaseRecommendationActivity publish = AppHost.start(intent);
+		MyRecommendBookListActivity mine = openMine(main);
+		mine.findViewById(R.id.hh_tv_top_more).performClick();
+		ReleaseRecommendationActivity publish = AppHost.next();
+		assertEquals(0, publish.getIntent().getIntExtra("type", -1));
 		assertEquals(publish.getString(R.string.releace_recommend), text(publish, R.id.hh_tv_top_title));
 		publish.findViewById(R.id.book_release).performClick();
 		assertEquals(publish.getString(R.string.input_book_img), ShadowToast.getTextOfLatestToast());
@@ -240,9 +242,12 @@ public class RecommendationJobsTest extends JobsTestBase {
 		AppHost.await(publish::isFinishing);
 		assertEquals(publish.getString(R.string.releace_recommend_su), ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
-		JSONArray mine = api(ZzlDataManager.getMyRecommendBookListResult("1", "1")).getJSONArray("result");
-		assertEquals("百年孤独", mine.getJSONObject(0).getString("recommend_book_name"));
-		assertEquals("南海出版公司", detail(mine.getJSONObject(0).getString("recommend_book_id")).getString("publish_house"));
+		// back on "My recommendations", the reloaded list shows it first
+		shadowOf(mine).receiveResult(publish.getIntent(), shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+		ListView rows = find(mine.getWindow().getDecorView(), ListView.class);
+		assertTrue(AppHost.await(() -> "百年孤独".equals(texts(rows, R.id.tv_recommend_book_name).get(0))));
+		JSONArray held = api(ZzlDataManager.getMyRecommendBookListResult("1", "1")).getJSONArray("result");
+		assertEquals("南海出版公司", detail(held.getJSONObject(0).getString("recommend_book_id")).getString("publish_house"));
 	}
 
 	// ---------------------------------------------------------------- helpers
