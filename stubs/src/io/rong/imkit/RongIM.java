@@ -6,7 +6,8 @@
  * are delivered on the main thread. startPrivateChat opens the app's conversation screen with
  * rong://<package>/conversation/private?targetId=&title= as the real IMKit does, where
  * ConversationView shows it. The private messages are kept in the process, per pair of users:
- * sendMessage keeps one from the connected user and refuses while not connected.
+ * sendMessage keeps one from the connected user and refuses while not connected;
+ * getConversations lists the connected user's conversations, the newest message's first.
  * connectFromOtherClient plays the service's part when the same account connects on another
  * device: the connected app is put offline with KICKED_OFFLINE_BY_OTHER_CLIENT. User infos come
  * from refreshUserInfoCache or, when not cached, from the UserInfoProvider.
@@ -22,6 +23,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -56,8 +58,8 @@ public class RongIM {
 	}
 
 	private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
-	/** The messages of each pair of users, oldest first. */
-	private final Map<String, List<TextMessage>> conversations = new HashMap<String, List<TextMessage>>();
+	/** The messages of each pair of users, oldest first; the pair with the newest message last. */
+	private final Map<String, List<TextMessage>> conversations = new LinkedHashMap<String, List<TextMessage>>();
 	private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
 	/** The connected user, null while not connected. */
 	private String userId;
@@ -152,13 +154,31 @@ public class RongIM {
 			return false;
 		}
 		String key = conversationKey(sender, targetId);
-		List<TextMessage> messages = conversations.get(key);
+		List<TextMessage> messages = conversations.remove(key);
 		if (messages == null) {
 			messages = new ArrayList<TextMessage>();
-			conversations.put(key, messages);
 		}
+		conversations.put(key, messages);
 		messages.add(new TextMessage(sender, content));
 		return true;
+	}
+
+	/**
+	 * The connected user's conversations, the one with the newest message first: the other user's
+	 * id and the conversation's last message; none while not connected.
+	 */
+	public synchronized Map<String, TextMessage> getConversations() {
+		String me = getCurrentUserId();
+		List<String> keys = new ArrayList<String>(conversations.keySet());
+		Map<String, TextMessage> newestFirst = new LinkedHashMap<String, TextMessage>();
+		for (int i = keys.size() - 1; i >= 0 && me != null; i--) {
+			String[] pair = keys.get(i).split("\n");
+			if (pair[0].equals(me) || pair[1].equals(me)) {
+				List<TextMessage> messages = conversations.get(keys.get(i));
+				newestFirst.put(pair[0].equals(me) ? pair[1] : pair[0], messages.get(messages.size() - 1));
+			}
+		}
+		return newestFirst;
 	}
 
 	/** The messages between the connected user and targetId, oldest first; none while not connected. */

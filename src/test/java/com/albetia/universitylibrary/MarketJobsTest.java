@@ -388,15 +388,61 @@ public class MarketJobsTest extends JobsTestBase {
 		assertTrue(say(sellerChat, "在的").endsWith("小明: 这本书还在吗？\n小红: 在的"));
 	}
 
+	@Test
+	public void conversationListShowsTheUsersConversations() throws Exception {
+		// user 3 has no conversation yet
+		assertEquals("No conversations yet", conversationRows(openConversationList(AppHost.logIn("2", "河南大学", "13800000003", "123456"))));
+		com.albetia.universitylibrary.utils.UserInfoUtils.resetUserInfo(RuntimeEnvironment.getApplication());
+		MainActivity buyer = AppHost.logIn();
+		com.albetia.universitylibrary.rongimkit.RongIMUtils.getInstance().startChatActivity(buyer, "2", "小红", null);
+		Activity toSeller = startImplicit();
+		say(toSeller, "在吗？");
+		com.albetia.universitylibrary.rongimkit.RongIMUtils.getInstance().startChatActivity(buyer, "3", "小刚", null);
+		say(startImplicit(), "你好");
+		say(toSeller, "这本书还在吗？");
+		assertEquals("小红\n这本书还在吗？\n\n小刚\n你好", conversationRows(openConversationList(buyer)));
+
+		com.albetia.universitylibrary.utils.UserInfoUtils.resetUserInfo(buyer);
+		Activity list = openConversationList(AppHost.logIn("1", "郑州大学", "13800000002", "abc123"));
+		assertEquals("小明\n这本书还在吗？", conversationRows(list));
+		AppHost.findText(list.getWindow().getDecorView(), "小明\n这本书还在吗？").performClick();
+		Activity chat = startImplicit();
+		assertTrue(chat instanceof com.albetia.universitylibrary.rongimkit.ConversationActivity);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+		assertTrue(say(chat, "在的").endsWith("小明: 这本书还在吗？\n小红: 在的"));
+		// back on the list, the reply is its last message
+		backTo(list);
+		assertEquals("小明\n在的", conversationRows(list));
+	}
+
+	/** Opens the conversation list as the chat service does. */
+	private static Activity openConversationList(Activity from) {
+		from.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+				android.net.Uri.parse("rong://" + from.getPackageName() + "/conversationlist")));
+		Activity list = startImplicit();
+		assertTrue(list instanceof com.albetia.universitylibrary.rongimkit.ConversationListActivity);
+		return list;
+	}
+
+	/** The conversation list's rows, separated by a blank line. */
+	private static String conversationRows(Activity list) {
+		return scrolledLines(list.getWindow().getDecorView(), "\n\n");
+	}
+
 	/** Sends a text in the conversation screen's stand-in view; returns the messages it then shows, a line each. */
 	private static String say(Activity chat, String message) {
 		io.rong.imkit.ConversationView conversation = AppHost.find(chat.getWindow().getDecorView(), io.rong.imkit.ConversationView.class);
 		AppHost.find(conversation, EditText.class).setText(message);
 		AppHost.find(conversation, android.widget.Button.class).performClick();
-		ViewGroup messages = (ViewGroup) AppHost.find(conversation, android.widget.ScrollView.class).getChildAt(0);
+		return scrolledLines(conversation, "\n");
+	}
+
+	/** The texts that the first scroll view under root lists, joined by the separator. */
+	private static String scrolledLines(View root, String separator) {
+		ViewGroup lines = (ViewGroup) AppHost.find(root, android.widget.ScrollView.class).getChildAt(0);
 		StringBuilder shown = new StringBuilder();
-		for (int i = 0; i < messages.getChildCount(); i++) {
-			shown.append(i == 0 ? "" : "\n").append(((TextView) messages.getChildAt(i)).getText());
+		for (int i = 0; i < lines.getChildCount(); i++) {
+			shown.append(i == 0 ? "" : separator).append(((TextView) lines.getChildAt(i)).getText());
 		}
 		return shown.toString();
 	}
