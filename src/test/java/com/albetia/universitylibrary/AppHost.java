@@ -25,6 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -239,5 +245,35 @@ public final class AppHost {
 		}
 		System.out.println("screenshot: " + file.getPath());
 		return file;
+	}
+
+	/** Posts a form to a method of the API server stand-in, as a client does; returns its answer. */
+	public static String api(String method, String... kv) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < kv.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			}
+			return post(method, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Posts a body of the given type to a method of the API server stand-in; returns its answer. */
+	public static String post(String method, String contentType, byte[] body) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + method).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", contentType);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body);
+			}
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

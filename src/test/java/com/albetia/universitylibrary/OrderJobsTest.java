@@ -1,5 +1,6 @@
 package com.albetia.universitylibrary;
 
+import static com.albetia.universitylibrary.AppHost.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,11 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -657,36 +653,8 @@ public class OrderJobsTest extends JobsTestBase {
 					+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 			body.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
 			body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-			HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().baseUrl() + method).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toByteArray());
-			}
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** Posts a form to the API server stand-in, as a client does; returns its answer. */
-	private static String api(String method, String... kv) {
-		try {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().baseUrl() + method).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (Exception e) {
+			return AppHost.post(method, "multipart/form-data; boundary=" + b, body.toByteArray());
+		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
 	}
