@@ -102,9 +102,12 @@ public class MarketJobsTest extends JobsTestBase {
 		List<String> schools = texts(listOf(fragment), R.id.tv_old_user_school);
 		assertTrue(schools.toString(), !schools.isEmpty() && !schools.contains("河南大学"));
 
-		// a region, then one of its schools (after the region's "all")
+		// a region, then one of its schools (after the region's "all"), while the regions reload on a resume
 		list.findViewById(R.id.ll_filter_one).performClick();
 		menu = fragment.getPopupWindow().getContentView().findViewById(R.id.lv_filter_first);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+		backTo(list);
+		AppHost.settle();
 		menu.performItemClick(null, 2, 2);
 		ListView second = fragment.getPopupWindow().getContentView().findViewById(R.id.lv_filter_second);
 		assertEquals(View.VISIBLE, second.getVisibility());

@@ -96,6 +96,9 @@ public class OldBookListFragment extends BaseChooseOldListFragment<OldBookListMo
 	}
 	@Override
 	protected void doFirstClick() {
+		// The menu and its listener keep the list they were built from, since the reload on resume
+		// replaces the field.
+		final List<SchoolRegionListModel> regionList=this.regionList;
 		my_school_id=UserInfoUtils.getSchoolID(getPageContext());
 		if(regionList==null||regionList.size()==0){
 			return;
@@ -109,7 +112,9 @@ public class OldBookListFragment extends BaseChooseOldListFragment<OldBookListMo
 			model.setRegion_name(getString(R.string.all));
 			ArrayList<SchoolModel> list = new ArrayList<SchoolModel>();
 			for (int i = 0; i < regionList.size(); i++) {
-				list.addAll(regionList.get(i).getSchool_list());
+				if(regionList.get(i).getSchool_list()!=null){
+					list.addAll(regionList.get(i).getSchool_list());
+				}
 			}
 			model.setSchool_list(list);
 			regionList.add(0,model);
@@ -137,13 +142,13 @@ public class OldBookListFragment extends BaseChooseOldListFragment<OldBookListMo
 						changeLoadState(HHLoadState.LOADING);
 						getPopupWindow().dismiss();
 					}else{
-						region_id=chooseId;
 						// A region without schools only hides the second list and keeps the
 						// current filters.
 						if(regionList.get(posi).getSchool_list()==null||regionList.get(posi).getSchool_list().size()==0){
 							hintSecondListView();
 							return;
 						}
+						region_id=chooseId;
 						// Each region gets its own "all" school with id "0", added once.
 						if(!regionList.get(posi).getSchool_list().get(0).getSchool_id().equals("0")){
 							SchoolModel model=new SchoolModel();
