@@ -228,7 +228,7 @@ public class MarketJobsTest extends JobsTestBase {
 		moreOfRow(msgs, 1).performClick();
 		LiuYanActivity reply = AppHost.next();
 		assertEquals("Reply to 小刚", text(reply, R.id.hh_tv_top_title));
-		((EditText) reply.findViewById(R.id.et_feedback)).setText("可以");
+		((EditText) reply.findViewById(R.id.et_feedback)).setText("可以<b>吗</b>");
 		reply.findViewById(R.id.tv_feedback_sure).performClick();
 		AppHost.await(reply::isFinishing);
 		JSONObject book = api(UserDataManager.getOldBookDesc("1", id)).getJSONObject("result");
@@ -238,6 +238,8 @@ public class MarketJobsTest extends JobsTestBase {
 		backTo(desc);
 		AppHost.await(() -> texts((AdapterView<?>) desc.findViewById(R.id.lv_liuyan), R.id.tv_liuyan_msg).size() == 3);
 		AdapterView<?> now = desc.findViewById(R.id.lv_liuyan);
+		// the reply shows its text as written, markup and all
+		assertEquals("@ 小刚: 可以<b>吗</b>", texts(now, R.id.tv_liuyan_msg).get(0));
 		moreOfRow(now, 0).performClick();
 		android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		choice.findViewById(R.id.tv_dialog_cancel).performClick();
@@ -505,6 +507,16 @@ public class MarketJobsTest extends JobsTestBase {
 		assertTrue(desc.isFinishing());
 		shadowOf(collection).receiveResult(desc.getIntent(), shadowOf(desc).getResultCode(), shadowOf(desc).getResultIntent());
 		assertTrue(!texts(rows, R.id.tv_book_name).contains("取消收藏"));
+	}
+
+	@Test
+	public void messageAnsweringNobodyShowsItsContent() {
+		com.albetia.universitylibrary.model.OldBookMsgModel msg = new com.albetia.universitylibrary.model.OldBookMsgModel();
+		msg.setMsg_sex("0");
+		msg.setMsg_content("还有吗");
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		list.setAdapter(new com.albetia.universitylibrary.adapter.OldBookLiuYanAdapter(RuntimeEnvironment.getApplication(), java.util.Collections.singletonList(msg)));
+		assertEquals("[还有吗]", texts(list, R.id.tv_liuyan_msg).toString());
 	}
 
 	// ---------------------------------------------------------------- helpers

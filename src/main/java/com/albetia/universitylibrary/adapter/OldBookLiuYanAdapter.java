@@ -73,15 +73,18 @@ public class OldBookLiuYanAdapter extends HHBaseAdapter<OldBookMsgModel> {
 		}
 		hodler.timeTextView.setText(model.getMsg_add_time());
 		// The liuyan_msg template is filled with the nickname of the user being answered and the
-		// content, then parsed as HTML.
+		// content, both escaped so that they show as plain text, then parsed as HTML.
 		String msg = String.format(getContext().getString(R.string.liuyan_msg),
-				model.getP_nick_name(), model.getMsg_content());
+				TextUtils.htmlEncode(String.valueOf(model.getP_nick_name())),
+				TextUtils.htmlEncode(String.valueOf(model.getMsg_content())));
 		SpannableString span = new SpannableString(Html.fromHtml(msg));
 		// The link covers characters 2 up to 2 + nickname length. This assumes the parsed text has
 		// exactly two characters before the nickname; e.g. nickname "Tom" spans characters 2 to 5.
-		// The nickname must be non-null, since its length is read here.
-		span.setSpan(new Clickable(model.getP_user_id()), 2, model
-				.getP_nick_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// With no nickname there is no link.
+		if (!TextUtils.isEmpty(model.getP_nick_name())) {
+			span.setSpan(new Clickable(model.getP_user_id()), 2, model
+					.getP_nick_name().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 
 		// With no nickname, only the bare content is shown, without template or link.
 		if (TextUtils.isEmpty(model.getP_nick_name())) {
