@@ -139,12 +139,14 @@ public class ZsjMyCollectionActivity extends HHBaseListViewActivity<ZsjMyCollect
 	
 	
 	private void delMyCollection(final int position) {
+		// The row is taken by its index at the time of the swipe, on the main thread.
+		final ZsjMyCollectionModel model = getPageDataList().get(position);
 		// Only the first (confirm) button deletes. The other just closes the dialog.
 		DialogUtils.showOptionDialog(getPageContext(), getString(R.string.tip_delete_collection), new OnOptionDialogClickListener() {
 			@Override
 			public void onClick(Dialog dialog, View view) {
 				dialog.dismiss();
-				delMyCollectItem(position);
+				delMyCollectItem(model);
 			}
 		}, new OnOptionDialogClickListener() {
 			@Override
@@ -154,20 +156,18 @@ public class ZsjMyCollectionActivity extends HHBaseListViewActivity<ZsjMyCollect
 		}, true);
 	}
 	
-	private void delMyCollectItem(final int position) {
+	private void delMyCollectItem(final ZsjMyCollectionModel model) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The row is read on the worker thread by its index at the time of the swipe.
-				ZsjMyCollectionModel model = getPageDataList().get(position);
 				String user_id = UserInfoUtils.getUserID(getPageContext());
 				String json = ZsjDataManager.delMyCollection(model.getCollect_id(),user_id);
 				int code = JsonParse.getResponceCode(json);
 				Message msg = getNewHandlerMessage();
 				msg.what = DEL_MY_COLLECT;
 				msg.arg1 = code;
-				// The index travels in arg2 so the handler removes the same row.
-				msg.arg2 = position;
+				// The row travels in obj so the handler removes that same row, wherever it now is.
+				msg.obj = model;
 				sendHandlerMessage(msg);
 			}
 		}).start();
@@ -184,7 +184,7 @@ public class ZsjMyCollectionActivity extends HHBaseListViewActivity<ZsjMyCollect
 				break;
 			case 100:
 				HHTipUtils.getInstance().showToast(getPageContext(), R.string.del_su);
-				getPageDataList().remove(msg.arg2);
+				getPageDataList().remove(msg.obj);
 				// An empty list switches to the no-data state instead of an empty adapter.
 				if(getPageDataList().size()==0){
 					changeLoadState(HHLoadState.NODATA);

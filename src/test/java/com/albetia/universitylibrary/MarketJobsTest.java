@@ -510,6 +510,25 @@ public class MarketJobsTest extends JobsTestBase {
 	}
 
 	@Test
+	public void deleteTwoCollectedBooksOneAfterTheOther() throws Exception {
+		for (String name : new String[] {"连删A", "连删B", "连删C"}) {
+			api(UserDataManager.collect("1", pushBook("2", "1", "1", name, ""), "1"));
+		}
+		openTab(AppHost.logIn(), 3).getView().findViewById(R.id.tv_center_collect).performClick();
+		ZsjMyCollectionActivity mine = AppHost.next();
+		awaitLoaded(mine);
+		ListView rows = AppHost.find(mine.getWindow().getDecorView(), ListView.class);
+		// the second delete is confirmed before the first one's answer comes
+		for (String name : new String[] {"连删B", "连删A"}) {
+			clickSwipeMenu(rows, texts(rows, R.id.tv_book_name).indexOf(name), mine.getString(R.string.del));
+			org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+		}
+		AppHost.settle();
+		List<String> left = texts(rows, R.id.tv_book_name);
+		assertTrue(left.toString(), left.contains("连删C") && !left.contains("连删B") && !left.contains("连删A"));
+	}
+
+	@Test
 	public void messageAnsweringNobodyShowsItsContent() {
 		com.albetia.universitylibrary.model.OldBookMsgModel msg = new com.albetia.universitylibrary.model.OldBookMsgModel();
 		msg.setMsg_sex("0");
