@@ -185,6 +185,7 @@ public class OldBookIndexFragment extends HHBaseDataFragment implements View.OnC
 		// With no adverts a single empty model keeps the pager from being blank; no auto-scroll
 		// task is started for it.
 		if(advertModels == null || advertModels.size() == 0){
+			advertModels = new ArrayList<MainAdvertModel>();
 			MainAdvertModel model = new MainAdvertModel();
 			model.setBig_img("");
 			model.setAdvert_type("0");
@@ -466,6 +467,15 @@ public class OldBookIndexFragment extends HHBaseDataFragment implements View.OnC
 	}
 	
 	
+	@Override
+	public void onDestroy() {
+		// Stops the advert auto-scroll that initValues started.
+		if (pagerTask != null) {
+			pagerTask.cancelTask();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void processHandlerMsg(Message msg) {
 		switch (msg.what) {
