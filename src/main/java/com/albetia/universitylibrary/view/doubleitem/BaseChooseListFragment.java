@@ -141,24 +141,28 @@ public abstract class BaseChooseListFragment<T> extends
 				try {
 					doFirstClick();
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			case R.id.ll_filter_two:
 				try {
 					doSecondClick();
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			case R.id.ll_filter_three:
 				try {
 					doThirdClick();
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			case R.id.ll_filter_four:
 				try {
 					doForthClick();
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			default:

@@ -183,13 +183,14 @@ public abstract class HHBaseTwoListViewFragment<T> extends HHBaseDataFragment im
     private void getListData() {
         // The page size is read on the calling thread before the worker starts.
         page_size = getPageSize();
+        // Set before the worker starts, so that a second idle scroll cannot start another load.
+        is_Loading = true;
         // 获取数据
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The fetch runs off the main thread. The list is updated only in
                 // processHandlerMsg after GET_LIST_DATA is sent.
-                is_Loading = true;
                 mTempList = getListDataInThread(mPageIndex);
                 if (mTempList == null) {
                     // A null result counts as zero items, so it never matches a full page and
