@@ -89,10 +89,10 @@ public class OldBookIndexAdapter extends HHBaseAdapter<OldBookListModel> {
 		// "12.5".
 		holder.salePriceTextView.setText(getContext().getString(R.string.rmb)
 				+ model.getSale_price());
-		// Strike-through marks the market price against the sale price. setFlags replaces the
-		// paint's whole flag set rather than adding to it.
+		// Strike-through marks the market price against the sale price; it is added to the
+		// paint's flags, keeping anti-aliasing.
 		holder.marketPriceTextView.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.marketPriceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.marketPriceTextView.setText(getContext().getString(R.string.rmb)
 				+ model.getMarket_price());
 		holder.publishHouseTextView.setText(model.getPublish_house());

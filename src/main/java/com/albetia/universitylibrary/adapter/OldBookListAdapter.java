@@ -71,8 +71,8 @@ public class OldBookListAdapter extends HHBaseAdapter<OldBookListModel> {
 		// Both prices are prefixed with the rmb string. The market price is struck through to set
 		// it apart from the sale price.
 		holder.salePriceTextView.setText(getContext().getString(R.string.rmb) + model.getSale_price());
-		// setFlags overwrites all paint flags with strike-through alone.
-		holder.marketPriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's flags, keeping anti-aliasing.
+		holder.marketPriceTextView.getPaint().setFlags(holder.marketPriceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.marketPriceTextView.setText(getContext().getString(R.string.rmb) + model.getMarket_price());
 		holder.publishHouseTextView.setText(model.getPublish_house());
 		holder.authorTextView.setText(model.getAuthor());
