@@ -1052,8 +1052,7 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 	}
 
 	/**
-	 * Updates only the badge text from the "count" extra; it does not change the badge's
-	 * visibility.
+	 * Updates the badge from the "count" extra, hidden when it is empty or "0" as on loading.
 	 */
 	private class MyLocationBroadcastReceiver extends BroadcastReceiver
 	{
@@ -1062,6 +1061,7 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 		{
 			String count = intent.getStringExtra("count");
 			carcountTextView.setText(count);
+			carcountTextView.setVisibility(TextUtils.isEmpty(count) || count.equals("0") ? View.GONE : View.VISIBLE);
 		}
 	}
 }
