@@ -283,7 +283,7 @@ public class OldBookPushActivity extends HHBaseImageActivity implements View.OnC
 	// 发布二手书
 	private void pushOldBook(){
 		//在新增的情况下需要判断图片是否设置成功
-		if (!is_update && TextUtils.isEmpty(savePath)) {
+		if (!is_update && TextUtils.isEmpty(model.getOld_book_img())) {
 			HHTipUtils.getInstance().showToast(getPageContext(),R.string.input_book_face);
 		}else{
 			//获取isbn
