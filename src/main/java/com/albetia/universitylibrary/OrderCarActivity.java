@@ -428,16 +428,18 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Empty or zero input becomes "1", and input above stock becomes the stock value.
+				// Empty or zero input becomes "1", and input above stock becomes the stock value,
+				// at least 1 (a stock of 0 or one that does not parse caps the input at 1).
 				// The setText call runs this watcher again, and that second pass leaves the
 				// corrected value unchanged.
 				if (TextUtils.isEmpty(s.toString()) || TurnsUtils.getInt(s.toString(), 0) == 0) {
 					countEditText.setText("1");
 					countEditText.setSelection(1);
 				} else {
-					if (TurnsUtils.getInt(s.toString(), 0) > TurnsUtils.getInt(model.getStock_num(), 0)) {
-						countEditText.setText(model.getStock_num());
-						countEditText.setSelection(model.getStock_num().length());
+					int stock = Math.max(TurnsUtils.getInt(model.getStock_num(), 0), 1);
+					if (TurnsUtils.getInt(s.toString(), 0) > stock) {
+						countEditText.setText(stock + "");
+						countEditText.setSelection(countEditText.getText().length());
 					}
 				}
 			}
@@ -499,6 +501,9 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 	 * 判断是否能进入下一步
 	 */
 	private void canToOrder() {
+		// The total is kept to whole cents, so that adding and taking away the same prices
+		// leaves exactly 0 when nothing is selected.
+		total = Math.round(total * 100) / 100f;
 		if (total == 0f) {
 			sureBuyTextView.setBackgroundResource(R.color.gray_light);
 		} else {
