@@ -1292,7 +1292,7 @@ final class Api {
 		return ok(m("order_id", o.get("order_id"), "order_sn", o.get("order_sn")));
 	}
 
-	/** cart_str: per seller "ids,...|sendWay,memo", joined by "$^$" (see OrderSureToOrderActivity). */
+	/** cart_str: per seller "ids,...|sendWay,memo", joined by "$^$" (see OrderSureToOrderActivity); an empty id (a stray comma) names no cart: 103. */
 	private String addorderfromcart() {
 		List<String[]> segs = new ArrayList<>();
 		for (String seg : p("cart_str").split("\\$\\^\\$")) {
@@ -1308,10 +1308,7 @@ final class Api {
 		List<List<Map<String, String>>> carts = new ArrayList<>();
 		for (String[] seg : segs) {
 			List<Map<String, String>> cs = new ArrayList<>();
-			for (String id : seg[0].split(",")) {
-				if (id.trim().isEmpty()) {
-					continue;
-				}
+			for (String id : seg[0].split(",", -1)) {
 				Map<String, String> c = s.one("cart", "shop_cart_id", id.trim(), "user_id", p("user_id"));
 				Map<String, String> b = c == null ? null : s.one("old_book", "old_book_id", c.get("old_book_id"), "on_sale", "1");
 				if (b == null) {

@@ -238,14 +238,17 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
                     StringBuilder builder = new StringBuilder();
                     for (int i=0; i < getPageDataList().size(); i++) {
                         OrderCarModel carModel = getPageDataList().get(i);
+                        // The comma goes before each selected id but the shop's first, so an
+                        // unselected last book leaves none trailing.
+                        int start = builder.length();
                         for (int j=0; j < carModel.getShop_cart_list().size(); j++) {
                             OrderBookModel bookModel = carModel.getShop_cart_list().get(j);
                             if(!"1".equals(bookModel.getIs_selector()))
                                 continue;
-                            builder.append(bookModel.getShop_cart_id());
-                            if(j < carModel.getShop_cart_list().size()-1){
+                            if(builder.length() > start){
                                 builder.append(",");
                             }
+                            builder.append(bookModel.getShop_cart_id());
                         }
                         builder.append("|");
                         builder.append(carModel.getSendWay());

@@ -151,6 +151,11 @@ public class OrderSureToOrderAdapter extends HHBaseAdapter<OrderCarModel> {
             }
             holder.sendWayTextView.setOnClickListener(onSingleClickListener);
             holder.carriageRuleTetView.setOnClickListener(onSingleClickListener);
+            // A recycled view drops the memo watcher of its former position and shows this
+            // position's memo before it watches for this position.
+            holder.memoEditText.removeTextChangedListener(holder.memoWatcher);
+            holder.memoEditText.setText(model.getMemo());
+            holder.memoWatcher = onSingleClickListener;
             holder.memoEditText.addTextChangedListener(onSingleClickListener);
         }
 
@@ -185,6 +190,7 @@ public class OrderSureToOrderAdapter extends HHBaseAdapter<OrderCarModel> {
         LinearLayout goodsLayout;
         TextView sendWayTextView;
         EditText memoEditText;
+        TextWatcher memoWatcher;
         TextView goodsTotalTextView;
         TextView totalTextView;
         TextView carriageTextView;
