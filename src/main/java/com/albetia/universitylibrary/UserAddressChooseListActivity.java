@@ -117,8 +117,7 @@ public class UserAddressChooseListActivity extends
 		// the last data row are ignored.
 		if (position < getPageListView().getHeaderViewsCount()) {
 			getPageListView().onRefreshComplete();
-		}
-		if (position <= getPageListView().getHeaderViewsCount()
+		} else if (position <= getPageListView().getHeaderViewsCount()
 				+ getPageDataList().size() - 1) {
 			// Removes the header offset so the position indexes getPageDataList().
 			position = position - getPageListView().getHeaderViewsCount();

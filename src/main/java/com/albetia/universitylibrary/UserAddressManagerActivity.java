@@ -177,11 +177,11 @@ public class UserAddressManagerActivity extends
 			long id) {
 		if (position < getPageListView().getHeaderViewsCount()) {
 			getPageListView().onRefreshComplete();
-		}
-		if (position <= getPageListView().getHeaderViewsCount()
+		} else if (position <= getPageListView().getHeaderViewsCount()
 				+ getPageDataList().size() - 1) {// 先清空一下默认，点击后不要再显示上次的结果
-			// Resets the stored adapter position when a row is tapped.
+			// Resets the stored adapter action (position and type) when a row is tapped.
 			posi_adapter = -2;
+			type = 0;
 			position = position - getPageListView().getHeaderViewsCount();
 			// Choose mode returns the row to the caller. Otherwise the row opens the edit screen,
 			// which reads the "model" extra.
