@@ -449,6 +449,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                 // handler's setOperation already sees state "2".
                 if (code == 100) {
                     model.setOrder_total_fees(final_fees);
+                    model.setFinal_fees(final_fees);
                     model.setOrder_state("2");
                     model.setOrder_state_str(getString(R.string.order_state_need_pay));
                 }
@@ -769,7 +770,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                         setOperation();
                         break;
                     case 103:
-                        HHTipUtils.getInstance().showToast(getPageContext(), R.string.order_no_del);
+                        HHTipUtils.getInstance().showToast(getPageContext(), R.string.order_no_edit);
                         break;
                     default:
                         HHTipUtils.getInstance().showToast(getPageContext(), R.string.deal_fa);

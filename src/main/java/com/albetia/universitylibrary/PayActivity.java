@@ -114,7 +114,7 @@ public class PayActivity extends HHBaseDataActivity implements View.OnClickListe
 				haveToPayTextView.setVisibility(View.VISIBLE);
 			}
 			String have_pay = String.format(getString(R.string.pay_way),
-					(needMoney - haveMoney) + "");
+					TurnsUtils.setDecimalCount(needMoney - haveMoney, 2));
 			haveToPayTextView.setText(have_pay);
 		} else { // 金额足够
 			enougth = true;

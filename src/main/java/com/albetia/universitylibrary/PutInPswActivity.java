@@ -98,8 +98,8 @@ public abstract class PutInPswActivity extends HHBaseDataActivity implements
 		popupWindow.setBackgroundDrawable(colorDrawable);
 
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAsDropDown(getBaseTopLayout(), 0, 0);
 		popupWindow.setAnimationStyle(R.style.hh_window_share_anim);
+		popupWindow.showAsDropDown(getBaseTopLayout(), 0, 0);
 
 		view.setOnClickListener(new View.OnClickListener() {
 
@@ -193,6 +193,8 @@ public abstract class PutInPswActivity extends HHBaseDataActivity implements
 		if (length < 6) {
 			psw += numString;
 			length++;
+		} else {
+			return;
 		}
 		switch (length) {
 		case 1:

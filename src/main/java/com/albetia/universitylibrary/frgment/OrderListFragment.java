@@ -534,7 +534,7 @@ public class OrderListFragment extends HHBaseListViewFragement<OrderModel> imple
 				}
 				break;
 			case 103:
-				HHTipUtils.getInstance().showToast(getPageContext(), R.string.order_no_del);
+				HHTipUtils.getInstance().showToast(getPageContext(), R.string.order_no_edit);
 				break;
 			case -1:
 				HHTipUtils.getInstance().showToast(getPageContext(), R.string.net_error);

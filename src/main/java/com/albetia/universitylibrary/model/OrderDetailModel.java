@@ -126,6 +126,10 @@ public class OrderDetailModel {
         return final_fees;
     }
 
+    public void setFinal_fees(String final_fees) {
+        this.final_fees = final_fees;
+    }
+
     public String getSend_time() {
         return send_time;
     }
