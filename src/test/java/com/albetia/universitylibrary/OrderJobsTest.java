@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.albetia.universitylibrary.model.OrderCarModel;
 import com.albetia.universitylibrary.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
@@ -45,6 +46,9 @@ public class OrderJobsTest extends JobsTestBase {
 		UserAddressManagerActivity list = open(main, R.id.tv_center_address);
 		assertTrue(AppHost.await(() -> indexOf(rows(list), "科学大道100号") >= 0));
 		int before = count(list);
+		// a tap on the pull header only ends the refresh
+		rows(list).performItemClick(null, 0, 0);
+		assertTrue(!list.isFinishing() && AppHost.next() == null);
 
 		list.findViewById(R.id.hh_tv_top_more).performClick();
 		UserAddressAddActivity add = AppHost.next();
@@ -171,6 +175,9 @@ public class OrderJobsTest extends JobsTestBase {
 
 		sure.findViewById(R.id.ll_sure_order_address).performClick();
 		UserAddressChooseListActivity choose = AppHost.next();
+		AppHost.await(() -> indexOf(rows(choose), "科学大道100号") >= 0);
+		rows(choose).performItemClick(null, 0, 0);
+		assertTrue(!choose.isFinishing());
 		pick(choose, "科学大道100号");
 		result(sure, choose);
 		assertEquals("科学大道100号", shown(sure, R.id.tv_sure_order_address));
@@ -213,6 +220,73 @@ public class OrderJobsTest extends JobsTestBase {
 		assertTrue(!api("shopcartlist", "user_id", "1").contains("结算测试书"));
 		String orders = api("orderlist", "user_id", "1", "type", "2", "mark", "0");
 		assertTrue(orders.matches("(?s).*\"order_state\":\"1\"[^}]*\"logistics_fees\":\"15.00\"[^}]*\"old_book_name\":\"结算测试书\".*"));
+	}
+
+	/**
+	 * E13: check out part of the cart, books of two sellers: the order goes and the book left out
+	 * stays; a row view shown again for the other seller takes the memo for that seller alone.
+	 */
+	@Test
+	public void checkOutPartOfTheCart() {
+		for (String[] b : new String[][] {{"2", "分单甲"}, {"2", "分单乙"}, {"3", "分单丙"}}) {
+			api("addshopcart", "user_id", "1", "old_book_id", book(b[0], b[1], "6.00", "1"), "buy_num", "1");
+		}
+		MainActivity main = AppHost.logIn();
+		OrderCarActivity car = open(main, R.id.tv_center_shop_car);
+		AppHost.await(() -> indexOf(rows(car), "分单丙") >= 0);
+		goods(car, "分单甲").findViewById(R.id.cb_order_car_goods).performClick();
+		goods(car, "分单丙").findViewById(R.id.cb_order_car_goods).performClick();
+		car.findViewById(R.id.tv_order_car_bottom_order).performClick();
+		OrderSureToOrderActivity sure = AppHost.next();
+		AppHost.await(() -> indexOf(rows(sure), "分单丙") >= 0);
+		ListView lv = rows(sure);
+		com.albetia.hhbaseutils.adapter.HHBaseAdapter<?> a = (com.albetia.hhbaseutils.adapter.HHBaseAdapter<?>)
+				((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		View v = a.getView(0, null, lv);
+		a.getView(1, v, lv);
+		((EditText) v.findViewById(R.id.tv_sure_order_mome)).setText("门卫处");
+		assertEquals("|门卫处", ((OrderCarModel) a.getItem(0)).getMemo() + "|" + ((OrderCarModel) a.getItem(1)).getMemo());
+		sure.findViewById(R.id.tv_order_sure_bottom_order).performClick();
+		AppHost.await(sure::isFinishing);
+		assertEquals(sure.getString(R.string.order_sure_su), toast());
+		assertTrue(api("shopcartlist", "user_id", "1").contains("分单乙"));
+	}
+
+	/** E12: the count of a sold-out book stays 1; books with cents selected and unselected leave nothing selected. */
+	@Test
+	public void cartSoldOutCountAndCents() {
+		String gone = book("售罄测试书", "12.10", "1");
+		api("addshopcart", "user_id", "1", "old_book_id", gone, "buy_num", "1");
+		api("addshopcart", "user_id", "1", "old_book_id", book("角分测试书", "0.10", "2"), "buy_num", "1");
+		order(gone);
+		MainActivity main = AppHost.logIn();
+		OrderCarActivity car = open(main, R.id.tv_center_shop_car);
+		AppHost.await(() -> indexOf(rows(car), "角分测试书") >= 0);
+		goods(car, "售罄测试书").findViewById(R.id.img_order_car_add).performClick();
+		Dialog count = ShadowDialog.getLatestDialog();
+		((EditText) count.findViewById(R.id.tv_order_car_num)).setText("2");
+		assertEquals("1", ((EditText) count.findViewById(R.id.tv_order_car_num)).getText().toString());
+		count.findViewById(R.id.tv_dialog_cancel).performClick();
+		for (String b : new String[] {"售罄测试书", "角分测试书", "售罄测试书", "角分测试书"}) {
+			goods(car, b).findViewById(R.id.cb_order_car_goods).performClick();
+		}
+		car.findViewById(R.id.hh_tv_top_more).performClick();
+		assertEquals(car.getString(R.string.hint_choose_del), toast());
+	}
+
+	/** H2: in change-address mode, an edit, then a tap on a row, then back: the screen closes with no change to report. */
+	@Test
+	public void changeAddressBackAfterEditAndRowTap() {
+		AppHost.logIn();
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), UserAddressManagerActivity.class);
+		intent.putExtra("change_address", true);
+		UserAddressManagerActivity list = AppHost.start(intent);
+		AppHost.await(() -> indexOf(rows(list), "科学大道100号") >= 0);
+		row(list, "科学大道100号").findViewById(R.id.tv_address_edit).performClick();
+		pick(list, "科学大道100号");
+		list.findViewById(R.id.hh_tv_top_back).performClick();
+		assertTrue(list.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
 	}
 
 	/** E15: my purchases list the order; its screen shows number, state, seller and book. */
@@ -612,7 +686,12 @@ public class OrderJobsTest extends JobsTestBase {
 
 	/** A book the seller (user 2, school 1) publishes through the stand-in; returns its id. */
 	private static String book(String name, String price, String stock) {
-		String answer = multipart("addoldbookinfo", "school_id", "1", "user_id", "2", "old_book_name", name, "isbn", "",
+		return book("2", name, price, stock);
+	}
+
+	/** A book the given seller publishes through the stand-in (school 1); returns its id. */
+	private static String book(String seller, String name, String price, String stock) {
+		String answer = multipart("addoldbookinfo", "school_id", "1", "user_id", seller, "old_book_name", name, "isbn", "",
 				"author", "作者", "publish_house", "出版社", "market_price", "50.00", "sale_price", price, "stock_num", stock,
 				"book_class_id", "1", "aging_degree", "1", "memo", "");
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"old_book_id\":\"(\\d+)\"").matcher(answer);
