@@ -223,8 +223,9 @@ public class OrderJobsTest extends JobsTestBase {
 	}
 
 	/**
-	 * E13: check out part of the cart, books of two sellers: the order goes and the book left out
-	 * stays; a row view shown again for the other seller takes the memo for that seller alone.
+	 * E13: check out part of the cart, books of two sellers: the order goes, the book left out
+	 * stays and the cart's selection is cleared; a row view shown again for the other seller takes
+	 * the memo for that seller alone.
 	 */
 	@Test
 	public void checkOutPartOfTheCart() {
@@ -250,6 +251,9 @@ public class OrderJobsTest extends JobsTestBase {
 		AppHost.await(sure::isFinishing);
 		assertEquals(sure.getString(R.string.order_sure_su), toast());
 		assertTrue(api("shopcartlist", "user_id", "1").contains("分单乙"));
+		// the cart heard of the order: nothing is selected there now
+		car.findViewById(R.id.hh_tv_top_more).performClick();
+		assertEquals(car.getString(R.string.hint_choose_del), toast());
 	}
 
 	/** E12: the count of a sold-out book stays 1; books with cents selected and unselected leave nothing selected. */
