@@ -337,6 +337,14 @@ public class BaseSearchActivity extends HHBaseActivity implements View.OnClickLi
 					clearTextView.setVisibility(View.GONE);
 				}
 				break;
+			case 4:
+				DataSupport.deleteAll(SchoolModel.class);
+				if (schoollist!=null&&schoollist.size()>0) {
+					schoollist.clear();
+					schoolAdapter.notifyDataSetChanged();
+					clearTextView.setVisibility(View.GONE);
+				}
+				break;
 			default:
 				break;
 			}

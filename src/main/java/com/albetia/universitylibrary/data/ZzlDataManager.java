@@ -20,7 +20,7 @@ public class ZzlDataManager {
 	 * @return 网络上的数据
 	 */
 	private static String getResult(String methodName, Map<String, String> params) {
-		String result = HHWebDataUtils.sendPostRequest_B("http://api.library.example/" + methodName, params);
+		String result = HHWebDataUtils.sendPostRequest_B("https://api.library.example/" + methodName, params);
 		HHLog.i("zzl", methodName + " result== " + result);
 		return result;
 	}
@@ -37,7 +37,7 @@ public class ZzlDataManager {
 	 * @return 网络上的数据
 	 */
 	private static String getResult(String methodName, Map<String, String> params, Map<String, String> fileParams) {
-		String result = HHWebDataUtils.sendPostRequest_B_D("http://api.library.example/" + methodName, params, fileParams);
+		String result = HHWebDataUtils.sendPostRequest_B_D("https://api.library.example/" + methodName, params, fileParams);
 		HHLog.i("zzl", methodName + " result== " + result);
 		return result;
 	}
