@@ -129,6 +129,10 @@ public class AccountJobsTest extends JobsTestBase {
 			search = AppHost.next();
 			GridView history = search.findViewById(R.id.gv_key_word);
 			assertEquals(1, history.getAdapter().getCount());
+			// The clear button empties it, kept and shown.
+			search.findViewById(R.id.tv_del_serach).performClick();
+			assertEquals(0, history.getAdapter().getCount());
+			assertTrue(DataSupport.findAll(SchoolModel.class).isEmpty());
 		} finally {
 			System.clearProperty("baidu.location.province");
 		}
