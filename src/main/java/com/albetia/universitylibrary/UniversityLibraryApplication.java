@@ -30,13 +30,18 @@ public class UniversityLibraryApplication extends HHApplication {
 		HHUiTopManager.mTopViewInfo.titleSize = 18;
 		HHUiTopManager.mTopViewInfo.titleTextColor = ContextCompat.getColor(getBaseContext(), R.color.white);
 		HHUiTopManager.mTopViewInfo.backLeftDrawable = R.drawable.base_back_w;
-		// This pid is compared with the first entry of getRunningAppProcesses. The map, database,
-		// push and location setup below runs only in the process that matches; any other process
-		// of the app skips it.
+		// This pid is looked up in getRunningAppProcesses. The map, database, push and location
+		// setup below runs only in the main process (named as the package); any other process of
+		// the app skips it.
 		int pid = android.os.Process.myPid();
 		ActivityManager mActivityManager = (ActivityManager)getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        int firstProcessPid = mActivityManager.getRunningAppProcesses().get(0).pid;
-        if (firstProcessPid==pid) {
+        String processName = null;
+        for (ActivityManager.RunningAppProcessInfo process : mActivityManager.getRunningAppProcesses()) {
+            if (process.pid == pid) {
+                processName = process.processName;
+            }
+        }
+        if (getPackageName().equals(processName)) {
 			SDKInitializer.initialize(getApplicationContext());
 			LitePal.initialize(getApplicationContext());
 			PushManager.getInstance().initialize(this.getApplicationContext(), GeTuiPushService.class);

@@ -3,17 +3,25 @@ package com.albetia.universitylibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.view.View;
+
+import com.albetia.universitylibrary.utils.UserInfoUtils;
+import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The start: the launcher opens SplashActivity through UniversityLibraryApplication; with no one
@@ -40,5 +48,18 @@ public class StartAppTest extends JobsTestBase {
 
 		File shot = AppHost.screenshot(login, "start");
 		assertTrue(shot.length() > 0);
+	}
+
+	@Test
+	public void mainProcessSetsUpWhenAnotherProcessOfTheAppIsListedFirst() {
+		Application app = RuntimeEnvironment.getApplication();
+		int pid = android.os.Process.myPid();
+		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(
+				new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":pushservice", pid + 1, null),
+				new ActivityManager.RunningAppProcessInfo(app.getPackageName(), pid, null)));
+		UserInfoUtils.saveUserInfo(app, "client_id", "");
+		app.onCreate();
+		// push was set up: its client id has come and is saved
+		assertEquals(PushManager.getInstance().getClientid(app), UserInfoUtils.getUserInfo(app, "client_id"));
 	}
 }
