@@ -262,9 +262,17 @@ public class BaseRegionClassListActivity extends HHBaseDataActivity {
 			public void run() {
 				// typeID and typeLevel are read when the thread runs, not when it is started.
 				String json = UserDataManager.getAddressAreaList(typeID, typeLevel);
-				if (list != null && list.size() > 0) {
-					list.clear();
-				}
+				// The list backs the shown adapter, so it is emptied on the main thread, with a notify.
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (list != null && list.size() > 0) {
+							list.clear();
+							adapter.notifyDataSetChanged();
+						}
+					}
+				});
 				mRegionList = HHModelUtils.getModelList("code", "result",
 						RegionModel.class, json, true);
 				sendHandlerMessage(GET_REGION_LIST);
