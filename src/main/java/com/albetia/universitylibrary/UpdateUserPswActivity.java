@@ -221,18 +221,16 @@ public class UpdateUserPswActivity extends HHBaseActivity {
 			}
 		} else {
 			HHTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.dealing, false);
-			// Mode 4 goes to the server as type "3". The field itself is overwritten, so mark
-			// stays 3 for the rest of this page.
-			if (mark==4) {
-				mark=3;
-			}
+			// Mode 4 goes to the server as type "3"; mark itself stays 4, so a retry submits the
+			// same form.
+			final int type = mark==4 ? 3 : mark;
 
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					String user_id = UserInfoUtils.getUserID(getPageContext());
-					String json = UserDataManager.updateUserInfo(user_id,mark+"", mydata, "");
+					String json = UserDataManager.updateUserInfo(user_id,type+"", mydata, "");
 					int code = JsonParse.getResponceCode(json);
 					Message msg = getNewHandlerMessage();
 					msg.what = UPDATA_INFO;
