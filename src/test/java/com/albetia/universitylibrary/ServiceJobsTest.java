@@ -13,7 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
+import com.albetia.universitylibrary.rongimkit.MyConversationListFragment;
 import com.albetia.universitylibrary.utils.UserInfoUtils;
 import com.baidu.mapapi.cloud.CloudListener;
 import com.baidu.mapapi.cloud.CloudRgcResult;
@@ -28,8 +32,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -43,7 +49,7 @@ import apiserver.ApiServer;
 
 /**
  * The services without a screen of their own: GeTui push, the crash report, and the first commit's
- * Baidu cloud and district search files.
+ * Baidu cloud and district search files; the messages page's fragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest extends JobsTestBase {
@@ -209,5 +215,18 @@ public class ServiceJobsTest extends JobsTestBase {
 		} finally {
 			cloud.stop(0);
 		}
+	}
+
+	@Test
+	public void messagesPageIsMadeAgainWhenItsScreenIsRestored() {
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentManager manager = screen.get().getSupportFragmentManager();
+		manager.beginTransaction().add(android.R.id.content, new MyConversationListFragment(new Fragment(), manager)).commitNow();
+		AppHost.idle();
+		screen.recreate();
+		AppHost.idle();
+		List<Fragment> restored = screen.get().getSupportFragmentManager().getFragments();
+		assertEquals(2, restored.size());
+		assertTrue(restored.get(0) instanceof MyConversationListFragment);
 	}
 }

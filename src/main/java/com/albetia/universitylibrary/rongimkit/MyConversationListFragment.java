@@ -15,6 +15,13 @@ public class MyConversationListFragment extends HHBaseFragment {
 	FragmentManager manager;
 	
 	/**
+	 * The framework makes the page again with this one when it restores it; the fragment added
+	 * earlier is restored by its own manager then.
+	 */
+	public MyConversationListFragment() {
+	}
+
+	/**
 	 * The given fragment is added into fl_session through this manager when initValues runs.
 	 */
 	public MyConversationListFragment(Fragment fragment, FragmentManager manager) {
@@ -32,10 +39,13 @@ public class MyConversationListFragment extends HHBaseFragment {
 	@Override
 	public void initValues() {
 		setPageTitle(R.string.center_xiaoxi);
-		// Every run of initValues commits another add of the same fragment.
-		FragmentTransaction ft = manager.beginTransaction();
-		ft.add(R.id.fl_session, fragment);
-		ft.commit();
+		// Every run of initValues commits another add of the same fragment; a restored page has
+		// none to add.
+		if (fragment != null) {
+			FragmentTransaction ft = manager.beginTransaction();
+			ft.add(R.id.fl_session, fragment);
+			ft.commit();
+		}
 	}
 
 	@Override
