@@ -30,7 +30,7 @@ public class ChooseSchoolActivity extends HHBaseListViewActivity<SchoolModel> {
 		// one header, position 1 is index 0.
 		if (position>=getPageListView().getHeaderViewsCount()&&position<getPageListView().getHeaderViewsCount()+getPageDataList().size()){
 			int i = position-getPageListView().getHeaderViewsCount();
-			SchoolModel chooseSchool = schoolList.get(i);
+			SchoolModel chooseSchool = getPageDataList().get(i);
 			//是否选择过学校
 			if (getIntent().getBooleanExtra("isMain", false)) {
 				// The "already chose a school" flag is saved only when the screen was opened with
