@@ -722,4 +722,87 @@ public class UserCentreJobsTest extends JobsTestBase {
 		awaitToast(R.string.amount_not);
 		assertEquals(fees, user("1").get("user_fees"));
 	}
+
+	// ---------------------------------------------------------------- A7 signature again, H region list, I6 update
+
+	@Test
+	public void signatureIsSubmittedAgainAfterANetworkError() throws Exception {
+		MainActivity main = logInAs3();
+		UpdateUserPswActivity edit = AppHost.start(new Intent(main, UpdateUserPswActivity.class)
+				.putExtra("mark", 4).putExtra("msg", "").putExtra("title", str(R.string.hint_qian)));
+		type(edit, R.id.tv_update_psw_old_psw, "读书使人进步");
+		int closed;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty("library.api.base", "http://127.0.0.1:" + closed + "/");
+		try {
+			edit.findViewById(R.id.tv_update_psw_sure).performClick();
+			awaitToast(R.string.net_error);
+		} finally {
+			AppHost.server();
+		}
+		edit.findViewById(R.id.tv_update_psw_sure).performClick();
+		assertTrue(AppHost.await(edit::isFinishing));
+		assertEquals("读书使人进步", user("3").get("signature"));
+	}
+
+	@Test
+	public void regionListKeepsItsRowsUntilTheNextLevelComes() throws Exception {
+		BaseRegionClassListActivity region = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BaseRegionClassListActivity.class));
+		ListView list = AppHost.shown(region, R.id.listview);
+		assertTrue(AppHost.await(() -> list.getAdapter() != null));
+		int provinces = list.getAdapter().getCount();
+		list.performItemClick(null, 0, 0);
+		// the worker has its answer; the main thread has not run since
+		long end = System.currentTimeMillis() + 30_000;
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("Thread-\\d+") && t.getState() == Thread.State.RUNNABLE)
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		list.layout(0, 0, list.getWidth() + 1, list.getHeight() + 1);
+		assertEquals(provinces, list.getAdapter().getCount());
+		assertTrue(AppHost.await(() -> list.getAdapter().getCount() > 0 && list.getAdapter().getCount() != provinces));
+	}
+
+	@Test
+	public void updateIsInstalledWhenThePackageComesWithoutALength() throws Exception {
+		com.sun.net.httpserver.HttpServer files = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("package".getBytes(StandardCharsets.UTF_8));
+			ex.close();
+		});
+		files.start();
+		File apk = File.createTempFile("update", ".apk");
+		Activity screen = org.robolectric.Robolectric.setupActivity(Activity.class);
+		try {
+			com.albetia.universitylibrary.utils.version.VersionUtils.getInstence().setVariableValue(false);
+			com.albetia.universitylibrary.utils.version.NewVersionUtils update = new com.albetia.universitylibrary.utils.version.NewVersionUtils(screen, apk.getPath(), true) {
+				@Override
+				public com.albetia.universitylibrary.utils.version.VersionModel getNewVersionInfo() {
+					com.albetia.universitylibrary.utils.version.VersionModel model = new com.albetia.universitylibrary.utils.version.VersionModel();
+					model.setVersion_num("99");
+					model.setItunes_url("http://127.0.0.1:" + files.getAddress().getPort() + "/library.apk");
+					return model;
+				}
+
+				@Override
+				public void uploadFinish(int type) {
+				}
+			};
+			update.installDirect(true);
+			update.getNewVersion();
+			ShadowWindowManagerImpl windows = Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE));
+			assertTrue(AppHost.await(() -> updateDialogs(windows).size() == 1));
+			updateDialogs(windows).get(0).findViewById(R.id.tv_update_sure).performClick();
+			assertTrue(AppHost.await(() -> {
+				Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				return i != null && Intent.ACTION_VIEW.equals(i.getAction());
+			}));
+			assertEquals("package", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+		} finally {
+			files.stop(0);
+		}
+	}
 }

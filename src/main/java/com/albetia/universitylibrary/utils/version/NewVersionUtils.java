@@ -134,6 +134,7 @@ public abstract class NewVersionUtils {
 
                     //判断直接安装还是点击安装
                     if (installDirect) {
+                        manager.cancel(NOTIFY_ID);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.parse("file://" + savePath),
@@ -334,10 +335,11 @@ public abstract class NewVersionUtils {
 
             int len = 0;
             while ((len = inputStream.read(buf)) != -1 && flag) {
-                pass = down * 100 / filecount;
+                pass = (int) (down * 100L / filecount);
                 down += len;
-                int now = down * 100 / filecount;
-                if (now % 2 == 0 && pass != now) {
+                int now = (int) (down * 100L / filecount);
+                // No progress without a content length (-1); the download still runs to its end.
+                if (filecount > 0 && now % 2 == 0 && pass != now) {
                     // 通知当前下载进度
                     Message msg = handler.obtainMessage();
                     msg.what = APP_DOWNLOAD_ING;
@@ -347,7 +349,7 @@ public abstract class NewVersionUtils {
                 fos.write(buf, 0, len);
             }
 
-            if (flag && down == filecount) {// 下载完成--表示下载完成
+            if (flag && (down == filecount || filecount < 0)) {// 下载完成--表示下载完成
                 handler.sendEmptyMessage(APP_DOWNLOAD_COMPLETE);
             }
             inputStream.close();
@@ -412,6 +414,7 @@ public abstract class NewVersionUtils {
     public void stopUpdate() {
         manager.cancelAll();
         flag = false;
+        VersionUtils.getInstence().setVariableValue(false);
     }
 
 }

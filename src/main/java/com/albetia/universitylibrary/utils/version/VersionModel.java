@@ -18,6 +18,7 @@ public class VersionModel implements HHVersionConvertImp{
         model.setUpdate_time(update_time);
         model.setUpdate_content(update_content);
         model.setItunes_url(itunes_url);
+        model.setIs_must_update(is_must_update);
         return model;
     }
 
