@@ -63,7 +63,9 @@ public class UserCenterFragment extends HHBaseDataFragment implements View.OnCli
 						transform(new GlideCircleTransform(getPageContext())).
 						error(R.drawable.default_head).crossFade().into(headImageView);
 				nameTextView.setText(getString(R.string.not_login));
+				nameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				qianTextView.setVisibility(View.GONE);
+				qianLayout.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -238,13 +240,14 @@ public class UserCenterFragment extends HHBaseDataFragment implements View.OnCli
 			public void run() {
 				String result = UserDataManager.getUserCenterData(UserInfoUtils
 						.getUserID(getPageContext()));
-				// model is assigned here on the worker thread before the code is read. setData,
-				// which reads it, runs only for code 100.
-				model = HHModelUtils.getModel("code", "result", UserCenterModel.class, result, true);
+				// The model goes with its code in the message, so an overlapping fetch cannot swap it.
+				// setData, which reads it, runs only for code 100.
+				UserCenterModel data = HHModelUtils.getModel("code", "result", UserCenterModel.class, result, true);
 				int responceCode = JsonParse.getResponceCode(result);
 				Message message = new Message();
 				message.what = GET_DATA;
 				message.arg1 = responceCode;
+				message.obj = data;
 				sendHandlerMessage(message);
 			}
 		}).start();
@@ -259,6 +262,7 @@ public class UserCenterFragment extends HHBaseDataFragment implements View.OnCli
 				// unchanged.
 				switch (msg.arg1) {
 					case 100:
+						model = (UserCenterModel) msg.obj;
 						setData();
 						break;
 				}
