@@ -124,7 +124,9 @@ public class GeTuiIntentService extends GTIntentService {
 				.getNotification();
 		// Request code 0 with FLAG_UPDATE_CURRENT means the newest push's extras replace those of
 		// an earlier pending intent.
-		PendingIntent penddiingIntent = PendingIntent.getActivity(context, 0, getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
+		// A type without a screen (getIntent null) is shown without a tap target.
+		Intent intent = getIntent();
+		PendingIntent penddiingIntent = intent == null ? null : PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = penddiingIntent;
 		notification = setAlarmParams(context,notification);
 		// Id 1 is fixed, so each push replaces the notification shown before it.

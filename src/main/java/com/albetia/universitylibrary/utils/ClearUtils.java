@@ -135,11 +135,12 @@ public class ClearUtils {
 			switch (msg.what) {
 				case  CLEAR:
 					// A Context in msg.obj throws ClassCastException here, so the catch shows the
-					// success toast and leaves the label and size unchanged.
+					// success toast and leaves the label unchanged; the size is 0 either way.
 					try {
 						((TextView)msg.obj).setText(R.string.size_zero);
 						size = 0 ;
 					} catch (Exception e) {
+						size = 0 ;
 						Context context = (Context) msg.obj;
 						HHTipUtils.getInstance().showToast(context,R.string.clear_success);
 					}

@@ -136,8 +136,8 @@ public class a implements ICloudCenter {
     }
 
     /**
-     * Runs on the thread b delivers on, which is the main thread. Invalid JSON is logged and no
-     * callback fires. If a result fails to parse partway, it is still delivered with whatever
+     * Runs on the thread b delivers on, which is the main thread. Invalid JSON is logged and
+     * reported as error 1, as b reports a failure other than the network's. If a result fails to parse partway, it is still delivered with whatever
      * status it holds.
      */
     final void f(String respose) {
@@ -146,6 +146,7 @@ public class a implements ICloudCenter {
             json = new JSONObject(respose);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            a(1);
             return;
         }
 
