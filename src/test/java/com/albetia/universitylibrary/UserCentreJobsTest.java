@@ -803,6 +803,7 @@ public class UserCentreJobsTest extends JobsTestBase {
 			assertEquals("package", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
 		} finally {
 			files.stop(0);
+			com.albetia.universitylibrary.utils.version.VersionUtils.getInstence().setVariableValue(false);
 		}
 	}
 }
