@@ -70,6 +70,7 @@ public class VersionUtils {
                     model.setUpdate_content(cvm.getUpdate_content());
                     model.setUpdate_time(cvm.getUpdate_time());
                     model.setVersion_num(cvm.getVersion_num());
+                    model.setIs_must_update(cvm.getIs_must_update());
                 }
                 return model;
             }
