@@ -564,7 +564,7 @@ public class OrderJobsTest extends JobsTestBase {
 				}
 			}
 		} catch (IndexOutOfBoundsException e) {
-			// a worker thread is refilling the list (BaseRegionClassListActivity clears it there)
+			// the list changed while it was read; it is read again
 		}
 		return -1;
 	}
