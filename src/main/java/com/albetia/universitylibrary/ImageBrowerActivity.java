@@ -63,10 +63,12 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
 				String downPathtwo = ((HHSmallBigImageImp) getImageList().get(showPosition)).getBigImage();
 				String downPath = "";
 				// Prefers the big image and falls back to the default image; when both are empty,
-				// nothing is downloaded.
+				// nothing is downloaded and the dialog is closed.
 				if (!TextUtils.isEmpty(downPathone) || !TextUtils.isEmpty(downPathtwo)) {
 					downPath = TextUtils.isEmpty(downPathtwo) ? downPathone : downPathtwo;
 					downImage(downPath);
+				} else {
+					HHTipUtils.getInstance().dismissProgressDialog();
 				}
 			}
 		});

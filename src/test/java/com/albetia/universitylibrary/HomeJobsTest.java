@@ -3,6 +3,7 @@ package com.albetia.universitylibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,16 +20,23 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.albetia.universitylibrary.adapter.AdvertDetailGalleryAdapter;
+import com.albetia.universitylibrary.model.GrallyItemModel;
 import com.albetia.universitylibrary.utils.UserInfoUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Issue 7, the home tab: each job starts on the main screen after logging in and goes through the
@@ -88,6 +96,24 @@ public class HomeJobsTest extends JobsTestBase {
 		galleryItem(gallery, 2).performClick();
 		WebViewActivity page = AppHost.next();
 		assertTrue(loadedUrl(page).endsWith("files/pages/intro-1.html"));
+	}
+
+	/** B8: a gallery item with no type ignores a tap; saving an item with no image closes the dialog. */
+	@Test
+	public void galleryItemsWithoutTypeOrImage() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		GrallyItemModel untyped = new GrallyItemModel(), imageless = new GrallyItemModel();
+		untyped.setTrain_id("1");
+		imageless.setTrain_id("1");
+		imageless.setTrain_gallery_type("0");
+		AdvertDetailGalleryAdapter adapter = new AdvertDetailGalleryAdapter(new ArrayList<>(Arrays.asList(untyped, imageless)), host);
+		ViewPager pager = new ViewPager(host);
+		((View) adapter.instantiateItem(pager, 0)).findViewById(R.id.imageview).performClick();
+		assertNull(AppHost.next());
+		((View) adapter.instantiateItem(pager, 1)).findViewById(R.id.imageview).performClick();
+		ImageBrowerActivity browser = AppHost.next();
+		browser.findViewById(R.id.hh_tv_top_more).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** B3: the training list down to a course page (no gallery), and the help page of the top bar. */

@@ -59,8 +59,8 @@ public class AdvertDetailGalleryAdapter extends HHPagerAdapter<GrallyItemModel> 
                 if (!model.isEmpty()){
                     Intent intent=new Intent();
                     // "0" opens the image browser, "1" plays a video and "2" opens a web page. Any
-                    // other type ignores the tap.
-                    switch (model.getTrain_gallery_type()){
+                    // other type, or none, ignores the tap.
+                    switch (String.valueOf(model.getTrain_gallery_type())){
                         case "0":
                             intent.setClass(getContext(), ImageBrowerActivity.class); //设置目标组件
                             intent.putExtra("flag_image_length", mylist.size());//需要显示图片的张数
