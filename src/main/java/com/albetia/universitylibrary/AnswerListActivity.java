@@ -63,6 +63,14 @@ public class AnswerListActivity extends HHBaseDataActivity implements View.OnCli
 	private long quiz_end_time = 0;
 	private long quiz_time = 0;
 	/**
+	 * The quiz's two countdowns, cancelled in onDestroy; the first to finish cancels the other.
+	 */
+	private CountDownTimer quizTimer, endTimer;
+	/**
+	 * Set in onDestroy; the elapsed-time thread ends on it.
+	 */
+	private volatile boolean is_destroy = false;
+	/**
 	 * Elapsed time as "mm:ss". It is passed to AnswerResultActivity, which splits it on ':' into
 	 * minutes and seconds.
 	 */
@@ -283,6 +291,8 @@ public class AnswerListActivity extends HHBaseDataActivity implements View.OnCli
 			moreLayout.addView(timeTextView);
 			moreLayout.addView(countTextView);
 			startTime = System.currentTimeMillis();
+			// GMT, so that the elapsed milliseconds read as a duration in every time zone.
+			timeformatter.setTimeZone(TimeZone.getTimeZone("GMT0"));
 			if (is_quiz) {
 				// Formatting in GMT makes the millisecond count read as a duration: 1,800,000
 				// becomes "00:30:00".
@@ -290,7 +300,7 @@ public class AnswerListActivity extends HHBaseDataActivity implements View.OnCli
 				formatter.setTimeZone(TimeZone.getTimeZone("GMT0"));
 				timeTextView.setText(formatter.format(quiz_time));
 				// 每日一测倒计时
-				new CountDownTimer(quiz_time, 1000) {
+				quizTimer = new CountDownTimer(quiz_time, 1000) {
 
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -299,6 +309,7 @@ public class AnswerListActivity extends HHBaseDataActivity implements View.OnCli
 
 					@Override
 					public void onFinish() {
+						endTimer.cancel();
 						Intent intent = new Intent(getPageContext(), AnswerResultActivity.class);
 						intent.putExtra("listData", (Serializable) listData);
 						intent.putExtra("is_quiz", is_quiz);
@@ -308,8 +319,8 @@ public class AnswerListActivity extends HHBaseDataActivity implements View.OnCli
 					}
 				}.start();
 				// A second, silent deadline of quiz_end_time. Whichever timer fires first opens
-				// the result page.
-				new CountDownTimer(quiz_end_time, 1000) {
+				// the result page and cancels the other.
+				endTimer = new CountDownTimer(quiz_end_time, 1000) {
 
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -317,6 +328,7 @@ public class AnswerListActivity extends HHBaseDataActivity implements View.OnCli
 
 					@Override
 					public void onFinish() {
+						quizTimer.cancel();
 						Intent intent = new Intent(getPageContext(), AnswerResultActivity.class);
 						intent.putExtra("listData", (Serializable) listData);
 						intent.putExtra("is_quiz", is_quiz);
@@ -327,11 +339,11 @@ public class AnswerListActivity extends HHBaseDataActivity implements View.OnCli
 				}.start();
 			}
 			// Background ticker: it posts SET_TIME about once a second so the handler can update
-			// time_end on the UI thread.
+			// time_end on the UI thread, until the page is destroyed.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (time >= 0) {
+					while (time >= 0 && !is_destroy) {
 						try {
 							Thread.sleep(1000);
 							time++;
@@ -548,6 +560,16 @@ public class AnswerListActivity extends HHBaseDataActivity implements View.OnCli
 
 	public static long getStartTime() {
 		return startTime;
+	}
+
+	@Override
+	protected void onDestroy() {
+		is_destroy = true;
+		if (quizTimer != null) {
+			quizTimer.cancel();
+			endTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 }

@@ -26,11 +26,16 @@ public class StartAnswerActivity extends HHBaseDataActivity {
 
 	/**
 	 * Counters are in seconds, each decremented once a second by setTime. A start value above 0
-	 * means not yet begun, and an end value above 0 means still open.
+	 * means not yet begun, and an end value above 0 means still open. Volatile, as the counting
+	 * thread writes them and the click reads them.
 	 */
-	private int quiz_start_time = 0, quiz_end_time = 0, quiz_time = 0;
+	private volatile int quiz_start_time = 0, quiz_end_time = 0, quiz_time = 0;
 
 	private boolean is_quiz;
+	/**
+	 * Set in onDestroy; the counting thread ends on it.
+	 */
+	private volatile boolean is_destroy = false;
 
 	@Override
 	public void onPageLoad() {
@@ -149,13 +154,14 @@ public class StartAnswerActivity extends HHBaseDataActivity {
 
 	/**
 	 * Example: start 5 and end 65. After 5 s start reaches 0, the list can open, and end stays at
-	 * 60. Values below 0 act like 0, since only "> 0" is tested.
+	 * 60. Values below 0 act like 0, since only "> 0" is tested. It counts until the page is
+	 * destroyed.
 	 */
 	private void setTime() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!is_destroy) {
 					try {
 						Thread.sleep(1000l);
 						quiz_start_time--;
@@ -191,5 +197,11 @@ public class StartAnswerActivity extends HHBaseDataActivity {
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		is_destroy = true;
+		super.onDestroy();
 	}
 }

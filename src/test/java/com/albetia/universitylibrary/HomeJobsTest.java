@@ -262,6 +262,30 @@ public class HomeJobsTest extends JobsTestBase {
 		assertEquals(View.GONE, AppHost.shown(result, R.id.tv_answer_result_ones).getVisibility());
 		assertEquals(result.getString(R.string.answer_fen, 33), text(result, R.id.tv_answer_result_fen));
 		assertTrue(AppHost.await(() -> !AppHost.server().rows("score", "user_id", "1", "module_type", "1", "score", "33").isEmpty()));
+		// the quiz's later deadline (a day) opens no second result page
+		AppHost.pass(Duration.ofDays(1));
+		assertNull(AppHost.next());
+	}
+
+	/** D2 left: the start and quiz screens, once destroyed, keep no counting thread and open no result page. */
+	@Test
+	public void leftQuizStopsItsTimers() {
+		AppHost.logIn().findViewById(R.id.ll_main_class_five).performClick();
+		long before = quizThreads();
+		ActivityController<StartAnswerActivity> start = Robolectric.buildActivity(StartAnswerActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		assertTrue(AppHost.await(() -> start.get().findViewById(R.id.tv_start_answer) != null));
+		start.get().findViewById(R.id.tv_start_answer).performClick();
+		ActivityController<AnswerListActivity> quiz = Robolectric.buildActivity(AnswerListActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		assertTrue(AppHost.await(() -> quiz.get().findViewById(R.id.tv_answer_title) != null));
+		start.pause().stop().destroy();
+		quiz.pause().stop().destroy();
+		long tick = System.currentTimeMillis() + 1500;
+		AppHost.await(() -> System.currentTimeMillis() > tick);
+		AppHost.pass(Duration.ofMinutes(10));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(before, quizThreads());
 	}
 
 	/** D3: after the daily test, the review shows each right answer and its explanation. */
@@ -293,6 +317,12 @@ public class HomeJobsTest extends JobsTestBase {
 		assertEquals("http://example.org/poster", result.getIntent().getStringExtra("result"));
 		assertEquals(result.getString(R.string.barcode_result) + ":\nhttp://example.org/poster", text(result, R.id.tv_result));
 		assertTrue(scanner.isFinishing());
+	}
+
+	/** The threads that run code of the quiz screens (earlier tests' screens are never destroyed). */
+	private static long quizThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().matches(".*\\.(StartAnswer|AnswerList)Activity\\$.*"))).count();
 	}
 
 	/** Home, daily test, three right answers, hand in: the result screen. */
