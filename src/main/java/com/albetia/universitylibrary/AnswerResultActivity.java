@@ -52,7 +52,7 @@ public class AnswerResultActivity extends HHBaseDataActivity implements View.OnC
 		// time is "mm:ss", so time[0] is minutes and time[1] is seconds.
 		String[] time = getIntent().getStringExtra("time").split(":");
 		timeTextView.setText(String.format(getString(R.string.answer_result_time), time[0],time[1],list.size(),count));
-		fenTextView.setText(String.format(getString(R.string.answer_fen), count*(100/list.size())));
+		fenTextView.setText(String.format(getString(R.string.answer_fen), count*100/list.size()));
 	}
 
 	private void setCount(){
@@ -67,11 +67,11 @@ public class AnswerResultActivity extends HHBaseDataActivity implements View.OnC
 			}
 		}
 		if (getIntent().getBooleanExtra("is_quiz", false)) {
-			// Integer division: with 3 questions each is worth 33, so all correct gives 99. "1"
-			// marks a quiz score, "0" a daily test.
-			getScor("1", count*(100/list.size())+"");
+			// The share of right answers out of 100, rounded down: with 3 questions one right
+			// gives 33 and all right 100. "1" marks a quiz score, "0" a daily test.
+			getScor("1", count*100/list.size()+"");
 		}else {
-			getScor("0", count*(100/list.size())+"");
+			getScor("0", count*100/list.size()+"");
 		}
 	}
 	/**

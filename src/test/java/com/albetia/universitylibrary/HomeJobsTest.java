@@ -232,12 +232,12 @@ public class HomeJobsTest extends JobsTestBase {
 		assertEquals(null, AppHost.next());
 	}
 
-	/** D1: the daily test: tips, three questions answered right, score 99 shown and stored. */
+	/** D1: the daily test: tips, three questions answered right, score 100 shown and stored. */
 	@Test
 	public void dailyTestIsScoredAndStored() {
 		AnswerResultActivity result = takeDailyTest();
-		assertEquals(result.getString(R.string.answer_fen, 99), text(result, R.id.tv_answer_result_fen));
-		assertTrue(AppHost.await(() -> !AppHost.server().rows("score", "user_id", "1", "module_type", "0", "score", "99").isEmpty()));
+		assertEquals(result.getString(R.string.answer_fen, 100), text(result, R.id.tv_answer_result_fen));
+		assertTrue(AppHost.await(() -> !AppHost.server().rows("score", "user_id", "1", "module_type", "0", "score", "100").isEmpty()));
 	}
 
 	/** D2: the quiz: one answer given, then the countdown ends it; the score is sent as a quiz's. */
