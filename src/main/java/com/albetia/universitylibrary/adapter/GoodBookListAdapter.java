@@ -60,9 +60,11 @@ public class GoodBookListAdapter extends HHBaseAdapter<GoodBookListModel> {
 		params.rightMargin = pp;
 		params.topMargin = pp;
 		// Only the last row gets a bottom margin. Between rows, the gap is the next row's top
-		// margin alone.
+		// margin alone, also in a recycled view that was the last row.
 		if (position == getList().size() - 1) {
 			params.bottomMargin = pp;
+		} else {
+			params.bottomMargin = 0;
 		}
 		hodler.layout.setLayoutParams(params);
 		return convertView;
