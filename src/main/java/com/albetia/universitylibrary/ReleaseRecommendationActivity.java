@@ -55,6 +55,10 @@ public class ReleaseRecommendationActivity extends HHBaseImageActivity implement
 	 * isChanged.
 	 */
 	private String bookImagePath = null;
+	/**
+	 * The file the crop screen writes; it becomes bookImagePath only once the crop comes back.
+	 */
+	private String cropImagePath = null;
 	private BookClassModel bookClassModel; // 图书分类model
 	private int type = 0;
 	private RecommendationDetailModel detailModel, tempDetailModel;// 推荐详情model
@@ -295,7 +299,7 @@ public class ReleaseRecommendationActivity extends HHBaseImageActivity implement
 		// No bitmap comes back in the result. The crop is written to the file at EXTRA_OUTPUT and
 		// decoded from bookImagePath in onActivityResult.
 		intent.putExtra("return-data", false);// 是否返回bitmap
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(bookImagePath)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(outputPath)));
 		startActivityForResult(intent, GET_CROP_IMAGE);
 	}
 
@@ -398,7 +402,9 @@ public class ReleaseRecommendationActivity extends HHBaseImageActivity implement
 				bookTypeTextView.setText(bookClassModel.getBook_class_name());
 				break;
 			case GET_CROP_IMAGE:
-				// isChoosedPicture turns true only once a crop comes back.
+				// isChoosedPicture turns true only once a crop comes back; a cancelled crop keeps
+				// the cover chosen before.
+				bookImagePath = cropImagePath;
 				Bitmap bm = BitmapFactory.decodeFile(bookImagePath);
 				bookImageView.setImageBitmap(bm);
 				isChoosedPicture = true;
@@ -411,9 +417,8 @@ public class ReleaseRecommendationActivity extends HHBaseImageActivity implement
 	protected void onImageSelectFinish(ArrayList<String> photoList) {
 		// Only the first selected photo is used, since getImage(1) asks for one.
 		Uri uri = Uri.fromFile(new File(photoList.get(0)));
-		// bookImagePath must be set before cropImage, because cropImage reads the field for
-		// EXTRA_OUTPUT. The timestamp gives each pick its own file under the image cache.
-		bookImagePath = ConstantParam.IMAGE_SAVE_CACHE + System.currentTimeMillis() + "_choose_book.jpg";
-		cropImage(uri, bookImagePath, 4, 5, 800);
+		// The timestamp gives each pick its own file under the image cache.
+		cropImagePath = ConstantParam.IMAGE_SAVE_CACHE + System.currentTimeMillis() + "_choose_book.jpg";
+		cropImage(uri, cropImagePath, 4, 5, 800);
 	}
 }

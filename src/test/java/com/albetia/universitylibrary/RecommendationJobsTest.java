@@ -204,6 +204,22 @@ public class RecommendationJobsTest extends JobsTestBase {
 	}
 
 	@Test
+	public void cancelledCropKeepsTheCover() throws Exception {
+		String id = recommend("1", "1", "1", "裁剪F9");
+		String cover = detail(id).getString("source_img");
+		ReleaseRecommendationActivity edit = openRow(openMine(AppHost.logIn()), "裁剪F9");
+		awaitLoaded(edit);
+		edit.findViewById(R.id.img_book).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.fromFile(picture("gallery.jpg"))));
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		((EditText) edit.findViewById(R.id.et_book_name)).setText("已改F9");
+		edit.findViewById(R.id.book_release).performClick();
+		assertTrue(AppHost.await(edit::isFinishing));
+		assertEquals(cover, detail(id).getString("source_img"));
+	}
+
+	@Test
 	public void deleteMineAfterConfirm() throws Exception {
 		String id = recommend("1", "1", "2", "删除F6");
 		MainActivity main = AppHost.logIn();
