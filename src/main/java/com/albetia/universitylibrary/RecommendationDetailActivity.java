@@ -278,10 +278,11 @@ public class RecommendationDetailActivity extends HHBaseDataActivity implements
 
 		case GET_DETAIL_DATA:
 			switch (msg.arg1) {
-			// On -1 only a toast is shown and the load state is not changed.
+			// On -1 a toast is shown and the page shows its failed state.
 			case -1:
 				HHTipUtils.getInstance().showToast(getPageContext(),
 						R.string.net_error);
+				changeLoadState(HHLoadState.FAILED);
 				break;
 
 			// Success lets the base class move on to initValues, which reads detailModel.

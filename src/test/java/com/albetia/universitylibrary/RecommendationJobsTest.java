@@ -220,6 +220,18 @@ public class RecommendationJobsTest extends JobsTestBase {
 	}
 
 	@Test
+	public void detailShowsFailureWhenTheServerIsUnreachable() {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RecommendationDetailActivity.class).putExtra("recommend_book_id", "1");
+		System.setProperty("library.api.base", "http://127.0.0.1:1/");
+		try {
+			RecommendationDetailActivity detail = org.robolectric.Robolectric.buildActivity(RecommendationDetailActivity.class, intent).setup().get();
+			assertTrue(AppHost.await(() -> detail.getLoadViewManager().getLoadState() == HHLoadState.FAILED));
+		} finally {
+			AppHost.server();
+		}
+	}
+
+	@Test
 	public void deleteMineAfterConfirm() throws Exception {
 		String id = recommend("1", "1", "2", "删除F6");
 		MainActivity main = AppHost.logIn();
