@@ -154,9 +154,11 @@ public class MyYuYueDescActivity extends HHBaseDataActivity implements View.OnCl
 			}
 			break;
 		case R.id.tv_desc_sure:
+			// The scanner signs in to the seat it reads; its RESULT_OK reloads the detail through
+			// request code 10086 as a renewal does.
 			intent = new Intent();
 			intent.setClass(getPageContext(), CaptureActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 10086);
 			break;
 		default:
 			break;

@@ -311,6 +311,20 @@ public class SeatJobsTest {
 		assertNotNull(row(tab(list, "2"), order));
 	}
 
+	/** C7 from the detail: its "sign in" scans the seat; back on the detail, it reloads as in use. */
+	@Test
+	public void checkInFromTheDetail() {
+		MyYuYueModel order = reserve(USER, freeSeat()[2]);
+		MyYuYueDescActivity desc = detail(tab(myReservations(logIn()), "1"), order);
+		desc.findViewById(R.id.tv_desc_sure).performClick();
+		Intent request = shadowOf(desc).peekNextStartedActivityForResult().intent;
+		CaptureActivity scan = AppHost.followTo(CaptureActivity.class);
+		scan.handleDecode("seat:" + order.getSeat_id());
+		assertTrue(AppHost.await(scan::isFinishing));
+		shadowOf(desc).receiveResult(request, shadowOf(scan).getResultCode(), null);
+		assertTrue(AppHost.await(() -> desc.findViewById(R.id.tv_desc_likai).getVisibility() == View.VISIBLE));
+	}
+
 	/** C3: the service desk button lists the school's numbers; a number opens the dialer. */
 	@Test
 	public void callTheServiceDesk() {
