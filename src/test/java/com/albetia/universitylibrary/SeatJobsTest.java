@@ -325,6 +325,29 @@ public class SeatJobsTest {
 		assertTrue(AppHost.await(() -> desc.findViewById(R.id.tv_desc_likai).getVisibility() == View.VISIBLE));
 	}
 
+	/** C10, the user's only reservation: the list takes the row's removal in the same step. */
+	@Test
+	public void deleteTheOnlyReservation() throws InterruptedException {
+		MyYuYueModel order = reserveInUse(USER, freeSeat()[2]);
+		UserDataManager.updateYuYueState(USER, order.getAppoint_order_id(), "2");
+		for (MyYuYueModel m : orders(USER)) {
+			if (!m.getAppoint_order_id().equals(order.getAppoint_order_id())) {
+				UserDataManager.updateYuYueState(USER, m.getAppoint_order_id(), "3");
+			}
+		}
+		ListView rows = tab(myReservations(logIn()), "0");
+		row(rows, order).findViewById(R.id.tv_yuyue_del).performClick();
+		// the answer's message alone, before the reload it asks for
+		while (!string(R.string.del_su).equals(toast())) {
+			if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+			}
+		}
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());
+	}
+
 	/** C3: the service desk button lists the school's numbers; a number opens the dialer. */
 	@Test
 	public void callTheServiceDesk() {

@@ -247,6 +247,7 @@ public class MyYuYueListFragment extends HHBaseListViewFragement<MyYuYueModel> i
 					if (getPageDataList().size() > 0) {
 						adapter.notifyDataSetChanged();
 					} else {
+						adapter.notifyDataSetChanged();
 						sengAllBroad();
 					}
 					break;
