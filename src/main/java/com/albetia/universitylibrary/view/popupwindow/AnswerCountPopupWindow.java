@@ -21,6 +21,7 @@ import com.albetia.universitylibrary.model.AnswerContentListModel;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 答题卡：每道题一个编号格子。点击格子跳到该题，底部按钮交卷（解析模式下为结束查看）。
@@ -59,8 +60,10 @@ public class AnswerCountPopupWindow extends PopupWindow {
 				// In resolve mode the answers were already handed in, so the button only closes the
 				// page. Otherwise the answers go to the result page with the time taken as "mm:ss".
 				if (!is_resolve) {
-					String time = new SimpleDateFormat("mm:ss")
-							.format(System.currentTimeMillis() - AnswerListActivity.getStartTime());
+					// GMT, so that the elapsed milliseconds read as a duration in every time zone.
+					SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+					formatter.setTimeZone(TimeZone.getTimeZone("GMT0"));
+					String time = formatter.format(System.currentTimeMillis() - AnswerListActivity.getStartTime());
 					Intent intent = new Intent(context, AnswerResultActivity.class);
 					intent.putExtra("listData", (Serializable) list);
 					intent.putExtra("is_quiz", is_quiz);
