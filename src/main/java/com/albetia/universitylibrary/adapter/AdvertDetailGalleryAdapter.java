@@ -38,7 +38,7 @@ public class AdvertDetailGalleryAdapter extends HHPagerAdapter<GrallyItemModel> 
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int position, final GrallyItemModel model) {
+    public Object instantiateItem(ViewGroup container, final int position, final GrallyItemModel model) {
         View view = View.inflate(getContext(), R.layout.item_adver_detail_gallery_img, null);
         ImageView imageView = HHViewHelper.getViewByID(view, R.id.imageview);
         final ImageView type = HHViewHelper.getViewByID(view, R.id.img_type_ont);
@@ -64,6 +64,7 @@ public class AdvertDetailGalleryAdapter extends HHPagerAdapter<GrallyItemModel> 
                         case "0":
                             intent.setClass(getContext(), ImageBrowerActivity.class); //设置目标组件
                             intent.putExtra("flag_image_length", mylist.size());//需要显示图片的张数
+                            intent.putExtra("flag_image_position", position);// opens on the tapped item
                             // This cast holds because the constructor only accepts an ArrayList.
                             intent.putExtra("flag_image_list", (Serializable) mylist);
                             intent.putExtra("flag_default_image_id", R.drawable.default_img_5_3);
