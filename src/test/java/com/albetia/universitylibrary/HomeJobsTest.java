@@ -3,6 +3,7 @@ package com.albetia.universitylibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,16 +20,23 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.albetia.universitylibrary.adapter.AdvertDetailGalleryAdapter;
+import com.albetia.universitylibrary.model.GrallyItemModel;
 import com.albetia.universitylibrary.utils.UserInfoUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Issue 7, the home tab: each job starts on the main screen after logging in and goes through the
@@ -88,6 +96,24 @@ public class HomeJobsTest extends JobsTestBase {
 		galleryItem(gallery, 2).performClick();
 		WebViewActivity page = AppHost.next();
 		assertTrue(loadedUrl(page).endsWith("files/pages/intro-1.html"));
+	}
+
+	/** B8: a gallery item with no type ignores a tap; saving an item with no image closes the dialog. */
+	@Test
+	public void galleryItemsWithoutTypeOrImage() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		GrallyItemModel untyped = new GrallyItemModel(), imageless = new GrallyItemModel();
+		untyped.setTrain_id("1");
+		imageless.setTrain_id("1");
+		imageless.setTrain_gallery_type("0");
+		AdvertDetailGalleryAdapter adapter = new AdvertDetailGalleryAdapter(new ArrayList<>(Arrays.asList(untyped, imageless)), host);
+		ViewPager pager = new ViewPager(host);
+		((View) adapter.instantiateItem(pager, 0)).findViewById(R.id.imageview).performClick();
+		assertNull(AppHost.next());
+		((View) adapter.instantiateItem(pager, 1)).findViewById(R.id.imageview).performClick();
+		ImageBrowerActivity browser = AppHost.next();
+		browser.findViewById(R.id.hh_tv_top_more).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** B3: the training list down to a course page (no gallery), and the help page of the top bar. */
@@ -206,12 +232,12 @@ public class HomeJobsTest extends JobsTestBase {
 		assertEquals(null, AppHost.next());
 	}
 
-	/** D1: the daily test: tips, three questions answered right, score 99 shown and stored. */
+	/** D1: the daily test: tips, three questions answered right, score 100 shown and stored. */
 	@Test
 	public void dailyTestIsScoredAndStored() {
 		AnswerResultActivity result = takeDailyTest();
-		assertEquals(result.getString(R.string.answer_fen, 99), text(result, R.id.tv_answer_result_fen));
-		assertTrue(AppHost.await(() -> !AppHost.server().rows("score", "user_id", "1", "module_type", "0", "score", "99").isEmpty()));
+		assertEquals(result.getString(R.string.answer_fen, 100), text(result, R.id.tv_answer_result_fen));
+		assertTrue(AppHost.await(() -> !AppHost.server().rows("score", "user_id", "1", "module_type", "0", "score", "100").isEmpty()));
 	}
 
 	/** D2: the quiz: one answer given, then the countdown ends it; the score is sent as a quiz's. */
@@ -236,6 +262,30 @@ public class HomeJobsTest extends JobsTestBase {
 		assertEquals(View.GONE, AppHost.shown(result, R.id.tv_answer_result_ones).getVisibility());
 		assertEquals(result.getString(R.string.answer_fen, 33), text(result, R.id.tv_answer_result_fen));
 		assertTrue(AppHost.await(() -> !AppHost.server().rows("score", "user_id", "1", "module_type", "1", "score", "33").isEmpty()));
+		// the quiz's later deadline (a day) opens no second result page
+		AppHost.pass(Duration.ofDays(1));
+		assertNull(AppHost.next());
+	}
+
+	/** D2 left: the start and quiz screens, once destroyed, keep no counting thread and open no result page. */
+	@Test
+	public void leftQuizStopsItsTimers() {
+		AppHost.logIn().findViewById(R.id.ll_main_class_five).performClick();
+		long before = quizThreads();
+		ActivityController<StartAnswerActivity> start = Robolectric.buildActivity(StartAnswerActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		assertTrue(AppHost.await(() -> start.get().findViewById(R.id.tv_start_answer) != null));
+		start.get().findViewById(R.id.tv_start_answer).performClick();
+		ActivityController<AnswerListActivity> quiz = Robolectric.buildActivity(AnswerListActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		assertTrue(AppHost.await(() -> quiz.get().findViewById(R.id.tv_answer_title) != null));
+		start.pause().stop().destroy();
+		quiz.pause().stop().destroy();
+		long tick = System.currentTimeMillis() + 1500;
+		AppHost.await(() -> System.currentTimeMillis() > tick);
+		AppHost.pass(Duration.ofMinutes(10));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(before, quizThreads());
 	}
 
 	/** D3: after the daily test, the review shows each right answer and its explanation. */
@@ -267,6 +317,12 @@ public class HomeJobsTest extends JobsTestBase {
 		assertEquals("http://example.org/poster", result.getIntent().getStringExtra("result"));
 		assertEquals(result.getString(R.string.barcode_result) + ":\nhttp://example.org/poster", text(result, R.id.tv_result));
 		assertTrue(scanner.isFinishing());
+	}
+
+	/** The threads that run code of the quiz screens (earlier tests' screens are never destroyed). */
+	private static long quizThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().matches(".*\\.(StartAnswer|AnswerList)Activity\\$.*"))).count();
 	}
 
 	/** Home, daily test, three right answers, hand in: the result screen. */

@@ -311,6 +311,43 @@ public class SeatJobsTest {
 		assertNotNull(row(tab(list, "2"), order));
 	}
 
+	/** C7 from the detail: its "sign in" scans the seat; back on the detail, it reloads as in use. */
+	@Test
+	public void checkInFromTheDetail() {
+		MyYuYueModel order = reserve(USER, freeSeat()[2]);
+		MyYuYueDescActivity desc = detail(tab(myReservations(logIn()), "1"), order);
+		desc.findViewById(R.id.tv_desc_sure).performClick();
+		Intent request = shadowOf(desc).peekNextStartedActivityForResult().intent;
+		CaptureActivity scan = AppHost.followTo(CaptureActivity.class);
+		scan.handleDecode("seat:" + order.getSeat_id());
+		assertTrue(AppHost.await(scan::isFinishing));
+		shadowOf(desc).receiveResult(request, shadowOf(scan).getResultCode(), null);
+		assertTrue(AppHost.await(() -> desc.findViewById(R.id.tv_desc_likai).getVisibility() == View.VISIBLE));
+	}
+
+	/** C10, the user's only reservation: the list takes the row's removal in the same step. */
+	@Test
+	public void deleteTheOnlyReservation() throws InterruptedException {
+		MyYuYueModel order = reserveInUse(USER, freeSeat()[2]);
+		UserDataManager.updateYuYueState(USER, order.getAppoint_order_id(), "2");
+		for (MyYuYueModel m : orders(USER)) {
+			if (!m.getAppoint_order_id().equals(order.getAppoint_order_id())) {
+				UserDataManager.updateYuYueState(USER, m.getAppoint_order_id(), "3");
+			}
+		}
+		ListView rows = tab(myReservations(logIn()), "0");
+		row(rows, order).findViewById(R.id.tv_yuyue_del).performClick();
+		// the answer's message alone, before the reload it asks for
+		while (!string(R.string.del_su).equals(toast())) {
+			if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+			}
+		}
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());
+	}
+
 	/** C3: the service desk button lists the school's numbers; a number opens the dialer. */
 	@Test
 	public void callTheServiceDesk() {
