@@ -304,8 +304,8 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 		// 原价
 		yuanjiaTextView.setText(new StringBuilder(getString(R.string.rmb)).append(model.getMarket_price()).toString());
 		// Strikes through the original price so it reads as the pre-discount figure next to the
-		// sale price.
-		yuanjiaTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// sale price; it is added to the paint's flags, keeping anti-aliasing.
+		yuanjiaTextView.getPaint().setFlags(yuanjiaTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// 作者
 		zuozheTextView.setText(model.getAuthor());
 		// 出版社

@@ -58,11 +58,10 @@ public class ZsjMySellAdapter extends HHBaseAdapter<ZsjMysellModel> {
 		viewHolder.salePriceTextView.setText(new StringBuilder(
 				getContext().getString(R.string.rmb)).append(
 				model.getSale_price()).toString());
-		// setFlags replaces the paint's whole flag set, so strike-through becomes the only flag on
-		// this text's paint. The market price is always shown struck through, and setting it again
-		// on each bind gives the same result.
+		// Strike-through is added to the paint's flags, keeping anti-aliasing. The market price is
+		// always shown struck through, and setting it again on each bind gives the same result.
 		viewHolder.marketPriceTextView.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				viewHolder.marketPriceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		viewHolder.marketPriceTextView.setText(new StringBuilder(
 				getContext().getString(R.string.rmb)).append(
 				model.getMarket_price()).toString());
