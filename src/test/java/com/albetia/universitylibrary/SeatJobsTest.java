@@ -337,8 +337,9 @@ public class SeatJobsTest {
 		}
 		ListView rows = tab(myReservations(logIn()), "0");
 		row(rows, order).findViewById(R.id.tv_yuyue_del).performClick();
-		// the answer's message alone, before the reload it asks for
-		while (!string(R.string.del_su).equals(toast())) {
+		// the answer's message alone, before the reload it asks for (30 s at most)
+		long end = System.currentTimeMillis() + 30_000;
+		while (!string(R.string.del_su).equals(toast()) && System.currentTimeMillis() < end) {
 			if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
 				Thread.sleep(10);
 			} else {
