@@ -16,37 +16,37 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles one cloud request at a time. The response callback reads the type in field a when the
+ * Handles one cloud request at a time. The response callback reads the type in searchType when the
  * response arrives, so a new request started before an earlier response returns changes which
  * listener method receives that response.
  */
 public class a implements ICloudCenter {
     // 最近一次返回的原始结果
-    String g;
-    private CloudListener b;
+    String lastResponse;
+    private CloudListener listener;
     // 是否附加签名
-    private boolean d = true;
+    private boolean withSign = true;
     // 是否附加token
-    private boolean c = true;
-    Handler f = new Handler(Looper.getMainLooper());
-    private AsyncHttpClient e = new AsyncHttpClient();
+    private boolean withToken = true;
+    Handler mainHandler = new Handler(Looper.getMainLooper());
+    private AsyncHttpClient httpClient = new AsyncHttpClient();
     // 当前检索类型：10001 检索，10002 详情，10003 逆地理编码
-    private int a;
+    private int searchType;
 
     /**
      * Sends an empty result of the current request type with the given error code. If no request
      * has set the type (0), nothing is reported. The listener must be set first.
      */
     void a(int error) {
-        switch (this.a) {
+        switch (this.searchType) {
             case 10001:
-                b.onGetSearchResult(new CloudSearchResult(),error);
+                listener.onGetSearchResult(new CloudSearchResult(),error);
                 break;
             case 10002:
-                b.onGetDetailSearchResult(new DetailSearchResult(),error);
+                listener.onGetDetailSearchResult(new DetailSearchResult(),error);
                 break;
             case 10003:
-                b.onGetCloudRgcResult(new CloudRgcResult(),error);
+                listener.onGetCloudRgcResult(new CloudRgcResult(),error);
                 break;
         }
     }
@@ -60,30 +60,30 @@ public class a implements ICloudCenter {
 
     @Override
     public void a(CloudListener cloudListener) {
-        this.b = cloudListener;
+        this.listener = cloudListener;
     }
 
     @Override
     public boolean a(String url) {
-        a = 10001;
+        searchType = 10001;
         // Only reverse geocoding (c) appends the token; search and detail requests go without it.
-        c = false;
+        withToken = false;
 
         return d(e(url));
     }
 
     @Override
     public boolean b(String url) {
-        a = 10002;
-        c = false;
+        searchType = 10002;
+        withToken = false;
 
         return d(e(url));
     }
 
     @Override
     public boolean c(String url) {
-        a = 10003;
-        c = true;
+        searchType = 10003;
+        withToken = true;
 
         return d(e(url));
     }
@@ -97,13 +97,13 @@ public class a implements ICloudCenter {
         if (url == null)
             return false;
         b callback = new b(this);
-        e.get(url, callback);
+        httpClient.get(url, callback);
         return true;
     }
 
 
     /**
-     * Appends token (when c), phone info, then signature, in that order. Returns null for null or
+     * Appends token (when withToken), phone info, then signature, in that order. Returns null for null or
      * empty input. When no auth token is available it also reports -4 to the listener.
      */
     private String e(String url) {
@@ -118,13 +118,13 @@ public class a implements ICloudCenter {
             return null;
         }
 
-        if (c) {
+        if (withToken) {
             // Joined with "&", so the given URL must already contain a query string.
             newUrl = newUrl + "&token="
                     + AppMD5.encodeUrlParamsValue(authToken);
         }
         newUrl = newUrl + HttpClient.getPhoneInfo();
-        if (d) {
+        if (withSign) {
             // The signature covers the whole encoded query built so far, including the token and
             // phone info, so nothing else may be appended before "&sign=".
             String sign = AppMD5.getSignMD5String(
@@ -150,7 +150,7 @@ public class a implements ICloudCenter {
             return;
         }
 
-        switch (this.a) {
+        switch (this.searchType) {
             case 10001:
                 CloudSearchResult result1 = new CloudSearchResult();
 
@@ -160,7 +160,7 @@ public class a implements ICloudCenter {
                     e.printStackTrace();
                 }
 
-                b.onGetSearchResult(result1, result1.status);
+                listener.onGetSearchResult(result1, result1.status);
                 break;
             case 10002:
                 DetailSearchResult result2 = new DetailSearchResult();
@@ -170,7 +170,7 @@ public class a implements ICloudCenter {
                     e.printStackTrace();
                 }
 
-                b.onGetDetailSearchResult(result2, result2.status);
+                listener.onGetDetailSearchResult(result2, result2.status);
                 break;
             case 10003:
                 CloudRgcResult result3 = new CloudRgcResult();
@@ -179,7 +179,7 @@ public class a implements ICloudCenter {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                b.onGetCloudRgcResult(result3, result3.status);
+                listener.onGetCloudRgcResult(result3, result3.status);
                 break;
         }
     }

@@ -3,30 +3,30 @@ package com.baidu.platform.comjni.map.cloud;
 import com.baidu.mapapi.http.HttpClient;
 
 class b extends HttpClient.ProtoResultCallback {
-    final a a_4;
+    final a searcher;
 
     b(a searcher) {
-        this.a_4 = searcher;
+        this.searcher = searcher;
     }
 
     @Override
     public void onFailed(HttpClient.HttpStateError error) {
         // Network errors report -3; every other failure state reports 1.
         if (error == HttpClient.HttpStateError.NETWORK_ERROR) {
-            this.a_4.a(-3);
+            this.searcher.a(-3);
         } else {
-            this.a_4.a(1);
+            this.searcher.a(1);
         }
     }
 
     @Override
     public void onSuccess(String response) {
-        // Stored before dispatch, so g keeps the raw text even when parsing fails.
-        this.a_4.g = response;
+        // Stored before dispatch, so lastResponse keeps the raw text even when parsing fails.
+        this.searcher.lastResponse = response;
         // 发送到主线程
-        if (a_4.a())
-            a_4.f(response);
+        if (searcher.a())
+            searcher.f(response);
         else
-            a_4.f.post(new c(this, response));
+            searcher.mainHandler.post(new c(this, response));
     }
 }

@@ -4,16 +4,16 @@ package com.baidu.platform.comjni.map.cloud;
  * Posted to the main thread by b: hands the raw response to the searcher's parser.
  */
 class c implements Runnable {
-    final b a;
-    private final String b;
+    final b callback;
+    private final String response;
 
     c(b callback, String response) {
-        this.a = callback;
-        this.b = response;
+        this.callback = callback;
+        this.response = response;
     }
 
     @Override
     public void run() {
-        a.a_4.f(b);
+        callback.searcher.f(response);
     }
 }
