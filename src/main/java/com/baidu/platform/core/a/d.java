@@ -24,21 +24,21 @@ import org.json.JSONObject;
  */
 public class d {
     // 是否是第一次检索
-    boolean b = true;
+    boolean firstSearch = true;
     // 第一次检索的结果（重新检索时保留）
-    DistrictResult c;
-    OnGetDistricSearchResultListener d;
-    private final String a;
-    private final e e = new e(this);
-    private final AsyncHttpClient f = new AsyncHttpClient();
-    private final Handler g = new Handler(Looper.getMainLooper());
+    DistrictResult firstResult;
+    OnGetDistricSearchResultListener listener;
+    private final String searchUrl;
+    private final e resultCallback = new e(this);
+    private final AsyncHttpClient httpClient = new AsyncHttpClient();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public d(String url) {
-        this.a = url;
+        this.searchUrl = url;
     }
 
     public void a(OnGetDistricSearchResultListener listener) {
-        this.d = listener;
+        this.listener = listener;
     }
 
     /**
@@ -48,11 +48,11 @@ public class d {
         if (city == null || city.equals("")) {
             return false;
         }
-        Uri.Builder builder = Uri.parse(a).buildUpon().appendQueryParameter("city", city);
+        Uri.Builder builder = Uri.parse(searchUrl).buildUpon().appendQueryParameter("city", city);
         if (district != null && !district.equals("")) {
             builder.appendQueryParameter("district", district);
         }
-        f.get(builder.build().toString(), new HttpClient.ProtoResultCallback() {
+        httpClient.get(builder.build().toString(), new HttpClient.ProtoResultCallback() {
             @Override
             public void onSuccess(String response) {
                 b(c(response, city));
@@ -97,10 +97,10 @@ public class d {
     }
 
     private void b(final DistrictResult result) {
-        g.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                e.a(result);
+                resultCallback.a(result);
             }
         });
     }

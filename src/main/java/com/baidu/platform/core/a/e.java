@@ -4,10 +4,10 @@ import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.district.DistrictResult;
 
 class e implements com.baidu.platform.base.e<DistrictResult> {
-    final d a;
+    final d search;
 
     e(d owner) {
-        this.a = owner;
+        this.search = owner;
     }
 
     /**
@@ -22,30 +22,30 @@ class e implements com.baidu.platform.base.e<DistrictResult> {
          */
         if ((result == null
                 || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND)
-                && a.b) {
-            a.b = false;
+                && search.firstSearch) {
+            search.firstSearch = false;
             String cityName = result == null ? null : result.getCityName();
             if (cityName != null && !cityName.equals("")) {
-                d.access$6500(a, cityName);
-                a.c = result;
+                d.access$6500(search, cityName);
+                search.firstResult = result;
                 return;
             }
         }
         /* 如果是第二次搜索 */
-        if (!a.b && a.c != null) {
+        if (!search.firstSearch && search.firstResult != null) {
             if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                 // 使用第一次结果中的城市编码和中心点
-                result.setCityCode(a.c.getCityCode());
-                result.setCenterPt(a.c.getCenterPt());
+                result.setCityCode(search.firstResult.getCityCode());
+                result.setCenterPt(search.firstResult.getCenterPt());
             }
         }
         // 重置状态，下次继续搜索
-        a.b = true;
-        a.c = null;
+        search.firstSearch = true;
+        search.firstResult = null;
 
         // With no listener the result is dropped, but the state is already reset.
-        if (a.d != null) {
-            a.d.onGetDistrictResult(result);
+        if (search.listener != null) {
+            search.listener.onGetDistrictResult(result);
         }
     }
 }
