@@ -69,11 +69,6 @@ public class d {
         return true;
     }
 
-    /** 按城市名称重新检索 */
-    static void access$6500(d owner, String city) {
-        owner.a(city, null);
-    }
-
     private DistrictResult c(String response, String city) {
         DistrictResult result = new DistrictResult();
         result.setCityName(city);

@@ -26,7 +26,7 @@ class e implements com.baidu.platform.base.e<DistrictResult> {
             search.firstSearch = false;
             String cityName = result == null ? null : result.getCityName();
             if (cityName != null && !cityName.equals("")) {
-                d.access$6500(search, cityName);
+                search.a(cityName, null);
                 search.firstResult = result;
                 return;
             }
