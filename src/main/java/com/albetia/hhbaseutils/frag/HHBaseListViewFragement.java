@@ -113,7 +113,7 @@ public abstract class HHBaseListViewFragement<T> extends HHBaseDataFragment impl
 	@Override
 	public View initView() {
 		View contentView = View.inflate(getPageContext(), R.layout.hh_activity_listview, null);
-		mListManager.setListView((HHRefreshListView) HHViewHelper.getViewByID(contentView, R.id.hh_lv_base));
+		mListManager.setListView(HHViewHelper.getViewByID(contentView, R.id.hh_lv_base));
 		return contentView;
 	}
 

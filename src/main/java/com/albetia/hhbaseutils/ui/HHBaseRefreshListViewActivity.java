@@ -108,7 +108,7 @@ public abstract class HHBaseRefreshListViewActivity<T> extends HHBaseDataActivit
 	@Override
 	public View initView() {
 		View contentView = View.inflate(getPageContext(), getListLayoutID(), null);
-		mListManager.setListView((HHRefreshListView) HHViewHelper.getViewByID(contentView, R.id.hh_lv_base));
+		mListManager.setListView(HHViewHelper.getViewByID(contentView, R.id.hh_lv_base));
 		return contentView;
 	}
 
