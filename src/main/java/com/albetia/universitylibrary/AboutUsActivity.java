@@ -39,11 +39,11 @@ public class AboutUsActivity extends HHShareActivity implements View.OnClickList
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_about_us,null);
-		goTextView = (TextView) getViewByID(view, R.id.tv_go_comment); 
-		versionTextView = (TextView) getViewByID(view, R.id.tv_version_num);
-		updateTextView = (TextView) getViewByID(view, R.id.tv_version_update);
-		aboutTextView = (TextView) getViewByID(view, R.id.tv_about_us);
-		shareTextView = (TextView) getViewByID(view, R.id.tv_shape_app);
+		goTextView = getViewByID(view, R.id.tv_go_comment); 
+		versionTextView = getViewByID(view, R.id.tv_version_num);
+		updateTextView = getViewByID(view, R.id.tv_version_update);
+		aboutTextView = getViewByID(view, R.id.tv_about_us);
+		shareTextView = getViewByID(view, R.id.tv_shape_app);
 		
 		return view;
 	}

@@ -119,13 +119,13 @@ public class AnswerListActivity extends HHBaseDataActivity implements View.OnCli
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_answer_list, null);
-		nextTextView = (TextView) getViewByID(view, R.id.tv_answer_next);
-		typeTextView = (TextView) getViewByID(view, R.id.tv_answer_type);
-		titleTextView = (TextView) getViewByID(view, R.id.tv_answer_title);
-		chooseLayout = (LinearLayout) getViewByID(view, R.id.ll_option_answer);
-		resolveLayout = (LinearLayout) getViewByID(view, R.id.ll_answer_resolve);
-		rightTextView = (TextView) getViewByID(view, R.id.tv_right_option);
-		resolveTextView = (TextView) getViewByID(view, R.id.tv_right_resolve);
+		nextTextView = getViewByID(view, R.id.tv_answer_next);
+		typeTextView = getViewByID(view, R.id.tv_answer_type);
+		titleTextView = getViewByID(view, R.id.tv_answer_title);
+		chooseLayout = getViewByID(view, R.id.ll_option_answer);
+		resolveLayout = getViewByID(view, R.id.ll_answer_resolve);
+		rightTextView = getViewByID(view, R.id.tv_right_option);
+		resolveTextView = getViewByID(view, R.id.tv_right_resolve);
 		return view;
 	}
 

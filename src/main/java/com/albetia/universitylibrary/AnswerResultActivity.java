@@ -37,10 +37,10 @@ public class AnswerResultActivity extends HHBaseDataActivity implements View.OnC
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_answer_result, null);
-		fenTextView=(TextView) getViewByID(view, R.id.tv_answer_result_fen);
-		timeTextView=(TextView) getViewByID(view, R.id.tv_answer_result_time);
-		resolveTextView=(TextView) getViewByID(view, R.id.tv_answer_result_resolve);
-		onesTextView=(TextView) getViewByID(view, R.id.tv_answer_result_ones);
+		fenTextView=getViewByID(view, R.id.tv_answer_result_fen);
+		timeTextView=getViewByID(view, R.id.tv_answer_result_time);
+		resolveTextView=getViewByID(view, R.id.tv_answer_result_resolve);
+		onesTextView=getViewByID(view, R.id.tv_answer_result_ones);
 		return view;
 	}
 

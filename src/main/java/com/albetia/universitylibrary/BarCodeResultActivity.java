@@ -28,7 +28,7 @@ public class BarCodeResultActivity extends HHBaseActivity {
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_barcode_result, null);
-		resultTextView = (TextView) getViewByID(view, R.id.tv_result);
+		resultTextView = getViewByID(view, R.id.tv_result);
 		return view;
 	}
 

@@ -72,8 +72,8 @@ public class CivilizationConventionActivity extends HHBaseDataActivity {
 	@Override
 	public View initView() {
 		View layout = View.inflate(getPageContext(), R.layout.activity_convention, null);
-		viewPager = (ViewPager) getViewByID(layout, R.id.viewpager);
-		mWebView = (WebView) getViewByID(layout, R.id.wev_convention);
+		viewPager = getViewByID(layout, R.id.viewpager);
+		mWebView = getViewByID(layout, R.id.wev_convention);
 		return layout;
 	}
 
@@ -124,10 +124,10 @@ public class CivilizationConventionActivity extends HHBaseDataActivity {
 
 		View commentView = View.inflate(getPageContext(), R.layout.include_comment_bottom, null);
 
-		editText = (EditText) getViewByID(commentView, R.id.et_comment_input);
+		editText = getViewByID(commentView, R.id.et_comment_input);
 
-		countTextView = (TextView) getViewByID(commentView, R.id.tv_comment_count);
-		sendTextView = (TextView) getViewByID(commentView, R.id.tv_comment_send);
+		countTextView = getViewByID(commentView, R.id.tv_comment_count);
+		sendTextView = getViewByID(commentView, R.id.tv_comment_send);
 
 		countTextView.setText(model.getComment_count());
 

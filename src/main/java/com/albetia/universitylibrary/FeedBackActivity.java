@@ -31,9 +31,9 @@ public class FeedBackActivity extends HHBaseActivity implements View.OnClickList
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_feedback, null);
-		box = (CheckBox) getViewByID(view, R.id.cb_is_nick);
-		feedEditText = (EditText) getViewByID(view, R.id.et_feedback);
-		sureTextView = (TextView) getViewByID(view, R.id.tv_feedback_sure);
+		box = getViewByID(view, R.id.cb_is_nick);
+		feedEditText = getViewByID(view, R.id.et_feedback);
+		sureTextView = getViewByID(view, R.id.tv_feedback_sure);
 		return view;
 	}
 

@@ -52,8 +52,8 @@ public class MySystemMsgDetailActivity extends HHBaseDataActivity {
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_system_msg_detail, null);
-		webview = (WebView) getViewByID(view, R.id.webview_msg_detail);
-		titleTextView = (TextView) getViewByID(view, R.id.tv_system_msg_title);
+		webview = getViewByID(view, R.id.webview_msg_detail);
+		titleTextView = getViewByID(view, R.id.tv_system_msg_title);
 		return view;
 
 	}

@@ -71,8 +71,8 @@ public class NoticeDetailActivity extends HHShareActivity implements View.OnClic
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_notice_detail, null);
-		imageView = (RoundedImageView) getViewByID(view, R.id.img_main_tui_image);
-		webView = (WebView) getViewByID(view, R.id.wv_notice_detail);
+		imageView = getViewByID(view, R.id.img_main_tui_image);
+		webView = getViewByID(view, R.id.wv_notice_detail);
 		return view;
 	}
 
@@ -169,9 +169,9 @@ public class NoticeDetailActivity extends HHShareActivity implements View.OnClic
 	 */
 	private void addBottomView() {
 		View view = View.inflate(getPageContext(), R.layout.include_comment_bottom, null);
-		inputEditText = (EditText) getViewByID(view, R.id.et_comment_input);
-		countTextView = (TextView) getViewByID(view, R.id.tv_comment_count);
-		sendTextView = (TextView) getViewByID(view, R.id.tv_comment_send);
+		inputEditText = getViewByID(view, R.id.et_comment_input);
+		countTextView = getViewByID(view, R.id.tv_comment_count);
+		sendTextView = getViewByID(view, R.id.tv_comment_send);
 		countTextView.setText(model.getComment_count());
 		getBaseBottomLayout().addView(view);
 	}
