@@ -75,9 +75,9 @@ public class ClassRoomListActivity extends HHBaseDataActivity {
 	@Override
 	public View initView() {
 		View layout = View.inflate(getPageContext(), R.layout.activity_class_room_list, null);
-		topCountTextView = (TextView) getViewByID(layout, R.id.tv_zuowei_count);
-		gridView = (HHAtMostGridView) getViewByID(layout, R.id.agv_class_room_list);
-		suijiTextView = (TextView) getViewByID(layout, R.id.tv_suiji);
+		topCountTextView = getViewByID(layout, R.id.tv_zuowei_count);
+		gridView = getViewByID(layout, R.id.agv_class_room_list);
+		suijiTextView = getViewByID(layout, R.id.tv_suiji);
 		return layout;
 	}
 

@@ -72,9 +72,9 @@ public class ClassRoomSeatActivity extends HHBaseDataActivity implements View.On
 	@Override
 	public View initView() {
 		View view=View.inflate(getPageContext(), R.layout.activity_classroom_seat, null);
-		qiangTextView=(TextView) getViewByID(view, R.id.tv_classroom_qiang);
-		suijiTextView=(TextView) getViewByID(view, R.id.tv_classroom_suiji);
-		gridView=(HHAtMostGridView) getViewByID(view, R.id.most_gv_room_seat);
+		qiangTextView=getViewByID(view, R.id.tv_classroom_qiang);
+		suijiTextView=getViewByID(view, R.id.tv_classroom_suiji);
+		gridView=getViewByID(view, R.id.most_gv_room_seat);
 		return view;
 	}
 

@@ -67,7 +67,7 @@ public class ClassRommSeatActivity extends HHBaseDataActivity implements SeatCli
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_seat, null);
-		gridView = (GridView) getViewByID(view, R.id.most_gv_room_seat);
+		gridView = getViewByID(view, R.id.most_gv_room_seat);
 		return view;
 	}
 

@@ -70,13 +70,13 @@ public class SeatMainActivity extends HHBaseDataActivity implements AdapterView.
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_classroom_main, null);
-		helpImageView = (ImageView) getViewByID(view, R.id.iv_seat_help);
-		scanImageView = (ImageView) getViewByID(view, R.id.iv_seat_scan);
-		telImageView = (ImageView) getViewByID(view, R.id.iv_seat_tel);
-		topCountTextView = (TextView) getViewByID(view, R.id.tv_zuowei_count);
-		needCountTextView = (TextView) getViewByID(view, R.id.tv_free_count);
-		layout = (LinearLayout) getViewByID(view, R.id.ll_main_bg);
-		gridView = (GridView) getViewByID(view, R.id.gv_main);
+		helpImageView = getViewByID(view, R.id.iv_seat_help);
+		scanImageView = getViewByID(view, R.id.iv_seat_scan);
+		telImageView = getViewByID(view, R.id.iv_seat_tel);
+		topCountTextView = getViewByID(view, R.id.tv_zuowei_count);
+		needCountTextView = getViewByID(view, R.id.tv_free_count);
+		layout = getViewByID(view, R.id.ll_main_bg);
+		gridView = getViewByID(view, R.id.gv_main);
 		return view;
 	}
 
@@ -152,7 +152,7 @@ public class SeatMainActivity extends HHBaseDataActivity implements AdapterView.
 		final Dialog dialog = new Dialog(getPageContext(), R.style.albetia_dialog_operation);
 		View view = View.inflate(getPageContext(), R.layout.popupwindow_filter, null);
 		dialog.setContentView(view);
-		ListView filterListView = (ListView) HHViewHelper.getViewByID(view, R.id.lv_popwindow_filter);
+		ListView filterListView = HHViewHelper.getViewByID(view, R.id.lv_popwindow_filter);
 		FilterTextViewAdapter adapter = new FilterTextViewAdapter(getPageContext(), listFilters);
 		filterListView.setAdapter(adapter);
 		filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
