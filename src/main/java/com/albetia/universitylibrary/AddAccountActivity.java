@@ -32,9 +32,9 @@ public class AddAccountActivity extends HHBaseActivity {
 		View inflate = View
 				.inflate(getPageContext(), R.layout.activity_my_ad, null);
 
-		pstTabStrip = (PagerSlidingTabStrip) HHViewHelper.getViewByID(inflate,
+		pstTabStrip = HHViewHelper.getViewByID(inflate,
 				R.id.pt_my_order);
-		fragementViewPager = (ViewPager) HHViewHelper.getViewByID(inflate,
+		fragementViewPager = HHViewHelper.getViewByID(inflate,
 				R.id.pt_vp_my_order);
 		return inflate;
 	}

@@ -123,7 +123,7 @@ public class BaseRegionClassListActivity extends HHBaseDataActivity {
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_region_class_list, null);
-		listView = (ListView) getViewByID(view, R.id.listview);
+		listView = getViewByID(view, R.id.listview);
 		return view;
 	}
 

@@ -58,12 +58,12 @@ public class BaseSearchActivity extends HHBaseActivity implements View.OnClickLi
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_search, null);
-		backTextView = (TextView)getViewByID(view, R.id.tv_search_back);
-		titleTextView = (TextView)getViewByID(view, R.id.tv_search_result);
-		lishiTextView = (TextView)getViewByID(view, R.id.tv_lishi);
-		wordEditText = (EditText)getViewByID(view, R.id.et_search);
-		gridView = (GridView)getViewByID(view, R.id.gv_key_word);
-		clearTextView = (TextView)getViewByID(view, R.id.tv_del_serach);
+		backTextView = getViewByID(view, R.id.tv_search_back);
+		titleTextView = getViewByID(view, R.id.tv_search_result);
+		lishiTextView = getViewByID(view, R.id.tv_lishi);
+		wordEditText = getViewByID(view, R.id.et_search);
+		gridView = getViewByID(view, R.id.gv_key_word);
+		clearTextView = getViewByID(view, R.id.tv_del_serach);
 		return view;
 	}
 	

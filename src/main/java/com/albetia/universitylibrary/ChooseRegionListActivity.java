@@ -57,9 +57,9 @@ public class ChooseRegionListActivity extends HHBaseDataActivity implements View
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_choose_region, null);
-		searchTextView = (TextView)getViewByID(view, R.id.tv_serach_city);
-		cityTextView = (TextView)getViewByID(view, R.id.tv_now_city);
-		cityGridView = (HHAtMostGridView)getViewByID(view, R.id.gv_region);
+		searchTextView = getViewByID(view, R.id.tv_serach_city);
+		cityTextView = getViewByID(view, R.id.tv_now_city);
+		cityGridView = getViewByID(view, R.id.gv_region);
 		return view;
 	}
 	

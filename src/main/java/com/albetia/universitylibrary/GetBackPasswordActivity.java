@@ -37,12 +37,12 @@ public class GetBackPasswordActivity extends HHBaseActivity implements View.OnCl
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_get_back_password, null);
-		phoneNumberEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_phone_number);
-		verificationCodeEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_verification_code);
-		passwordEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_password);
-		confirmPasswordEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_confirm_password);
-		sendVerificationCodeTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_send_verification_code);
-		submitTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_submit);
+		phoneNumberEditText = HHViewHelper.getViewByID(view, R.id.et_phone_number);
+		verificationCodeEditText = HHViewHelper.getViewByID(view, R.id.et_verification_code);
+		passwordEditText = HHViewHelper.getViewByID(view, R.id.et_password);
+		confirmPasswordEditText = HHViewHelper.getViewByID(view, R.id.et_confirm_password);
+		sendVerificationCodeTextView = HHViewHelper.getViewByID(view, R.id.tv_send_verification_code);
+		submitTextView = HHViewHelper.getViewByID(view, R.id.tv_submit);
 		return view;
 	}
 
