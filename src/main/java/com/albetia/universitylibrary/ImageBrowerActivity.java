@@ -59,13 +59,13 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
 			public void onClick(View v) {
 				HHTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.downloading, false);
 				// Items in getImageList must implement HHSmallBigImageImp for these casts.
-				String downPathone = ((HHSmallBigImageImp) getImageList().get(showPosition)).getDefaultImage();
-				String downPathtwo = ((HHSmallBigImageImp) getImageList().get(showPosition)).getBigImage();
+				String defaultImagePath = ((HHSmallBigImageImp) getImageList().get(showPosition)).getDefaultImage();
+				String bigImagePath = ((HHSmallBigImageImp) getImageList().get(showPosition)).getBigImage();
 				String downPath = "";
 				// Prefers the big image and falls back to the default image; when both are empty,
 				// nothing is downloaded and the dialog is closed.
-				if (!TextUtils.isEmpty(downPathone) || !TextUtils.isEmpty(downPathtwo)) {
-					downPath = TextUtils.isEmpty(downPathtwo) ? downPathone : downPathtwo;
+				if (!TextUtils.isEmpty(defaultImagePath) || !TextUtils.isEmpty(bigImagePath)) {
+					downPath = TextUtils.isEmpty(bigImagePath) ? defaultImagePath : bigImagePath;
 					downImage(downPath);
 				} else {
 					HHTipUtils.getInstance().dismissProgressDialog();
