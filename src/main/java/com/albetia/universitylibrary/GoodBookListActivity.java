@@ -37,8 +37,8 @@ public class GoodBookListActivity extends HHBaseListViewActivity<GoodBookListMod
 
 	@Override
 	protected List<GoodBookListModel> getListDataInThread(int page) {
-		String listData = MainDataManager.getGoodBookList(UserInfoUtils.getUserInfo(getPageContext(), "school_id"), page);
-		return HHModelUtils.getModelList("code", "result", GoodBookListModel.class, listData, true);
+		String json = MainDataManager.getGoodBookList(UserInfoUtils.getUserInfo(getPageContext(), "school_id"), page);
+		return HHModelUtils.getModelList("code", "result", GoodBookListModel.class, json, true);
 	}
 
 	@Override
