@@ -83,8 +83,8 @@ public class NoticeDetailActivity extends HHShareActivity implements View.OnClic
 		HHDefaultTopViewManager manager = (HHDefaultTopViewManager) getTopManager().getAvalibleManager();
 		moreTextView = manager.getMoreTextView();
 		moreTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.share, 0);
-		int each = HHDensityUtils.dip2px(getPageContext(), 8);
-		moreTextView.setPadding(each, each, each, each);
+		int padding = HHDensityUtils.dip2px(getPageContext(), 8);
+		moreTextView.setPadding(padding, padding, padding, padding);
 		// Id 0 is what onClick's ADD_COMMENT case matches to open the share window.
 		moreTextView.setId(ADD_COMMENT);
 		moreTextView.setVisibility(View.GONE);
@@ -141,9 +141,9 @@ public class NoticeDetailActivity extends HHShareActivity implements View.OnClic
 			HHShareModel shareModel = new HHShareModel();
 			shareModel.setTitle(getString(R.string.app_name));
 			shareModel.setDescription(getString(R.string.app_name));
-			Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
-			if (bitmap2 != null) {
-				shareModel.setThumpBitmap(bitmap2);
+			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
+			if (bitmap != null) {
+				shareModel.setThumpBitmap(bitmap);
 			}
 			shareModel.setLinkUrl("http://api.library.example/download.html");
 			showShareWindow(shareModel);
@@ -190,11 +190,11 @@ public class NoticeDetailActivity extends HHShareActivity implements View.OnClic
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String string = MainDataManager.addComment(UserInfoUtils.getUserID(getPageContext()), content, "2",
+				String result = MainDataManager.addComment(UserInfoUtils.getUserID(getPageContext()), content, "2",
 						model.getActivity_notice_id());
 				// processHandlerMsg treats -1 as a network error, 100 as success and anything else
 				// as failure.
-				int responceCode = JsonParse.getResponceCode(string);
+				int responceCode = JsonParse.getResponceCode(result);
 				Message msg = getNewHandlerMessage();
 				msg.what = ADD_COMMENT;
 				msg.arg1 = responceCode;
@@ -244,7 +244,7 @@ public class NoticeDetailActivity extends HHShareActivity implements View.OnClic
 	}
 
 	@Override
-	protected void onShareFinishListener(int requestCode, int resultCode) {
+	protected void onShareFinishListener(int platform, int statusCode) {
 		// Closes any progress dialog once sharing ends, whatever the result.
 		HHTipUtils.getInstance().dismissProgressDialog();
 	}
