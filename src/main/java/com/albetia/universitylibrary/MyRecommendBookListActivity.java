@@ -135,14 +135,14 @@ public class MyRecommendBookListActivity extends HHBaseListViewActivity<MyRecomm
 				//提示是否删除
 				DialogUtils.showOptionDialog(getPageContext(), getString(R.string.tip_delete_account),new OnOptionDialogClickListener() {
 					@Override
-					public void onClick(Dialog paramDialog, View paramView) {
-						paramDialog.dismiss();
+					public void onClick(Dialog dialog, View view) {
+						dialog.dismiss();
 						deleteItem(position);
 					}
 				} ,new OnOptionDialogClickListener() {
 					@Override
-					public void onClick(Dialog paramDialog, View paramView) {
-						paramDialog.dismiss();
+					public void onClick(Dialog dialog, View view) {
+						dialog.dismiss();
 					}
 				},true);
 				return false;
