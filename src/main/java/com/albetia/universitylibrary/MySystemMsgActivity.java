@@ -83,19 +83,19 @@ public class MySystemMsgActivity extends HHBaseListViewActivity<MySystemMsgModel
 			@Override
 			public boolean create(SwipeMenu menu, int posi) {
 				// create "delete" item
-				SwipeMenuItem openItem = new SwipeMenuItem(getPageContext());
+				SwipeMenuItem deleteItem = new SwipeMenuItem(getPageContext());
 				// set item background
-				openItem.setBackground(R.color.red);
+				deleteItem.setBackground(R.color.red);
 				// set item width
-				openItem.setWidth(HHDensityUtils.dip2px(getPageContext(), 90));
+				deleteItem.setWidth(HHDensityUtils.dip2px(getPageContext(), 90));
 				// set item title
-				openItem.setTitle(R.string.del);
+				deleteItem.setTitle(R.string.del);
 				// set item title fontsize
-				openItem.setTitleSize(18);
+				deleteItem.setTitleSize(18);
 				// set item title font color
-				openItem.setTitleColor(Color.WHITE);
+				deleteItem.setTitleColor(Color.WHITE);
 				// add to menu
-				menu.addMenuItem(openItem);
+				menu.addMenuItem(deleteItem);
 				return true;
 			}
 		});
