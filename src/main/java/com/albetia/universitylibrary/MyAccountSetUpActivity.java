@@ -41,9 +41,9 @@ public class MyAccountSetUpActivity extends HHBaseListViewActivity<MyAccountList
 	@Override
 	protected void loadActivityInfo() {
 		setPageTitle(R.string.account_set);
-		HHDefaultTopViewManager managert = (HHDefaultTopViewManager)getTopManager().getAvalibleManager();//默认头布局
+		HHDefaultTopViewManager manager = (HHDefaultTopViewManager)getTopManager().getAvalibleManager();//默认头布局
 		int pading = HHDensityUtils.dip2px(getPageContext(), 8);
-		moreTextView = managert.getMoreTextView();
+		moreTextView = manager.getMoreTextView();
 		moreTextView.setPadding(pading, pading, pading, pading);
 		moreTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.add_whrite, 0);
 		moreTextView.setOnClickListener(this);
@@ -54,9 +54,8 @@ public class MyAccountSetUpActivity extends HHBaseListViewActivity<MyAccountList
 
 	@Override
 	protected List<MyAccountListModel> getListDataInThread(int pageIndex) {
-		Class<MyAccountListModel> c = MyAccountListModel.class;
 		String result = UserDataManager.getAccountList(UserInfoUtils.getUserID(getPageContext()));
-		return HHModelUtils.getModelList("code", "result", c, result, true);
+		return HHModelUtils.getModelList("code", "result", MyAccountListModel.class, result, true);
 	}
 
 	@Override
