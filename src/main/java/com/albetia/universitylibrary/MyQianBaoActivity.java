@@ -73,10 +73,9 @@ public class MyQianBaoActivity extends HHBaseDataActivity implements View.OnClic
 			@Override
 			public void run() {
 				String result = UserDataManager.getQianBao(UserInfoUtils.getUserID(getPageContext()));
-				Class<MyQianBaoModel> c = MyQianBaoModel.class;
 				// Assigned on the worker thread and read on the main thread by setData and
 				// onClick.
-				model = HHModelUtils.getModel("code", "result", c, result,true);
+				model = HHModelUtils.getModel("code", "result", MyQianBaoModel.class, result,true);
 				int code = JsonParse.getResponceCode(result);
 				Message msg = getNewHandlerMessage();
 				// 13 must match the case in processHandlerMsg, or the result is never shown.
