@@ -63,13 +63,12 @@ public class MainActivity extends HHBaseMainActivity {
                 R.drawable.selector_rb_main_four, R.drawable.selector_rb_main_five};
                 
         // This order must match the names from getItemNames and the positions in getFragment.
-        int[] drawableIDS = new int[]{rb_bg[0], rb_bg[1], rb_bg[2], rb_bg[3]};
-        return drawableIDS;
+        return new int[]{rb_bg[0], rb_bg[1], rb_bg[2], rb_bg[3]};
     }
     
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     @Override
