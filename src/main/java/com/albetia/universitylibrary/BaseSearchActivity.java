@@ -188,25 +188,25 @@ public class BaseSearchActivity extends HHBaseActivity implements View.OnClickLi
 							finish();
 							break;
 						case 3:
-							List<ChooseRegionModel> list2 = new ArrayList<ChooseRegionModel>();
+							List<ChooseRegionModel> matchedRegions = new ArrayList<ChooseRegionModel>();
 							for (int i = 0; i < listdata.size(); i++) {
 								ChooseRegionModel regionModel = listdata.get(i);
 								// The key word is tested against the region name joined with its
 								// initial letter, so one check covers both.
-								String sch=regionModel.getRegion_name()+regionModel.getInitial_letter();
-								if (HHFormatUtils.isInclude(sch, key_word)) {
-									list2.add(regionModel);
+								String nameAndLetter=regionModel.getRegion_name()+regionModel.getInitial_letter();
+								if (HHFormatUtils.isInclude(nameAndLetter, key_word)) {
+									matchedRegions.add(regionModel);
 								}
 							}
 							//有匹配的城市时显示搜索结果
-							if (list2.size()>0) {
+							if (matchedRegions.size()>0) {
 								// Matches replace the history in the list the adapter already
 								// holds, so a notify is enough. The clear button is hidden because
 								// the grid now shows results, not history.
 								if (regionlist!=null&&regionlist.size()>0) {
 									regionlist.clear();
 								}
-								regionlist.addAll(list2);
+								regionlist.addAll(matchedRegions);
 								lishiTextView.setText(getString(R.string.search_result));
 								clearTextView.setVisibility(View.GONE);
 								if (regionAdapter!=null) {
@@ -222,8 +222,8 @@ public class BaseSearchActivity extends HHBaseActivity implements View.OnClickLi
 						case 4:
 							// School history is matched on school_name. A new model is saved with
 							// only the name set.
-							List<SchoolModel> list3 = DataSupport.where("school_name = ?",key_word).find(SchoolModel.class);
-							if (list3==null||list3.size()==0) {
+							List<SchoolModel> sameSchools = DataSupport.where("school_name = ?",key_word).find(SchoolModel.class);
+							if (sameSchools==null||sameSchools.size()==0) {
 								SchoolModel schoolModel = new SchoolModel();
 								schoolModel.setSchool_name(key_word);
 								schoolModel.save();
