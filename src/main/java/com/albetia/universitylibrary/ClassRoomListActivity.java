@@ -321,9 +321,9 @@ public class ClassRoomListActivity extends HHBaseDataActivity {
 
 				// The seat result is passed as an intent extra, which requires RandomSuModel to be
 				// Serializable or Parcelable.
-				RandomSuModel model1 = (RandomSuModel) msg.obj;
+				RandomSuModel qiangModel = (RandomSuModel) msg.obj;
 				Intent intent = new Intent(getPageContext(), RandomResultActivity.class);
-				intent.putExtra("model", model1);
+				intent.putExtra("model", qiangModel);
 				startActivity(intent);
 
 				break;

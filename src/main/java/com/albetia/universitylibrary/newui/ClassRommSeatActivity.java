@@ -218,9 +218,9 @@ public class ClassRommSeatActivity extends HHBaseDataActivity implements SeatCli
 		// Not cancelable. It closes in processHandlerMsg or in the location-failure branch below.
 		HHTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.dealing, false);
 		// 第1步，创建HHLocationUtils实例
-		HHLocationUtils lu = HHLocationUtils.getInstance(getApplicationContext(), 500);
+		HHLocationUtils locationUtils = HHLocationUtils.getInstance(getApplicationContext(), 500);
 		// 第2步，调用当前实例的requestLocation方法，并传入监听事件
-		lu.requestLocation(new HHLocationUtils.LocationListener() {
+		locationUtils.requestLocation(new HHLocationUtils.LocationListener() {
 
 			@Override
 			public void onGetLocation(BDLocation bdLocation) {

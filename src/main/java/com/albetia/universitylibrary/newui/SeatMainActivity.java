@@ -144,10 +144,10 @@ public class SeatMainActivity extends HHBaseDataActivity implements AdapterView.
 		String[] tel = model.getCustomer_tel().split(",");
 		List<BookClassModel> listFilters = new ArrayList<BookClassModel>();
 		for (int i = 0; i < tel.length; i++) {
-			BookClassModel b = new BookClassModel();
-			b.setBook_class_id(i + "");
-			b.setBook_class_name(tel[i]);
-			listFilters.add(b);
+			BookClassModel telModel = new BookClassModel();
+			telModel.setBook_class_id(i + "");
+			telModel.setBook_class_name(tel[i]);
+			listFilters.add(telModel);
 		}
 		final Dialog dialog = new Dialog(getPageContext(), R.style.albetia_dialog_operation);
 		View view = View.inflate(getPageContext(), R.layout.popupwindow_filter, null);
