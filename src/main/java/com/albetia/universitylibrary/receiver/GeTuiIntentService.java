@@ -179,11 +179,11 @@ public class GeTuiIntentService extends GTIntentService {
 	/**
 	 * 根据铃声和震动设置，设置notification参数
 	 * @param context 上下文
-	 * @param tag 设置的notification
+	 * @param notification 设置的notification
 	 */
-	private Notification setAlarmParams(Context context, Notification tag) {
+	private Notification setAlarmParams(Context context, Notification notification) {
 		//设置默认铃声或震动
-		Notification result = tag;
+		Notification result = notification;
 		AudioManager volMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		// Both settings are fixed at "1". So normal mode adds default sound and vibration, vibrate
 		// mode adds only vibration, and silent mode clears both.
