@@ -126,8 +126,7 @@ public class GeTuiIntentService extends GTIntentService {
 		// an earlier pending intent.
 		// A type without a screen (getIntent null) is shown without a tap target.
 		Intent intent = getIntent();
-		PendingIntent penddiingIntent = intent == null ? null : PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.contentIntent = penddiingIntent;
+		notification.contentIntent = intent == null ? null : PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification = setAlarmParams(context,notification);
 		// Id 1 is fixed, so each push replaces the notification shown before it.
 		manager.notify(1, notification);
