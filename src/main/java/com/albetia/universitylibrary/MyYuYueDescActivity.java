@@ -215,56 +215,56 @@ public class MyYuYueDescActivity extends HHBaseDataActivity implements View.OnCl
 		// "initiated" and "cancelled" first.
 		switch (indexModel.getAppoint_state()) {
 		case "1":
-			XuYueModel model = new XuYueModel();
-			model.setRenew_time_type_str(getString(R.string.faqi_yuyue));
-			model.setStart_time(indexModel.getAdd_time());
-			model.setRenew_id("-1");
-			list.add(0, model);
+			XuYueModel pendingStart = new XuYueModel();
+			pendingStart.setRenew_time_type_str(getString(R.string.faqi_yuyue));
+			pendingStart.setStart_time(indexModel.getAdd_time());
+			pendingStart.setRenew_id("-1");
+			list.add(0, pendingStart);
 			break;
 		case "2":
-			XuYueModel model1 = new XuYueModel();
-			model1.setRenew_time_type_str(getString(R.string.faqi_yuyue));
-			model1.setStart_time(indexModel.getAdd_time());
-			model1.setRenew_id("-1");
-			list.add(0, model1);
+			XuYueModel inUseStart = new XuYueModel();
+			inUseStart.setRenew_time_type_str(getString(R.string.faqi_yuyue));
+			inUseStart.setStart_time(indexModel.getAdd_time());
+			inUseStart.setRenew_id("-1");
+			list.add(0, inUseStart);
 			
-			XuYueModel model2 = new XuYueModel();
-			model2.setRenew_time_type_str(getString(R.string.sure_yuyue));
-			model2.setStart_time(indexModel.getConfirm_time());
-			model2.setRenew_id("-1");
-			list.add(1, model2);
+			XuYueModel inUseConfirm = new XuYueModel();
+			inUseConfirm.setRenew_time_type_str(getString(R.string.sure_yuyue));
+			inUseConfirm.setStart_time(indexModel.getConfirm_time());
+			inUseConfirm.setRenew_id("-1");
+			list.add(1, inUseConfirm);
 			break;
 		case "3":
-			XuYueModel model3 = new XuYueModel();
-			model3.setRenew_time_type_str(getString(R.string.faqi_yuyue));
-			model3.setStart_time(indexModel.getAdd_time());
-			model3.setRenew_id("-1");
-			list.add(0, model3);
+			XuYueModel leftStart = new XuYueModel();
+			leftStart.setRenew_time_type_str(getString(R.string.faqi_yuyue));
+			leftStart.setStart_time(indexModel.getAdd_time());
+			leftStart.setRenew_id("-1");
+			list.add(0, leftStart);
 			
-			XuYueModel model4 = new XuYueModel();
-			model4.setRenew_time_type_str(getString(R.string.sure_yuyue));
-			model4.setStart_time(indexModel.getConfirm_time());
-			model4.setRenew_id("-1");
-			list.add(1, model4);
+			XuYueModel leftConfirm = new XuYueModel();
+			leftConfirm.setRenew_time_type_str(getString(R.string.sure_yuyue));
+			leftConfirm.setStart_time(indexModel.getConfirm_time());
+			leftConfirm.setRenew_id("-1");
+			list.add(1, leftConfirm);
 			
-			XuYueModel model5 = new XuYueModel();
-			model5.setRenew_time_type_str(getString(R.string.desc_likai));
-			model5.setStart_time(indexModel.getLeave_time());
-			model5.setRenew_id("-1");
-			list.add(list.size(),model5);
+			XuYueModel leftLeave = new XuYueModel();
+			leftLeave.setRenew_time_type_str(getString(R.string.desc_likai));
+			leftLeave.setStart_time(indexModel.getLeave_time());
+			leftLeave.setRenew_id("-1");
+			list.add(list.size(),leftLeave);
 			break;
 		case "4":
-			XuYueModel model6 = new XuYueModel();
-			model6.setRenew_time_type_str(getString(R.string.faqi_yuyue));
-			model6.setStart_time(indexModel.getAdd_time());
-			model6.setRenew_id("-1");
-			list.add(0, model6);
+			XuYueModel cancelledStart = new XuYueModel();
+			cancelledStart.setRenew_time_type_str(getString(R.string.faqi_yuyue));
+			cancelledStart.setStart_time(indexModel.getAdd_time());
+			cancelledStart.setRenew_id("-1");
+			list.add(0, cancelledStart);
 			
-			XuYueModel model7 = new XuYueModel();
-			model7.setRenew_time_type_str(getString(R.string.qu_yuyue));
-			model7.setStart_time(indexModel.getCancel_time());
-			model7.setRenew_id("-1");
-			list.add(1, model7);
+			XuYueModel cancelledCancel = new XuYueModel();
+			cancelledCancel.setRenew_time_type_str(getString(R.string.qu_yuyue));
+			cancelledCancel.setStart_time(indexModel.getCancel_time());
+			cancelledCancel.setRenew_id("-1");
+			list.add(1, cancelledCancel);
 			break;
 		default:
 			break;
