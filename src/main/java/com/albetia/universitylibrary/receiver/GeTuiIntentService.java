@@ -126,8 +126,7 @@ public class GeTuiIntentService extends GTIntentService {
 		// an earlier pending intent.
 		// A type without a screen (getIntent null) is shown without a tap target.
 		Intent intent = getIntent();
-		PendingIntent penddiingIntent = intent == null ? null : PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.contentIntent = penddiingIntent;
+		notification.contentIntent = intent == null ? null : PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification = setAlarmParams(context,notification);
 		// Id 1 is fixed, so each push replaces the notification shown before it.
 		manager.notify(1, notification);
@@ -179,11 +178,11 @@ public class GeTuiIntentService extends GTIntentService {
 	/**
 	 * 根据铃声和震动设置，设置notification参数
 	 * @param context 上下文
-	 * @param tag 设置的notification
+	 * @param notification 设置的notification
 	 */
-	private Notification setAlarmParams(Context context, Notification tag) {
+	private Notification setAlarmParams(Context context, Notification notification) {
 		//设置默认铃声或震动
-		Notification result = tag;
+		Notification result = notification;
 		AudioManager volMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		// Both settings are fixed at "1". So normal mode adds default sound and vibration, vibrate
 		// mode adds only vibration, and silent mode clears both.
