@@ -46,9 +46,9 @@ public class DialogUtils {
 		// 2.获取布局
 		View view = View.inflate(context, R.layout.dialog_capture_tip, null);
 		// 3.获取控件
-		TextView msgTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_msg);
-		final TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-		final TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+		TextView msgTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_msg);
+		final TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+		final TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
 		// 4.加载布局
 		dialog.setContentView(view);
 		// 5.设置dialog的宽度
@@ -81,7 +81,7 @@ public class DialogUtils {
 			}
 		});
 		// 8.特殊的业务逻辑相关操作、
-		View lineView = (View) HHViewHelper.getViewByID(view, R.id.view);
+		View lineView = HHViewHelper.getViewByID(view, R.id.view);
 		// With showAll false only the sure button remains, and the divider between the buttons is
 		// hidden too.
 		if (!showAll) {
@@ -106,8 +106,8 @@ public class DialogUtils {
 		// 2.获取布局
 		View view = View.inflate(context, R.layout.dialog_huifu_tip, null);
 		// 3.获取控件
-		final TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-		final TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+		final TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+		final TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
 		// 4.加载布局
 		dialog.setContentView(view);
 		// 5.设置dialog的宽度
@@ -136,7 +136,7 @@ public class DialogUtils {
 			}
 		});
 		// 8.特殊的业务逻辑相关操作、
-		View lineView = (View) HHViewHelper.getViewByID(view, R.id.view);
+		View lineView = HHViewHelper.getViewByID(view, R.id.view);
 		if (!showAll) {
 			lineView.setVisibility(View.GONE);
 			cancelTextView.setVisibility(View.GONE);
@@ -158,9 +158,9 @@ public class DialogUtils {
 		// 2.获取布局
 		View view = View.inflate(context, R.layout.dialog_capture_tip, null);
 		// 3.获取控件
-		TextView msgTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_msg);
-		final TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-		final TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+		TextView msgTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_msg);
+		final TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+		final TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
 		// 4.加载布局
 		dialog.setContentView(view);
         // The back key and touches outside cannot dismiss this dialog.
@@ -192,7 +192,7 @@ public class DialogUtils {
 			}
 		});
 		// 8.特殊的业务逻辑相关操作、
-		View lineView = (View) HHViewHelper.getViewByID(view, R.id.view);
+		View lineView = HHViewHelper.getViewByID(view, R.id.view);
 		if (!showAll) {
 			lineView.setVisibility(View.GONE);
 			cancelTextView.setVisibility(View.GONE);
@@ -224,11 +224,11 @@ public class DialogUtils {
 		// 2.获取布局
 		View view = View.inflate(context, R.layout.dialog_capture_tip, null);
 		// 3.获取控件
-		TextView titleText = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_title);
-		TextView msgTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_msg);
-		TextView contentText = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_msg_height);
-		final TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-		final TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+		TextView titleText = HHViewHelper.getViewByID(view, R.id.tv_dialog_title);
+		TextView msgTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_msg);
+		TextView contentText = HHViewHelper.getViewByID(view, R.id.tv_dialog_msg_height);
+		final TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+		final TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
 		// 4.加载布局
 		dialog.setContentView(view);
 		// 5.设置dialog的宽度
@@ -269,7 +269,7 @@ public class DialogUtils {
 			}
 		});
 		// 8.特殊的业务逻辑相关操作、
-		View lineView = (View) HHViewHelper.getViewByID(view, R.id.view);
+		View lineView = HHViewHelper.getViewByID(view, R.id.view);
 		if (!showAll) {
 			lineView.setVisibility(View.GONE);
 			cancelTextView.setVisibility(View.GONE);
@@ -288,9 +288,9 @@ public class DialogUtils {
 		// 2.获取布局
 		View view = View.inflate(context, R.layout.dialog_capture_tip, null);
 		// 3.获取控件
-		TextView msgTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_msg);
-		final TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-		final TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+		TextView msgTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_msg);
+		final TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+		final TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
 		msgTextView.setGravity(Gravity.START);
 		// 4.加载布局
 		dialog.setContentView(view);
@@ -346,13 +346,13 @@ public class DialogUtils {
 		// 2.获取布局
 		View view = View.inflate(context, R.layout.dialog_capture_tip, null);
 		// 3.获取控件
-		TextView msgTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_msg);
+		TextView msgTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_msg);
 		// In this overload tv_dialog_title shows hint, and the sure button text is replaced by
 		// hint_sure.
-		TextView hintTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_title);
+		TextView hintTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_title);
 
-		final TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-		final TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+		final TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+		final TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
 		// 4.加载布局
 		dialog.setContentView(view);
        dialog.setCancelable(false);
@@ -385,7 +385,7 @@ public class DialogUtils {
 			}
 		});
 		// 8.特殊的业务逻辑相关操作、
-		View lineView = (View) HHViewHelper.getViewByID(view, R.id.view);
+		View lineView = HHViewHelper.getViewByID(view, R.id.view);
 		if (!showAll) {
 			lineView.setVisibility(View.GONE);
 			cancelTextView.setVisibility(View.GONE);
@@ -418,10 +418,10 @@ public class DialogUtils {
 		// 2.获取布局
 		View view = View.inflate(context, R.layout.dialog_capture_tip, null);
 		// 3.获取控件
-		TextView msgTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_msg);
-		final TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-		final TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
-		final TextView hintTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_title);
+		TextView msgTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_msg);
+		final TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+		final TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+		final TextView hintTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_title);
 		// 4.加载布局
 		dialog.setContentView(view);
 		// With hint false the title view is hidden. With true it keeps whatever text the layout
@@ -468,7 +468,7 @@ public class DialogUtils {
 			}
 		});
 		// 8.特殊的业务逻辑相关操作、
-		View lineView = (View) HHViewHelper.getViewByID(view, R.id.view);
+		View lineView = HHViewHelper.getViewByID(view, R.id.view);
 		if (!showAll) {
 			lineView.setVisibility(View.GONE);
 			cancelTextView.setVisibility(View.GONE);
@@ -490,9 +490,9 @@ public class DialogUtils {
 		// 2.获取布局
 		View view = View.inflate(context, R.layout.dialog_input, null);
 		// 3.获取控件
-		final TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-		final TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
-		final EditText editText = (EditText) HHViewHelper.getViewByID(view,R.id.et_dialog_input);
+		final TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+		final TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+		final EditText editText = HHViewHelper.getViewByID(view,R.id.et_dialog_input);
 		// 4.加载布局
 		dialog.setContentView(view);
 		// 5.设置dialog的宽度

@@ -205,9 +205,9 @@ public abstract class NewVersionUtils {
                 .getSystemService(Context.WINDOW_SERVICE);
 
         final View view = View.inflate(context, layoutID, null);
-        TextView cancelTextView = (TextView) view.findViewById(cancelID);
-        TextView sureTextView = (TextView) view.findViewById(sureID);
-        TextView contentTextView = (TextView) view.findViewById(updateID);
+        TextView cancelTextView = view.findViewById(cancelID);
+        TextView sureTextView = view.findViewById(sureID);
+        TextView contentTextView = view.findViewById(updateID);
         contentTextView.setText(model.getUpdate_content());
         cancelTextView.setOnClickListener(new View.OnClickListener() {
 
