@@ -61,7 +61,7 @@ public abstract class NewVersionUtils {
 
     private VersionModel versionModel;
 
-    private boolean flag = false;
+    private boolean keepDownloading = false;
     //安装标志,是否自动安装
     private boolean installDirect = false;
 
@@ -258,9 +258,9 @@ public abstract class NewVersionUtils {
      */
     @SuppressWarnings("deprecation")
     protected void showNotification() {
-        int layoutID = HHSystemUtils.getResourceID(context,
+        int downloadingID = HHSystemUtils.getResourceID(context,
                 "downloading", "string");
-        int lauoutID = HHSystemUtils.getResourceID(context,
+        int layoutID = HHSystemUtils.getResourceID(context,
                 "dialog_version_notify", "layout");
         int imageID = HHSystemUtils.getResourceID(context,
                 "img_app_icon", "id");
@@ -269,10 +269,10 @@ public abstract class NewVersionUtils {
         info.icon = R.drawable.logo;
         notification = new Notification(
                 info.icon, // 通知栏图标
-                context.getString(layoutID), // 第一次显示时的内容
+                context.getString(downloadingID), // 第一次显示时的内容
                 System.currentTimeMillis());
         notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
-        RemoteViews views = new RemoteViews(context.getPackageName(), lauoutID);
+        RemoteViews views = new RemoteViews(context.getPackageName(), layoutID);
         views.setTextViewText(processTextID, getProgressString(0));
         views.setProgressBar(processBarID, 100, 0, false);
         views.setImageViewResource(imageID, info.icon);
@@ -314,7 +314,7 @@ public abstract class NewVersionUtils {
      */
     private void getNewApk() {
         try {
-            flag = true;
+            keepDownloading = true;
             URL url = new URL(versionModel.getItunes_url());// url地址
             Log.i(tag, "url== " + versionModel.getItunes_url());
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();// 打开连接
@@ -334,7 +334,7 @@ public abstract class NewVersionUtils {
             int pass = 0;
 
             int len = 0;
-            while ((len = inputStream.read(buf)) != -1 && flag) {
+            while ((len = inputStream.read(buf)) != -1 && keepDownloading) {
                 pass = (int) (down * 100L / filecount);
                 down += len;
                 int now = (int) (down * 100L / filecount);
@@ -349,7 +349,7 @@ public abstract class NewVersionUtils {
                 fos.write(buf, 0, len);
             }
 
-            if (flag && (down == filecount || filecount < 0)) {// 下载完成--表示下载完成
+            if (keepDownloading && (down == filecount || filecount < 0)) {// 下载完成--表示下载完成
                 handler.sendEmptyMessage(APP_DOWNLOAD_COMPLETE);
             }
             inputStream.close();
@@ -413,7 +413,7 @@ public abstract class NewVersionUtils {
      */
     public void stopUpdate() {
         manager.cancelAll();
-        flag = false;
+        keepDownloading = false;
         VersionUtils.getInstence().setVariableValue(false);
     }
 
