@@ -777,7 +777,7 @@ public class UserCentreJobsTest extends JobsTestBase {
 		File apk = File.createTempFile("update", ".apk");
 		Activity screen = org.robolectric.Robolectric.setupActivity(Activity.class);
 		try {
-			com.albetia.universitylibrary.utils.version.VersionUtils.getInstence().setVariableValue(false);
+			com.albetia.universitylibrary.utils.version.VersionUtils.getInstence().setDownloading(false);
 			com.albetia.universitylibrary.utils.version.NewVersionUtils update = new com.albetia.universitylibrary.utils.version.NewVersionUtils(screen, apk.getPath(), true) {
 				@Override
 				public com.albetia.universitylibrary.utils.version.VersionModel getNewVersionInfo() {
@@ -803,7 +803,7 @@ public class UserCentreJobsTest extends JobsTestBase {
 			assertEquals("package", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
 		} finally {
 			files.stop(0);
-			com.albetia.universitylibrary.utils.version.VersionUtils.getInstence().setVariableValue(false);
+			com.albetia.universitylibrary.utils.version.VersionUtils.getInstence().setDownloading(false);
 		}
 	}
 }

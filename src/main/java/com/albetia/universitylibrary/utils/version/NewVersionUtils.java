@@ -182,7 +182,7 @@ public abstract class NewVersionUtils {
                     break;
                 case APP_DOWNLOAD_FAILED:
                     // 下载失败
-                    VersionUtils.getInstence().setVariableValue(false);
+                    VersionUtils.getInstence().setDownloading(false);
                     uploadFinish(APP_DOWNLOAD_FAILED);
                     manager.cancel(NOTIFY_ID);
                     break;
@@ -228,8 +228,8 @@ public abstract class NewVersionUtils {
                 // 隐藏更新布局
                 windowManager.removeView(view);
                 // 显示通知栏
-                if (!VersionUtils.getInstence().getVariableValue()) {
-                    VersionUtils.getInstence().setVariableValue(true);
+                if (!VersionUtils.getInstence().isDownloading()) {
+                    VersionUtils.getInstence().setDownloading(true);
                     showNotification();
                 }
 
@@ -414,7 +414,7 @@ public abstract class NewVersionUtils {
     public void stopUpdate() {
         manager.cancelAll();
         keepDownloading = false;
-        VersionUtils.getInstence().setVariableValue(false);
+        VersionUtils.getInstence().setDownloading(false);
     }
 
 }

@@ -24,11 +24,11 @@ public class VersionUtils {
         return mVersionUtils;
     }
 
-    public void setVariableValue(boolean isDownLoad) {
+    public void setDownloading(boolean isDownLoad) {
         this.isDownloading = isDownLoad;
     }
 
-    public boolean getVariableValue() {
+    public boolean isDownloading() {
         return isDownloading;
     }
 
