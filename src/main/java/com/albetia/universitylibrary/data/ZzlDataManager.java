@@ -126,9 +126,9 @@ public class ZzlDataManager {
 		params.put("user_id", user_id);
 		params.put("book_class_id", book_class_id);
 		params.put("school_id", school_id);
-		Map<String, String> params2 = new HashMap<String, String>();
-		params2.put("book_img", book_img_path);
-		return getResult("addrecommendbookinfo", params, params2);
+		Map<String, String> fileParams = new HashMap<String, String>();
+		fileParams.put("book_img", book_img_path);
+		return getResult("addrecommendbookinfo", params, fileParams);
 	}
 
 	public static String getRecommendationDetail(String user_id, String recommend_book_id) {
@@ -173,11 +173,11 @@ public class ZzlDataManager {
 		params.put("book_class_id", book_class_id);
 		params.put("school_id", school_id);
 		params.put("recommend_book_id", recommend_book_id);
-		Map<String, String> params2 = null;
+		Map<String, String> fileParams = null;
 		if (!TextUtils.isEmpty(book_img_path)) {
-			params2 = new HashMap<String, String>();
-			params2.put("book_img", book_img_path);
+			fileParams = new HashMap<String, String>();
+			fileParams.put("book_img", book_img_path);
 		}
-		return getResult("editrecommendbookinfo", params, params2);
+		return getResult("editrecommendbookinfo", params, fileParams);
 	}
 }
