@@ -101,7 +101,7 @@ public class ClearUtils {
 			HHTipUtils.getInstance().showToast(context,R.string.no_clear);
 		}else{
 			HHTipUtils.getInstance().showProgressDialog(context,R.string.clearing);
-			Thread runnable = new Thread(new Runnable() {
+			Thread clearThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					deleteFile(path);
@@ -118,7 +118,7 @@ public class ClearUtils {
 					handler.sendMessage(msg);
 				}
 			});
-			runnable.start();
+			clearThread.start();
 
 		}
 	}
