@@ -56,8 +56,7 @@ public class ClearUtils {
 			@Override
 			protected Long doInBackground(Void... params) {
 				// Integer division turns bytes into whole kb, e.g. 3,500,000 bytes becomes 3417.
-				long size = getSize(path)/1024;
-				return size;
+				return getSize(path)/1024;
 			}
 			@Override
 			protected void onPostExecute(Long result) {
