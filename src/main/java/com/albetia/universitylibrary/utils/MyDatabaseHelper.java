@@ -13,7 +13,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      * onCreate runs only when the database file does not exist yet, so a column added here never
      * reaches existing installs.
      */
-    public static final String CREATE_BOOK = "create table userinfo ("//建立userinfo表
+    public static final String CREATE_USER_INFO = "create table userinfo ("//建立userinfo表
             + "id integer primary key autoincrement, "//id主键自动增长
             + "user_id text, "
             + "head_image text, "
@@ -40,7 +40,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        db.execSQL(CREATE_BOOK);//执行sql语句
+        db.execSQL(CREATE_USER_INFO);//执行sql语句
 
     }
 
