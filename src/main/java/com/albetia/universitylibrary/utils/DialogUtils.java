@@ -412,7 +412,7 @@ public class DialogUtils {
 	 */
 	public static void showOptionDialog(final Context context, String msg,
 										final OnOptionDialogClickListener sureListener,
-										final OnOptionDialogClickListener cancelListener, boolean showAll,boolean hint,String left,String right,int leftColor,int rightColor) {
+										final OnOptionDialogClickListener cancelListener, boolean showAll,boolean showHint,String left,String right,int leftColor,int rightColor) {
 		// 1.new一个自定义样式的dialog
 		final Dialog dialog = new Dialog(context, R.style.albetia_dialog);
 		// 2.获取布局
@@ -424,9 +424,9 @@ public class DialogUtils {
 		final TextView hintTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_title);
 		// 4.加载布局
 		dialog.setContentView(view);
-		// With hint false the title view is hidden. With true it keeps whatever text the layout
+		// With showHint false the title view is hidden. With true it keeps whatever text the layout
 		// gives it.
-		if (!hint){
+		if (!showHint){
 			hintTextView.setVisibility(View.GONE);
 		}
 		// 5.设置dialog的宽度
