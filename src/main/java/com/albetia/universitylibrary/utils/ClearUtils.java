@@ -56,8 +56,7 @@ public class ClearUtils {
 			@Override
 			protected Long doInBackground(Void... params) {
 				// Integer division turns bytes into whole kb, e.g. 3,500,000 bytes becomes 3417.
-				long size = getSize(path)/1024;
-				return size;
+				return getSize(path)/1024;
 			}
 			@Override
 			protected void onPostExecute(Long result) {
@@ -101,7 +100,7 @@ public class ClearUtils {
 			HHTipUtils.getInstance().showToast(context,R.string.no_clear);
 		}else{
 			HHTipUtils.getInstance().showProgressDialog(context,R.string.clearing);
-			Thread runnable = new Thread(new Runnable() {
+			Thread clearThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					deleteFile(path);
@@ -118,7 +117,7 @@ public class ClearUtils {
 					handler.sendMessage(msg);
 				}
 			});
-			runnable.start();
+			clearThread.start();
 
 		}
 	}
