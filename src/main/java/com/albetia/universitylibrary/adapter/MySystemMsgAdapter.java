@@ -34,11 +34,11 @@ public class MySystemMsgAdapter extends HHBaseAdapter<MySystemMsgModel> {
 		if (convertView == null) {
 			hodler = new ViewHodler();
 			convertView = View.inflate(getContext(), R.layout.item_system_msg, null);
-			hodler.headImageView = (CircleImageView) HHViewHelper.getViewByID(convertView, R.id.img_system_msg_head);
-			hodler.stateTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_system_msg_state);
-			hodler.nameTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_system_msg_name);
-			hodler.timeTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_system_msg_time);
-			hodler.desTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_system_msg_des);
+			hodler.headImageView = HHViewHelper.getViewByID(convertView, R.id.img_system_msg_head);
+			hodler.stateTextView = HHViewHelper.getViewByID(convertView, R.id.tv_system_msg_state);
+			hodler.nameTextView = HHViewHelper.getViewByID(convertView, R.id.tv_system_msg_name);
+			hodler.timeTextView = HHViewHelper.getViewByID(convertView, R.id.tv_system_msg_time);
+			hodler.desTextView = HHViewHelper.getViewByID(convertView, R.id.tv_system_msg_des);
 			convertView.setTag(hodler);
 		} else {
 			hodler = (ViewHodler) convertView.getTag();

@@ -32,15 +32,15 @@ public class MyYuYueListAdapter extends HHBaseAdapter<MyYuYueModel> {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.item_yuyue, null);
-			holder.snTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_order_sn);
-			holder.stateTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_state);
-			holder.roomTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_room);
-			holder.seatTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_seat);
-			holder.timeTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_time);
-			holder.likaiTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_likai);
-			holder.xuyueTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_xuyue);
-			holder.delTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_del);
-			holder.sureTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_sure);
+			holder.snTextView = HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_order_sn);
+			holder.stateTextView = HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_state);
+			holder.roomTextView = HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_room);
+			holder.seatTextView = HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_seat);
+			holder.timeTextView = HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_time);
+			holder.likaiTextView = HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_likai);
+			holder.xuyueTextView = HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_xuyue);
+			holder.delTextView = HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_del);
+			holder.sureTextView = HHViewHelper.getViewByID(convertView, R.id.tv_yuyue_sure);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -33,9 +33,9 @@ public class NoticeAdapter extends HHBaseAdapter<NoticeModel> {
         if (convertView == null) {
             hodler = new ViewHodler();
             convertView = View.inflate(getContext(), R.layout.item_gonggao, null);
-            hodler.imageView = (ImageView) HHViewHelper.getViewByID(convertView, R.id.img_main_tui_image);
-            hodler.nameTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_main_tui_name);
-            hodler.countTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_main_tui_count);
+            hodler.imageView = HHViewHelper.getViewByID(convertView, R.id.img_main_tui_image);
+            hodler.nameTextView = HHViewHelper.getViewByID(convertView, R.id.tv_main_tui_name);
+            hodler.countTextView = HHViewHelper.getViewByID(convertView, R.id.tv_main_tui_count);
             hodler.layout = HHViewHelper.getViewByID(convertView, R.id.ll_notice_layout);
             convertView.setTag(hodler);
         } else {

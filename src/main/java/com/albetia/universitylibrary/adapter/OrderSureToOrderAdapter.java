@@ -60,15 +60,15 @@ public class OrderSureToOrderAdapter extends HHBaseAdapter<OrderCarModel> {
         if(convertView == null){
             holder = new ViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_to_order,null);
-            holder.userImageview=(ImageView)HHViewHelper.getViewByID(convertView,R.id.img_sure_order_user);
-            holder.userNameTextView=(TextView)HHViewHelper.getViewByID(convertView,R.id.tv_sure_order_user_name);
-            holder.schoolTextView=(TextView)HHViewHelper.getViewByID(convertView,R.id.tv_sure_order_school_name);
-            holder.goodsLayout=(LinearLayout)HHViewHelper.getViewByID(convertView,R.id.ll_item_sure_to_order_goods);
-            holder.sendWayTextView=(TextView)HHViewHelper.getViewByID(convertView,R.id.tv_sure_order_send_way);
-            holder.memoEditText=(EditText)HHViewHelper.getViewByID(convertView,R.id.tv_sure_order_mome);
-            holder.goodsTotalTextView=(TextView)HHViewHelper.getViewByID(convertView,R.id.tv_sure_order_goods_total);
-            holder.carriageRuleTetView=(TextView)HHViewHelper.getViewByID(convertView,R.id.tv_order_sure_carriage_rule);
-            holder.carriageTextView=(TextView)HHViewHelper.getViewByID(convertView,R.id.tv_sure_order_send_free);
+            holder.userImageview=HHViewHelper.getViewByID(convertView,R.id.img_sure_order_user);
+            holder.userNameTextView=HHViewHelper.getViewByID(convertView,R.id.tv_sure_order_user_name);
+            holder.schoolTextView=HHViewHelper.getViewByID(convertView,R.id.tv_sure_order_school_name);
+            holder.goodsLayout=HHViewHelper.getViewByID(convertView,R.id.ll_item_sure_to_order_goods);
+            holder.sendWayTextView=HHViewHelper.getViewByID(convertView,R.id.tv_sure_order_send_way);
+            holder.memoEditText=HHViewHelper.getViewByID(convertView,R.id.tv_sure_order_mome);
+            holder.goodsTotalTextView=HHViewHelper.getViewByID(convertView,R.id.tv_sure_order_goods_total);
+            holder.carriageRuleTetView=HHViewHelper.getViewByID(convertView,R.id.tv_order_sure_carriage_rule);
+            holder.carriageTextView=HHViewHelper.getViewByID(convertView,R.id.tv_sure_order_send_free);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();
@@ -105,11 +105,11 @@ public class OrderSureToOrderAdapter extends HHBaseAdapter<OrderCarModel> {
             // Only items with is_selector "1" are shown and counted in the totals.
             if("1".equals(bookModel.getIs_selector())){
                 View child = View.inflate(getContext(), R.layout.view_to_order_goods, null);
-                LinearLayout layout = (LinearLayout) HHViewHelper.getViewByID(child, R.id.ll_order_goods);
-                ImageView goodsImageView = (ImageView)HHViewHelper.getViewByID(child,R.id.img_order_sure_gooods);
-                TextView goodsNameTextView =(TextView)HHViewHelper.getViewByID(child,R.id.tv_order_sure_goods_name);
-                TextView priceTextView = (TextView)HHViewHelper.getViewByID(child,R.id.tv_order_car_goods_price);
-                TextView numTextView = (TextView)HHViewHelper.getViewByID(child,R.id.tv_order_sure_num);
+                LinearLayout layout = HHViewHelper.getViewByID(child, R.id.ll_order_goods);
+                ImageView goodsImageView = HHViewHelper.getViewByID(child,R.id.img_order_sure_gooods);
+                TextView goodsNameTextView =HHViewHelper.getViewByID(child,R.id.tv_order_sure_goods_name);
+                TextView priceTextView = HHViewHelper.getViewByID(child,R.id.tv_order_car_goods_price);
+                TextView numTextView = HHViewHelper.getViewByID(child,R.id.tv_order_sure_num);
                 Glide.with(getContext())
                         .load(bookModel.getThumb_img())
                         .placeholder(R.drawable.default_img)

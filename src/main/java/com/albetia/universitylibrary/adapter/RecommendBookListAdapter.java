@@ -54,14 +54,14 @@ public class RecommendBookListAdapter extends HHBaseAdapter<ALineRecommendedBook
         if (convertView == null) {
             holder = new ViewHodler();
             convertView = View.inflate(getContext(), R.layout.item_recommended_book, null);
-            holder.layout1 = (FrameLayout) HHViewHelper.getViewByID(convertView, R.id.fl_layout_1);
-            holder.layout2 = (FrameLayout) HHViewHelper.getViewByID(convertView, R.id.fl_layout_2);
-            holder.bookImageView1 = (ImageView) HHViewHelper.getViewByID(convertView, R.id.img_recommended_book_1);
-            holder.bookImageView2 = (ImageView) HHViewHelper.getViewByID(convertView, R.id.img_recommended_book_2);
-            holder.book_nameTextView1 = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_recommended_book_name_1);
-            holder.book_nameTextView2 = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_recommended_book_name_2);
-            holder.popularityTextView1 = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_recommended_book_popularity_1);
-            holder.popularityTextView2 = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_recommended_book_popularity_2);
+            holder.layout1 = HHViewHelper.getViewByID(convertView, R.id.fl_layout_1);
+            holder.layout2 = HHViewHelper.getViewByID(convertView, R.id.fl_layout_2);
+            holder.bookImageView1 = HHViewHelper.getViewByID(convertView, R.id.img_recommended_book_1);
+            holder.bookImageView2 = HHViewHelper.getViewByID(convertView, R.id.img_recommended_book_2);
+            holder.book_nameTextView1 = HHViewHelper.getViewByID(convertView, R.id.tv_recommended_book_name_1);
+            holder.book_nameTextView2 = HHViewHelper.getViewByID(convertView, R.id.tv_recommended_book_name_2);
+            holder.popularityTextView1 = HHViewHelper.getViewByID(convertView, R.id.tv_recommended_book_popularity_1);
+            holder.popularityTextView2 = HHViewHelper.getViewByID(convertView, R.id.tv_recommended_book_popularity_2);
             convertView.setTag(holder);
         }else{
             holder = (ViewHodler)convertView.getTag();

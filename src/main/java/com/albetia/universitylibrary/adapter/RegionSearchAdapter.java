@@ -35,7 +35,7 @@ public class RegionSearchAdapter extends HHBaseAdapter<ChooseRegionModel>{
             holder = new ViewHolder();
             // Uses the same item_key_word layout as the school and keyword adapters.
             convertView = View.inflate(getContext(), R.layout.item_key_word, null);
-            holder.keyTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_key_word);
+            holder.keyTextView = HHViewHelper.getViewByID(convertView, R.id.tv_key_word);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

@@ -32,7 +32,7 @@ public class SchoolKeyWordAdapter extends HHBaseAdapter<SchoolModel> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_key_word, null);
-            holder.keyTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_key_word);
+            holder.keyTextView = HHViewHelper.getViewByID(convertView, R.id.tv_key_word);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

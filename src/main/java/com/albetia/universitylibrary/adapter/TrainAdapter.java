@@ -91,9 +91,9 @@ public class TrainAdapter extends BaseExpandableListAdapter implements View.OnCl
 			listparent = new ListItemparent();
 			convertView = View.inflate(context, R.layout.item_train_parent,
 					null);
-			listparent.nameTextView = (TextView) HHViewHelper.getViewByID(
+			listparent.nameTextView = HHViewHelper.getViewByID(
 					convertView, R.id.tv_train_parent);
-			listparent.openImageView = (ImageView) HHViewHelper.getViewByID(
+			listparent.openImageView = HHViewHelper.getViewByID(
 					convertView, R.id.img_train_parent_open);
 			convertView.setTag(listparent);
 		} else {
@@ -120,9 +120,9 @@ public class TrainAdapter extends BaseExpandableListAdapter implements View.OnCl
 		if (convertView == null) {
 			listchild = new ListItemchild();
 			convertView = View.inflate(context, R.layout.item_train_child, null);
-			listchild.nameTextView = (TextView) HHViewHelper.getViewByID(
+			listchild.nameTextView = HHViewHelper.getViewByID(
 					convertView, R.id.tv_train_child);
-			listchild.layout = (LinearLayout) HHViewHelper.getViewByID(
+			listchild.layout = HHViewHelper.getViewByID(
 					convertView, R.id.ll_child_layout);
 			convertView.setTag(listchild);
 		} else {

@@ -64,19 +64,19 @@ public class UserAddressListAdapter extends HHBaseAdapter<UserAddressListModel> 
 			convertView = View.inflate(getContext(),
 					R.layout.item_user_address_manager_list, null);
 			holder = new ViewHolder();
-			holder.addressTextView = (TextView) HHViewHelper.getViewByID(
+			holder.addressTextView = HHViewHelper.getViewByID(
 					convertView, R.id.tv_address);
-			holder.nameTextView = (TextView) HHViewHelper.getViewByID(
+			holder.nameTextView = HHViewHelper.getViewByID(
 					convertView, R.id.tv_user_name);
-			holder.phoneTextView = (TextView) HHViewHelper.getViewByID(
+			holder.phoneTextView = HHViewHelper.getViewByID(
 					convertView, R.id.tv_user_phone);
-			holder.defaultTextView = (TextView) HHViewHelper.getViewByID(
+			holder.defaultTextView = HHViewHelper.getViewByID(
 					convertView, R.id.tv_address_default);
-			holder.editTextView = (TextView) HHViewHelper.getViewByID(
+			holder.editTextView = HHViewHelper.getViewByID(
 					convertView, R.id.tv_address_edit);
-			holder.delTextView = (TextView) HHViewHelper.getViewByID(
+			holder.delTextView = HHViewHelper.getViewByID(
 					convertView, R.id.tv_address_del);
-			holder.setLayout = (LinearLayout) HHViewHelper.getViewByID(
+			holder.setLayout = HHViewHelper.getViewByID(
 					convertView, R.id.ll_set_layout);
 			convertView.setTag(holder);
 		} else {

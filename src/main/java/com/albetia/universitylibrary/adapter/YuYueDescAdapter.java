@@ -28,10 +28,10 @@ public class YuYueDescAdapter extends HHBaseAdapter<XuYueModel> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.item_yuyue_desc, null);
-			viewHolder.nameTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.iv_desc_name);
-			viewHolder.timeTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.iv_desc_time);
-			viewHolder.pointImageView = (ImageView) HHViewHelper.getViewByID(convertView, R.id.iv_desc_point);
-			viewHolder.line = (View) HHViewHelper.getViewByID(convertView, R.id.v_desc_line);
+			viewHolder.nameTextView = HHViewHelper.getViewByID(convertView, R.id.iv_desc_name);
+			viewHolder.timeTextView = HHViewHelper.getViewByID(convertView, R.id.iv_desc_time);
+			viewHolder.pointImageView = HHViewHelper.getViewByID(convertView, R.id.iv_desc_point);
+			viewHolder.line = HHViewHelper.getViewByID(convertView, R.id.v_desc_line);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

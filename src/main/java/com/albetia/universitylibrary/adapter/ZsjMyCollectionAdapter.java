@@ -32,9 +32,9 @@ public class ZsjMyCollectionAdapter extends HHBaseAdapter<ZsjMyCollectionModel> 
 		if (convertView == null) {
 			convertView = View.inflate(getContext(), R.layout.item_zsj_my_collection, null);
 			viewHolder = new ViewHolder();
-			viewHolder.bookCoverImageView = (ImageView) HHViewHelper.getViewByID(convertView, R.id.iv_book_cover);
-			viewHolder.bookNameTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_book_name);
-			viewHolder.salePriceTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_book_sale_price);
+			viewHolder.bookCoverImageView = HHViewHelper.getViewByID(convertView, R.id.iv_book_cover);
+			viewHolder.bookNameTextView = HHViewHelper.getViewByID(convertView, R.id.tv_book_name);
+			viewHolder.salePriceTextView = HHViewHelper.getViewByID(convertView, R.id.tv_book_sale_price);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -34,15 +34,15 @@ public class ZsjMySellAdapter extends HHBaseAdapter<ZsjMysellModel> {
 		if (convertView == null) {
 			convertView = View.inflate(getContext(), R.layout.item_zsj_my_sell, null);
 			viewHolder = new ViewHolder();
-			viewHolder.bookCoverImageView = (ImageView) HHViewHelper.getViewByID(convertView, R.id.iv_book_cover);
-			viewHolder.addTimeTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_book_add_time);
-			viewHolder.agingdegreeTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_book_agingdegree);
-			viewHolder.salePriceTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_book_sale_price);
-			viewHolder.marketPriceTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_book_market_price);
-			viewHolder.publishHouseTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_book_publish_house);
-			viewHolder.authorTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_book_author);
-			viewHolder.bookNameTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_book_name);
-			viewHolder.saleTextView = (TextView) HHViewHelper.getViewByID(convertView, R.id.tv_book_sale_num);
+			viewHolder.bookCoverImageView = HHViewHelper.getViewByID(convertView, R.id.iv_book_cover);
+			viewHolder.addTimeTextView = HHViewHelper.getViewByID(convertView, R.id.tv_book_add_time);
+			viewHolder.agingdegreeTextView = HHViewHelper.getViewByID(convertView, R.id.tv_book_agingdegree);
+			viewHolder.salePriceTextView = HHViewHelper.getViewByID(convertView, R.id.tv_book_sale_price);
+			viewHolder.marketPriceTextView = HHViewHelper.getViewByID(convertView, R.id.tv_book_market_price);
+			viewHolder.publishHouseTextView = HHViewHelper.getViewByID(convertView, R.id.tv_book_publish_house);
+			viewHolder.authorTextView = HHViewHelper.getViewByID(convertView, R.id.tv_book_author);
+			viewHolder.bookNameTextView = HHViewHelper.getViewByID(convertView, R.id.tv_book_name);
+			viewHolder.saleTextView = HHViewHelper.getViewByID(convertView, R.id.tv_book_sale_num);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
