@@ -39,13 +39,13 @@ public class AddAccountFragment extends HHBaseFragment implements View.OnClickLi
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.fragment_add_account, null);
-		typeTextView = (TextView) getViewByID(view, R.id.tv_add_account_type);// 帐号类型
-		getcodeTextView = (TextView) getViewByID(view, R.id.tv_add_account_get_code);// 获取验证码
-		sureTextView = (TextView) getViewByID(view, R.id.tv_add_account_sure);// 确定
-		codeEditText = (EditText) getViewByID(view, R.id.et_add_account_code);// 验证码
-		accountEditText = (EditText) getViewByID(view, R.id.et_add_account_account);// 帐号
-		nameEditText = (EditText) getViewByID(view, R.id.et_add_account_name);// 账户名
-		box = (CheckBox) getViewByID(view, R.id.cb_is_def_account);
+		typeTextView = getViewByID(view, R.id.tv_add_account_type);// 帐号类型
+		getcodeTextView = getViewByID(view, R.id.tv_add_account_get_code);// 获取验证码
+		sureTextView = getViewByID(view, R.id.tv_add_account_sure);// 确定
+		codeEditText = getViewByID(view, R.id.et_add_account_code);// 验证码
+		accountEditText = getViewByID(view, R.id.et_add_account_account);// 帐号
+		nameEditText = getViewByID(view, R.id.et_add_account_name);// 账户名
+		box = getViewByID(view, R.id.cb_is_def_account);
 		return view;
 	}
 

@@ -163,17 +163,17 @@ public class OldBookIndexFragment extends HHBaseDataFragment implements View.OnC
 		inflater = LayoutInflater.from(getPageContext());
 		View view =View.inflate(getPageContext(), R.layout.fragment_jian_old_index, null);
 		//轮播广告
-		viewPager = (ViewPager) getViewByID(view, R.id.viewpager);
-		circleView = (HHSelectCircleView) getViewByID(view, R.id.scv_view_posi);
+		viewPager = getViewByID(view, R.id.viewpager);
+		circleView = getViewByID(view, R.id.scv_view_posi);
 		//分类
-		classViewPager = (ViewPager) getViewByID(view, R.id.vp_insurance_class);
-		classCircleView = (HHSelectCircleView) getViewByID(view, R.id.scv_insurance_posi_class);
-		classFrameLayout = (FrameLayout) getViewByID(view, R.id.fl_insurance_class);
-		oldLayout  = (LinearLayout) getViewByID(view, R.id.ll_old_layout);
-		oldTextView = (TextView) getViewByID(view, R.id.tv_old_list);
-		oldlistView = (HHAtMostListView) getViewByID(view, R.id.most_old_lv);
-		tuilistView = (HHAtMostListView) getViewByID(view, R.id.most_tui_lv);
-		addLayout = (LinearLayout) getViewByID(view, R.id.ll_add_tui);
+		classViewPager = getViewByID(view, R.id.vp_insurance_class);
+		classCircleView = getViewByID(view, R.id.scv_insurance_posi_class);
+		classFrameLayout = getViewByID(view, R.id.fl_insurance_class);
+		oldLayout  = getViewByID(view, R.id.ll_old_layout);
+		oldTextView = getViewByID(view, R.id.tv_old_list);
+		oldlistView = getViewByID(view, R.id.most_old_lv);
+		tuilistView = getViewByID(view, R.id.most_tui_lv);
+		addLayout = getViewByID(view, R.id.ll_add_tui);
 		return view;
 	}
 
@@ -325,8 +325,8 @@ public class OldBookIndexFragment extends HHBaseDataFragment implements View.OnC
 				addLayout.removeAllViews();//先清空所有内容
 				for (int i = 0; i < recommendedBooklist.size(); i++) {
 					View view = View.inflate(getPageContext(), R.layout.item_tui_index, null);
-					TextView typeTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_type);
-					GridView gridView = (GridView) HHViewHelper.getViewByID(view, R.id.most_tui_gv);
+					TextView typeTextView = HHViewHelper.getViewByID(view, R.id.tv_type);
+					GridView gridView = HHViewHelper.getViewByID(view, R.id.most_tui_gv);
 					RecommendedBookModel model = recommendedBooklist.get(i);
 					typeTextView.setText(model.getBook_class_name());
 					gridView.setAdapter(new MyTuiGouIndexBookAdapter(getContext(), model.getChild_recommend_book_list(), new AdapterViewClickListener() {

@@ -263,10 +263,10 @@ public class OrderListFragment extends HHBaseListViewFragement<OrderModel> imple
 	private void showSureSendDialog(final int posi) {
 		final Dialog dialog = new Dialog(getPageContext(), R.style.albetia_dialog);
 		View view = View.inflate(getPageContext(), R.layout.dialog_sure_send, null);
-		TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-		TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
-		final EditText companyEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_company);
-		final EditText noEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_sn);
+		TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+		TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+		final EditText companyEditText = HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_company);
+		final EditText noEditText = HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_sn);
 		dialog.setContentView(view);
 		WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
 		// The dialog is the screen width less 30dp. At density 3 on a 1080px screen that gives
