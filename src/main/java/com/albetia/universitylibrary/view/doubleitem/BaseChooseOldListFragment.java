@@ -31,15 +31,15 @@ public abstract class BaseChooseOldListFragment<T> extends
 	protected void loadActivityInfo() {
 		View filterView = View.inflate(getPageContext(), R.layout.include_filter_popu, null);
 
-		oneTextView = (TextView) HHViewHelper.getViewByID(filterView, R.id.tv_filter_one);
-		twoTextView = (TextView) HHViewHelper.getViewByID(filterView, R.id.tv_filter_two);
-		threeTextView = (TextView) HHViewHelper.getViewByID(filterView, R.id.tv_filter_three);
-		fourTextView = (TextView) HHViewHelper.getViewByID(filterView, R.id.tv_filter_four);
+		oneTextView = HHViewHelper.getViewByID(filterView, R.id.tv_filter_one);
+		twoTextView = HHViewHelper.getViewByID(filterView, R.id.tv_filter_two);
+		threeTextView = HHViewHelper.getViewByID(filterView, R.id.tv_filter_three);
+		fourTextView = HHViewHelper.getViewByID(filterView, R.id.tv_filter_four);
 
-		oneLayout = (LinearLayout) HHViewHelper.getViewByID(filterView, R.id.ll_filter_one);
-		twoLayout = (LinearLayout) HHViewHelper.getViewByID(filterView, R.id.ll_filter_two);
-		threeLayout = (LinearLayout) HHViewHelper.getViewByID(filterView, R.id.ll_filter_three);
-		fourLayout = (LinearLayout) HHViewHelper.getViewByID(filterView, R.id.ll_filter_four);
+		oneLayout = HHViewHelper.getViewByID(filterView, R.id.ll_filter_one);
+		twoLayout = HHViewHelper.getViewByID(filterView, R.id.ll_filter_two);
+		threeLayout = HHViewHelper.getViewByID(filterView, R.id.ll_filter_three);
+		fourLayout = HHViewHelper.getViewByID(filterView, R.id.ll_filter_four);
 		
 		// Vertical, so the filter bar stacks above anything else placed in the top layout.
 		getBaseTopLayout().setOrientation(LinearLayout.VERTICAL);

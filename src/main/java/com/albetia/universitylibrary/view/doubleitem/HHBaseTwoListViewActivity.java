@@ -74,7 +74,7 @@ public abstract class HHBaseTwoListViewActivity<T> extends HHBaseDataActivity im
     @Override
     public View initView() {
         View contentView = View.inflate(getPageContext(), R.layout.hh_activity_listview, null);
-        mListView = (SwipeRefreshListView) HHViewHelper.getViewByID(contentView, R.id.hh_lv_base);
+        mListView = HHViewHelper.getViewByID(contentView, R.id.hh_lv_base);
         return contentView;
     }
 

@@ -52,9 +52,9 @@ public class TableView extends LinearLayout {
     }
 
     private void initView(){
-        topLayout = (LinearLayout)HHViewHelper.getViewByID(this,R.id.ll_table_top);
-        bottomLayout = (LinearLayout)HHViewHelper.getViewByID(this,R.id.ll_table_bottom);
-        tableTextView = (TextView)HHViewHelper.getViewByID(this,R.id.tv_table);
+        topLayout = HHViewHelper.getViewByID(this,R.id.ll_table_top);
+        bottomLayout = HHViewHelper.getViewByID(this,R.id.ll_table_bottom);
+        tableTextView = HHViewHelper.getViewByID(this,R.id.tv_table);
     }
 
     public TableView setPosition(int position) {
