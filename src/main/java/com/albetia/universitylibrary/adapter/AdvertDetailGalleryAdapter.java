@@ -41,16 +41,16 @@ public class AdvertDetailGalleryAdapter extends HHPagerAdapter<GrallyItemModel> 
     public Object instantiateItem(ViewGroup container, final int position, final GrallyItemModel model) {
         View view = View.inflate(getContext(), R.layout.item_adver_detail_gallery_img, null);
         ImageView imageView = HHViewHelper.getViewByID(view, R.id.imageview);
-        final ImageView type = HHViewHelper.getViewByID(view, R.id.img_type_ont);
+        final ImageView typeImageView = HHViewHelper.getViewByID(view, R.id.img_type_ont);
         Glide.with(getContext()).load(model.getBig_img()).placeholder(R.drawable.default_img_5_4)
                 .transform(new GlideRoundTransform(getContext())).error(R.drawable.default_img_5_4)
                 .crossFade().into(imageView);
         // Type "1" marks a video item and shows the overlay icon. Every other type hides it, so a
         // recycled view never keeps a stale icon.
         if ("1".equals(model.getTrain_gallery_type())){
-            type.setVisibility(View.VISIBLE);
+            typeImageView.setVisibility(View.VISIBLE);
         } else {
-            type.setVisibility(View.GONE);
+            typeImageView.setVisibility(View.GONE);
         }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,12 +73,12 @@ public class AdvertDetailGalleryAdapter extends HHPagerAdapter<GrallyItemModel> 
                             break;
                         case "1":
                             // A fixed fallback address is used when link_url is empty.
-                            String suo="http://media.example/403.mp4";
+                            String videoUrl="http://media.example/403.mp4";
                            if (!TextUtils.isEmpty(model.getLink_url())){
-                               suo=model.getLink_url();
+                               videoUrl=model.getLink_url();
                             }
                             intent.setAction(Intent.ACTION_VIEW);
-                            Uri uri = Uri.parse(suo);
+                            Uri uri = Uri.parse(videoUrl);
                             intent.setDataAndType(uri, "video/*");
                             getContext().startActivity(intent);
                             break;

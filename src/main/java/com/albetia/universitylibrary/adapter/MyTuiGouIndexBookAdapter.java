@@ -59,7 +59,7 @@ public class MyTuiGouIndexBookAdapter extends HHBaseAdapter<RecommendedBookModel
             holder = (ViewHolder) convertView.getTag();
         }
         // Kept final so the click handler below can hand this row's count view to the listener.
-        final TextView count = holder.countTextView;
+        final TextView countTextView = holder.countTextView;
         holder.imageView.setLayoutParams(params);
         final RecommendedBookModel model = getList().get(position);
         imageUtils.loadImage(R.drawable.default_img_4_5, model.getThumb_img(), holder.imageView);
@@ -74,7 +74,7 @@ public class MyTuiGouIndexBookAdapter extends HHBaseAdapter<RecommendedBookModel
                 // With no listener, taps are ignored.
                 if (clickListener != null) {
                     // 0 is passed to getInt as the fallback for the book id.
-                    clickListener.adapterViewClick(TurnsUtils.getInt(model.getRecommend_book_id(), 0), count);
+                    clickListener.adapterViewClick(TurnsUtils.getInt(model.getRecommend_book_id(), 0), countTextView);
                 }
 
             }

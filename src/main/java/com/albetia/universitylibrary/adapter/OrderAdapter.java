@@ -120,14 +120,14 @@ public class OrderAdapter extends HHBaseAdapter<OrderModel>{
 		holder.buyCountTextView.setText(String.format(getContext().
 				getString(R.string.order_sure_to_num), model.getBuy_num()));
 		//总计
-		float explain = TurnsUtils.getFloat(model.getFinal_fees(), 0.0F);
+		float finalFees = TurnsUtils.getFloat(model.getFinal_fees(), 0.0F);
 		// Final fees are shown only if they parse above zero; "0", empty or unparseable values
 		// fall back to the order total.
-		String paramter = explain > 0.0F ? model.getFinal_fees() : model.getOrder_total_fees();
+		String payTotal = finalFees > 0.0F ? model.getFinal_fees() : model.getOrder_total_fees();
 		// The format string carries HTML markup, so it is parsed into styled text instead of being
 		// set raw.
 		Spanned total = Html.fromHtml(String.format(getContext().
-				getString(R.string.order_need_pay_total), paramter));
+				getString(R.string.order_need_pay_total), payTotal));
 		holder.totalTextView.setText(total);
 		//设置默认显示的操作按钮
 		holder.operation1TextView.setTag(1);

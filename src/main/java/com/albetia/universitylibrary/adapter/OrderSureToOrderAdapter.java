@@ -124,9 +124,9 @@ public class OrderSureToOrderAdapter extends HHBaseAdapter<OrderCarModel> {
                 holder.goodsLayout.addView(child,ll);
                 // 0 is the default passed for buy_num. For example, buy_num "2" and sale_price
                 // "12.5" add 25.0 to total and 2 to book_num.
-                int i = TurnsUtils.getInt(bookModel.getBuy_num(),0);
-                total += i*TurnsUtils.getFloat(bookModel.getSale_price(), 0.0f);
-                book_num += i;
+                int buyNum = TurnsUtils.getInt(bookModel.getBuy_num(),0);
+                total += buyNum*TurnsUtils.getFloat(bookModel.getSale_price(), 0.0f);
+                book_num += buyNum;
                 // The tag is the index in the full shop_cart_list, not among selected items,
                 // because onClick looks the book up in that list.
                 layout.setTag(j);
