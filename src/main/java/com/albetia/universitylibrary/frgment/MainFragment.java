@@ -86,7 +86,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 	private LinearLayout classoneLayout, classtwoLayout, classthreeLayout,
 			classfourLayout, classfiveLayout;
 	private TextView seatTextView;
-	private RoundedImageView yueTextView, tuiTextView, chaTextView;
+	private RoundedImageView yueImageView, tuiImageView, chaImageView;
 	private LinearLayout huoLayout;
 	private LinearLayout addLayout;
 	private HHFragDefaulTopManager defaultTopViewManager;
@@ -184,9 +184,9 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 		classfiveLayout = getViewByID(view, R.id.ll_main_class_five);
 
 		seatTextView = getViewByID(view, R.id.tv_main_seat);
-		yueTextView = getViewByID(view, R.id.tv_main_class_down_one);
-		tuiTextView = getViewByID(view, R.id.tv_main_class_down_two);
-		chaTextView = getViewByID(view, R.id.tv_main_class_down_three);
+		yueImageView = getViewByID(view, R.id.tv_main_class_down_one);
+		tuiImageView = getViewByID(view, R.id.tv_main_class_down_two);
+		chaImageView = getViewByID(view, R.id.tv_main_class_down_three);
 		huoLayout = getViewByID(view, R.id.tv_main_tui_activity);
 		addLayout = getViewByID(view, R.id.ll_add_activity_layout);
 		lookTextView = getViewByID(view, R.id.tv_look_more);
@@ -202,9 +202,9 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 		// at density 3 gives (1080 - 93) / 3 = 329px wide and 263px high.
 		int widht = (HHScreenUtils.getScreenWidth(getPageContext()) - HHDensityUtils
 				.dip2px(getPageContext(), 31)) / 3;
-		yueTextView.setLayoutParams(new FrameLayout.LayoutParams(widht, widht * 4 / 5));
-		tuiTextView.setLayoutParams(new FrameLayout.LayoutParams(widht, widht * 4 / 5));
-		chaTextView.setLayoutParams(new FrameLayout.LayoutParams(widht, widht * 4 / 5));
+		yueImageView.setLayoutParams(new FrameLayout.LayoutParams(widht, widht * 4 / 5));
+		tuiImageView.setLayoutParams(new FrameLayout.LayoutParams(widht, widht * 4 / 5));
+		chaImageView.setLayoutParams(new FrameLayout.LayoutParams(widht, widht * 4 / 5));
 		setAdverData();
 	}
 
@@ -215,9 +215,9 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 		classthreeLayout.setOnClickListener(this);
 		classfourLayout.setOnClickListener(this);
 		classfiveLayout.setOnClickListener(this);
-		yueTextView.setOnClickListener(this);
-		tuiTextView.setOnClickListener(this);
-		chaTextView.setOnClickListener(this);
+		yueImageView.setOnClickListener(this);
+		tuiImageView.setOnClickListener(this);
+		chaImageView.setOnClickListener(this);
 		lookTextView.setOnClickListener(this);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -433,7 +433,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 		// class icons, 4–6 are the three lower tiles, and 7 is classfive.
 		ImageView[] imageViews = new ImageView[] { classoneImageView,
 				classtwoImageView, classthreeImageView, classfourImageView,
-				yueTextView, tuiTextView, chaTextView, classfiveImageView };
+				yueImageView, tuiImageView, chaImageView, classfiveImageView };
 
 		int[] images = new int[] { R.drawable.main_class_one,
 				R.drawable.main_class_two, R.drawable.main_class_three,
@@ -449,7 +449,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 				SchoolIconModel model = iconlist.get(i);
 				// Module types are 1-based and the slot index is 0-based. A missing or unparsable
 				// type falls back to 1, which is slot 0. For example, type "5" gives 4, which is
-				// yueTextView with img_zuowei. Indexing assumes types 1 to 8.
+				// yueImageView with img_zuowei. Indexing assumes types 1 to 8.
 				int type = TurnsUtils.getInt(model.getModule_icon_type(), 1) - 1;
 
 				if (type <= 3) {
