@@ -222,8 +222,8 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				circleView.setSelectPosition(arg0);
+			public void onPageSelected(int position) {
+				circleView.setSelectPosition(position);
 			}
 
 			@Override

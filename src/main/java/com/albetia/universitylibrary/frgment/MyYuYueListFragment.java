@@ -121,9 +121,9 @@ public class MyYuYueListFragment extends HHBaseListViewFragement<MyYuYueModel> i
 
 			break;
 		case 1://扫码
-			Intent intent2 = new Intent();
-			intent2.setClass(getPageContext(), CaptureActivity.class);
-			startActivity(intent2);
+			Intent scanIntent = new Intent();
+			scanIntent.setClass(getPageContext(), CaptureActivity.class);
+			startActivity(scanIntent);
 			break;
 		case 2://续约时间
 			Intent intent = new Intent(getContext(), OldBookPushSetActivity.class);
@@ -171,14 +171,14 @@ public class MyYuYueListFragment extends HHBaseListViewFragement<MyYuYueModel> i
 				// No handler message is sent when location fails, so the progress dialog is
 				// dismissed here.
 				if (HHLocationUtils.getLocationResult(location)) {
-					final double la = location.getLatitude();
-					final double lo = location.getLongitude();
+					final double latitude = location.getLatitude();
+					final double longitude = location.getLongitude();
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
 							String json = UserDataManager.sureYuYue(UserInfoUtils.getUserID(getContext()), getPageDataList().get(posi).getAppoint_order_id(),
-									getPageDataList().get(posi).getSeat_id(), la + "", lo + "");
+									getPageDataList().get(posi).getSeat_id(), latitude + "", longitude + "");
 							int responceCode = JsonParse.getResponceCode(json);
 							Message msg = getNewHandlerMessage();
 							msg.what = SURE;

@@ -211,9 +211,9 @@ public class OldBookIndexFragment extends HHBaseDataFragment implements View.OnC
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					//选择效果
-					circleView.setSelectPosition(arg0);
+					circleView.setSelectPosition(position);
 				}
 				
 				@Override
@@ -394,20 +394,20 @@ public class OldBookIndexFragment extends HHBaseDataFragment implements View.OnC
 		// The back button is reused as a search entry; only the second-hand page gives it a
 		// listener.
 		case R.id.hh_tv_top_back: //搜索
-			Intent intent2 = new Intent(getPageContext(), BaseSearchActivity.class);
-			intent2.putExtra("type", 1);
-			startActivity(intent2);
+			Intent searchIntent = new Intent(getPageContext(), BaseSearchActivity.class);
+			searchIntent.putExtra("type", 1);
+			startActivity(searchIntent);
 			break;
 		// The right-hand button opens publishing for second-hand books and the recommendation
 		// search for type 1.
 		case R.id.hh_ll_top_more: //二手为添加，推书为搜索
 			if (type==0) {
-				Intent intent3 = new Intent(getPageContext(), OldBookPushActivity.class);
-				startActivity(intent3);
+				Intent pushIntent = new Intent(getPageContext(), OldBookPushActivity.class);
+				startActivity(pushIntent);
 			}else{
-				Intent intent4 = new Intent(getPageContext(), BaseSearchActivity.class);
-				intent4.putExtra("type", 2);	
-				startActivity(intent4);
+				Intent recommendSearchIntent = new Intent(getPageContext(), BaseSearchActivity.class);
+				recommendSearchIntent.putExtra("type", 2);	
+				startActivity(recommendSearchIntent);
 			}
 			
 			break;

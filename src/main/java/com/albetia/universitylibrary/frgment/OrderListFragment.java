@@ -176,11 +176,11 @@ public class OrderListFragment extends HHBaseListViewFragement<OrderModel> imple
 
 	}
 
-	public void refreshData(String string) {
+	public void refreshData(String changedMark) {
 		// Lists whose mark matches the broadcast's mark are skipped, because sendBoard sends this
 		// fragment's own mark and that list has already patched its rows locally. Every other list
 		// reloads from page 1.
-		if (!mark.equals(string)) {
+		if (!mark.equals(changedMark)) {
 			setPageIndex(1);
 			onPageLoad();
 		}
