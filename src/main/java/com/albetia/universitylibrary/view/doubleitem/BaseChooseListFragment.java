@@ -47,8 +47,7 @@ public abstract class BaseChooseListFragment<T> extends
 		// The string array resource names the menus in order: entry i labels menu i and makes it
 		// visible. It must have at most four entries, one per menu. Menus past its length keep
 		// their inflated visibility.
-		int arraylist = getTable();
-		String tables[] = getPageContext().getResources().getStringArray(arraylist);
+		String tables[] = getPageContext().getResources().getStringArray(getTable());
 		// 四个菜单按钮
 		TextView menuItems[] = { oneTextView, twoTextView, threeTextView, fourTextView };
 		// 四个菜单的父布局
