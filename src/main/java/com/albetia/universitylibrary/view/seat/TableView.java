@@ -100,10 +100,10 @@ public class TableView extends LinearLayout {
 
         // Margin on each side of a seat. For 520 this is 13, so four seats take 4*96 + 8*13 =
         // 488px.
-        int mag = width / 40;
+        int seatMargin = width / 40;
 
         tableTextView.setLayoutParams(tableLl);
-        seatLl.setMargins(mag,0,mag,0);
+        seatLl.setMargins(seatMargin,0,seatMargin,0);
 
         for (int i = 0; i < list.size(); i++) {
             Log.i("cyb","TableView==" + i + "sex==" + list.get(i).getSex() + "position=="+position);
