@@ -130,8 +130,7 @@ public class OrderSureToOrderAdapter extends HHBaseAdapter<OrderCarModel> {
                 // The tag is the index in the full shop_cart_list, not among selected items,
                 // because onClick looks the book up in that list.
                 layout.setTag(j);
-                OnSingleClickListener onSingleClickListener1 = new OnSingleClickListener(position,true);
-                layout.setOnClickListener(onSingleClickListener1);
+                layout.setOnClickListener(new OnSingleClickListener(position,true));
             }
             // This block runs once per cart item, so the values left are those after the last
             // item. With an empty cart list none of it runs for this row.
