@@ -309,8 +309,8 @@ public class OrderListFragment extends HHBaseListViewFragement<OrderModel> imple
 		DialogUtils.showInputDialog(getPageContext(), msg, new OnOptionDialogClickListener() {
 
 			@Override
-			public void onClick(Dialog paramDialog, View paramView) {
-				EditText editText = (EditText) paramView;
+			public void onClick(Dialog dialog, View view) {
+				EditText editText = (EditText) view;
 				if (tag == 8) {
 					// Text that does not parse falls back to 0 and is rejected like any value at
 					// or below zero. The early return leaves the dialog open for correction.
@@ -324,7 +324,7 @@ public class OrderListFragment extends HHBaseListViewFragement<OrderModel> imple
 					// text goes out as the refund reason with edit code "2".
 					editOrderState(getString(R.string.dealing), editText.getText().toString(), posi, "2");
 				}
-				paramDialog.dismiss();
+				dialog.dismiss();
 			}
 		}, tag == 8);
 	}
@@ -333,10 +333,10 @@ public class OrderListFragment extends HHBaseListViewFragement<OrderModel> imple
 		DialogUtils.showOptionDialog(getPageContext(), msg, new OnOptionDialogClickListener() {
 
 			@Override
-			public void onClick(Dialog paramDialog, View paramView) {
+			public void onClick(Dialog dialog, View view) {
 				// The dialog is closed first for every tag. An unmatched tag therefore just closes
 				// it.
-				paramDialog.dismiss();
+				dialog.dismiss();
 				String editMark;
 				String hintMsg;
 				switch (tag) {
@@ -371,8 +371,8 @@ public class OrderListFragment extends HHBaseListViewFragement<OrderModel> imple
 		}, new OnOptionDialogClickListener() {
 
 			@Override
-			public void onClick(Dialog paramDialog, View paramView) {
-				paramDialog.dismiss();
+			public void onClick(Dialog dialog, View view) {
+				dialog.dismiss();
 			}
 		}, true);
 	}
