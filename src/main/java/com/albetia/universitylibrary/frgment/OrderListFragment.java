@@ -176,11 +176,11 @@ public class OrderListFragment extends HHBaseListViewFragement<OrderModel> imple
 
 	}
 
-	public void refreshData(String string) {
+	public void refreshData(String changedMark) {
 		// Lists whose mark matches the broadcast's mark are skipped, because sendBoard sends this
 		// fragment's own mark and that list has already patched its rows locally. Every other list
 		// reloads from page 1.
-		if (!mark.equals(string)) {
+		if (!mark.equals(changedMark)) {
 			setPageIndex(1);
 			onPageLoad();
 		}
@@ -263,10 +263,10 @@ public class OrderListFragment extends HHBaseListViewFragement<OrderModel> imple
 	private void showSureSendDialog(final int posi) {
 		final Dialog dialog = new Dialog(getPageContext(), R.style.albetia_dialog);
 		View view = View.inflate(getPageContext(), R.layout.dialog_sure_send, null);
-		TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-		TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
-		final EditText companyEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_company);
-		final EditText noEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_sn);
+		TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+		TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+		final EditText companyEditText = HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_company);
+		final EditText noEditText = HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_sn);
 		dialog.setContentView(view);
 		WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
 		// The dialog is the screen width less 30dp. At density 3 on a 1080px screen that gives
@@ -309,8 +309,8 @@ public class OrderListFragment extends HHBaseListViewFragement<OrderModel> imple
 		DialogUtils.showInputDialog(getPageContext(), msg, new OnOptionDialogClickListener() {
 
 			@Override
-			public void onClick(Dialog paramDialog, View paramView) {
-				EditText editText = (EditText) paramView;
+			public void onClick(Dialog dialog, View view) {
+				EditText editText = (EditText) view;
 				if (tag == 8) {
 					// Text that does not parse falls back to 0 and is rejected like any value at
 					// or below zero. The early return leaves the dialog open for correction.
@@ -324,7 +324,7 @@ public class OrderListFragment extends HHBaseListViewFragement<OrderModel> imple
 					// text goes out as the refund reason with edit code "2".
 					editOrderState(getString(R.string.dealing), editText.getText().toString(), posi, "2");
 				}
-				paramDialog.dismiss();
+				dialog.dismiss();
 			}
 		}, tag == 8);
 	}
@@ -333,10 +333,10 @@ public class OrderListFragment extends HHBaseListViewFragement<OrderModel> imple
 		DialogUtils.showOptionDialog(getPageContext(), msg, new OnOptionDialogClickListener() {
 
 			@Override
-			public void onClick(Dialog paramDialog, View paramView) {
+			public void onClick(Dialog dialog, View view) {
 				// The dialog is closed first for every tag. An unmatched tag therefore just closes
 				// it.
-				paramDialog.dismiss();
+				dialog.dismiss();
 				String editMark;
 				String hintMsg;
 				switch (tag) {
@@ -371,8 +371,8 @@ public class OrderListFragment extends HHBaseListViewFragement<OrderModel> imple
 		}, new OnOptionDialogClickListener() {
 
 			@Override
-			public void onClick(Dialog paramDialog, View paramView) {
-				paramDialog.dismiss();
+			public void onClick(Dialog dialog, View view) {
+				dialog.dismiss();
 			}
 		}, true);
 	}
