@@ -237,50 +237,50 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 		View view = View.inflate(getPageContext(), R.layout.activity_old_book_desc, null);
 
 		// 大图片
-		imageview = (ImageView) getViewByID(view, R.id.iv_old_desc);
+		imageview = getViewByID(view, R.id.iv_old_desc);
 		// 四项主要的数据
-		titleTextView = (TextView) getViewByID(view, R.id.tv_old_desc_title);
-		chupriceTextView = (TextView) getViewByID(view, R.id.tv_old_desc_chuprice);
-		yuanjiaTextView = (TextView) getViewByID(view, R.id.tv_old_desc_yuanprice);
-		zuozheTextView = (TextView) getViewByID(view, R.id.tv_old_desc_zuozhe);
+		titleTextView = getViewByID(view, R.id.tv_old_desc_title);
+		chupriceTextView = getViewByID(view, R.id.tv_old_desc_chuprice);
+		yuanjiaTextView = getViewByID(view, R.id.tv_old_desc_yuanprice);
+		zuozheTextView = getViewByID(view, R.id.tv_old_desc_zuozhe);
 		// 出版社、isbn、出版时间、新旧、库存
-		chubanTextView = (TextView) getViewByID(view, R.id.tv_old_desc_chuban);
-		isbnTextView = (TextView) getViewByID(view, R.id.tv_old_desc_isbn);
-		timeTextView = (TextView) getViewByID(view, R.id.tv_old_desc_time);
-		xinjiuTextView = (TextView) getViewByID(view, R.id.tv_old_desc_xinjiu);
-		countTextView = (TextView) getViewByID(view, R.id.tv_old_desc_count);
-		beizhuTextView = (TextView) getViewByID(view, R.id.tv_old_desc_beizhu);
-		isbnLayout = (LinearLayout) getViewByID(view, R.id.ll_desc_isbn);
-		beizhuLayout = (LinearLayout) getViewByID(view, R.id.ll_desc_beizhu);
+		chubanTextView = getViewByID(view, R.id.tv_old_desc_chuban);
+		isbnTextView = getViewByID(view, R.id.tv_old_desc_isbn);
+		timeTextView = getViewByID(view, R.id.tv_old_desc_time);
+		xinjiuTextView = getViewByID(view, R.id.tv_old_desc_xinjiu);
+		countTextView = getViewByID(view, R.id.tv_old_desc_count);
+		beizhuTextView = getViewByID(view, R.id.tv_old_desc_beizhu);
+		isbnLayout = getViewByID(view, R.id.ll_desc_isbn);
+		beizhuLayout = getViewByID(view, R.id.ll_desc_beizhu);
 
 		// 卖家头像
-		headImageView = (ImageView) getViewByID(view, R.id.iv_old_desc_head);
+		headImageView = getViewByID(view, R.id.iv_old_desc_head);
 		// 昵称、学校、在售数量、签名
-		nickTextView = (TextView) getViewByID(view, R.id.tv_old_desc_nick);
-		schoolTextView = (TextView) getViewByID(view, R.id.tv_old_desc_school);
-		pushCountTextView = (TextView) getViewByID(view, R.id.tv_old_desc_push_count);
-		qianTextView = (TextView) getViewByID(view, R.id.tv_old_desc_qian);
+		nickTextView = getViewByID(view, R.id.tv_old_desc_nick);
+		schoolTextView = getViewByID(view, R.id.tv_old_desc_school);
+		pushCountTextView = getViewByID(view, R.id.tv_old_desc_push_count);
+		qianTextView = getViewByID(view, R.id.tv_old_desc_qian);
 
 		// 访客
-		fangLayout = (LinearLayout) getViewByID(view, R.id.ll_fang_layout);
+		fangLayout = getViewByID(view, R.id.ll_fang_layout);
 		// 网格布局
-		gridView = (HHAtMostGridView) getViewByID(view, R.id.gv_old_look);
+		gridView = getViewByID(view, R.id.gv_old_look);
 
 		// 留言
-		liuLayout = (LinearLayout) getViewByID(view, R.id.ll_liu_layout);
+		liuLayout = getViewByID(view, R.id.ll_liu_layout);
 		// 留言
-		liuTextView = (TextView) getViewByID(view, R.id.tv_liuyan);
+		liuTextView = getViewByID(view, R.id.tv_liuyan);
 		// 展示留言的listview
-		listView = (HHAtMostListView) getViewByID(view, R.id.lv_liuyan);
+		listView = getViewByID(view, R.id.lv_liuyan);
 
 		// 私信卖家、购物车imgitemview
-		sendTextView = (TextView) getViewByID(view, R.id.tv_old_desc_send);
-		carTextView = (TextView) getViewByID(view, R.id.tv_old_desc_shop_car);
-		carcountTextView = (TextView) getViewByID(view, R.id.tv_old_desc_shop_car_count);
+		sendTextView = getViewByID(view, R.id.tv_old_desc_send);
+		carTextView = getViewByID(view, R.id.tv_old_desc_shop_car);
+		carcountTextView = getViewByID(view, R.id.tv_old_desc_shop_car_count);
 
 		// 加入购物车、立即购买
-		joincarTextView = (TextView) getViewByID(view, R.id.tv_old_desc_into_shop_car);
-		buyTextView = (TextView) getViewByID(view, R.id.tv_old_desc_liji_buy);
+		joincarTextView = getViewByID(view, R.id.tv_old_desc_into_shop_car);
+		buyTextView = getViewByID(view, R.id.tv_old_desc_liji_buy);
 		return view;
 	}
 
@@ -486,18 +486,18 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 			// 初始化popupwindow
 			popupWindow = new PopupWindow(order);
 			// 显示的图片
-			ImageView imageView = (ImageView) HHViewHelper.getViewByID(order, R.id.iv_order_image);
+			ImageView imageView = HHViewHelper.getViewByID(order, R.id.iv_order_image);
 			// 书名
-			TextView nameTextView = (TextView) HHViewHelper.getViewByID(order, R.id.tv_order_price_name);
+			TextView nameTextView = HHViewHelper.getViewByID(order, R.id.tv_order_price_name);
 			// 价格
-			TextView orderPriceTextView = (TextView) HHViewHelper.getViewByID(order, R.id.tv_order_price);
+			TextView orderPriceTextView = HHViewHelper.getViewByID(order, R.id.tv_order_price);
 			// 购买个数
-			numEditView = (EditText) HHViewHelper.getViewByID(order, R.id.et_order_num);
+			numEditView = HHViewHelper.getViewByID(order, R.id.et_order_num);
 			// 个数加、减
-			ImageView cutImageView = (ImageView) HHViewHelper.getViewByID(order, R.id.iv_order_cut);
-			ImageView addImageView = (ImageView) HHViewHelper.getViewByID(order, R.id.iv_order_add);
+			ImageView cutImageView = HHViewHelper.getViewByID(order, R.id.iv_order_cut);
+			ImageView addImageView = HHViewHelper.getViewByID(order, R.id.iv_order_add);
 			// 确定
-			TextView sureTextView = (TextView) HHViewHelper.getViewByID(order, R.id.tv_order_sure);
+			TextView sureTextView = HHViewHelper.getViewByID(order, R.id.tv_order_sure);
 
 			// 绑定个数加、减
 			cutImageView.setOnClickListener(this);

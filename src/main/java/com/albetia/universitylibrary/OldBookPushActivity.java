@@ -78,19 +78,19 @@ public class OldBookPushActivity extends HHBaseImageActivity implements View.OnC
 		View view = View
 				.inflate(getPageContext(), R.layout.activity_push_old_book,
 						null);
-		tipTextView = (TextView) getViewByID(view, R.id.tv_old_tip);
-		faceImageView = (ImageView) getViewByID(view, R.id.iv_push_old_img);
-		isbnEditText = (EditText) getViewByID(view, R.id.et_push_old_isbn);
-		nameEditText = (EditText) getViewByID(view, R.id.et_push_old_name);
-		zuozheEditText = (EditText) getViewByID(view, R.id.et_push_old_author);
-		chubanEditText = (EditText) getViewByID(view, R.id.et_push_old_concern);
-		yuanjiaEditText = (EditText) getViewByID(view, R.id.et_push_old_yuanjia);
-		chushouEditText = (EditText) getViewByID(view, R.id.et_push_old_chushoujia);
-		countEditText = (EditText) getViewByID(view, R.id.et_push_old_shuliang);
-		beizhuEditText = (EditText) getViewByID(view, R.id.et_push_old_beizhu);
-		typeTextView = (TextView) getViewByID(view, R.id.tv_push_old_fenlei);
-		xinjiuTextView = (TextView) getViewByID(view, R.id.tv_push_old_xinjiu);
-		pushTextView = (TextView) getViewByID(view, R.id.tv_push_old_sure);
+		tipTextView = getViewByID(view, R.id.tv_old_tip);
+		faceImageView = getViewByID(view, R.id.iv_push_old_img);
+		isbnEditText = getViewByID(view, R.id.et_push_old_isbn);
+		nameEditText = getViewByID(view, R.id.et_push_old_name);
+		zuozheEditText = getViewByID(view, R.id.et_push_old_author);
+		chubanEditText = getViewByID(view, R.id.et_push_old_concern);
+		yuanjiaEditText = getViewByID(view, R.id.et_push_old_yuanjia);
+		chushouEditText = getViewByID(view, R.id.et_push_old_chushoujia);
+		countEditText = getViewByID(view, R.id.et_push_old_shuliang);
+		beizhuEditText = getViewByID(view, R.id.et_push_old_beizhu);
+		typeTextView = getViewByID(view, R.id.tv_push_old_fenlei);
+		xinjiuTextView = getViewByID(view, R.id.tv_push_old_xinjiu);
+		pushTextView = getViewByID(view, R.id.tv_push_old_sure);
 		return view;
 	}
 
