@@ -124,9 +124,9 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 		getPageListView().setPadding(0, 0, 0, pad);
 
 		View view = View.inflate(getPageContext(), R.layout.view_order_car_bottom, null);
-		allBox = (CheckBox) getViewByID(view, R.id.cb_order_car_bottom_all);
-		totalTextView = (TextView) getViewByID(view, R.id.tv_order_car_bottom_all);
-		sureBuyTextView = (TextView) getViewByID(view, R.id.tv_order_car_bottom_order);
+		allBox = getViewByID(view, R.id.cb_order_car_bottom_all);
+		totalTextView = getViewByID(view, R.id.tv_order_car_bottom_all);
+		sureBuyTextView = getViewByID(view, R.id.tv_order_car_bottom_order);
 		getBaseBottomLayout().addView(view);
 
 		// 初始化合计钱数
@@ -349,11 +349,11 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 	private void showInputDialog(final OrderBookModel model) {
 		final Dialog dialog = new Dialog(getPageContext(), R.style.albetia_dialog);
 		View view = View.inflate(getPageContext(), R.layout.dialog_input_count, null);
-		TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-		TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
-		final EditText countEditText = (EditText) HHViewHelper.getViewByID(view, R.id.tv_order_car_num);
-		ImageView addImageView = (ImageView) HHViewHelper.getViewByID(view, R.id.img_order_car_add);
-		ImageView cutImageView = (ImageView) HHViewHelper.getViewByID(view, R.id.img_order_car_coust);
+		TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+		TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+		final EditText countEditText = HHViewHelper.getViewByID(view, R.id.tv_order_car_num);
+		ImageView addImageView = HHViewHelper.getViewByID(view, R.id.img_order_car_add);
+		ImageView cutImageView = HHViewHelper.getViewByID(view, R.id.img_order_car_coust);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
 		WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();

@@ -95,25 +95,25 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_order_details, null);
-        orderNoTextView = (TextView) getViewByID(view, R.id.tv_od_order_no);
-        orderStateTextView = (TextView) getViewByID(view, R.id.tv_od_order_state);
-        orderTimeTextView = (TextView) getViewByID(view, R.id.tv_od_order_time);
-        sendWayTextView = (TextView) getViewByID(view, R.id.tv_od_send_way);
-        receiveNameTextView = (TextView) getViewByID(view, R.id.tv_od_receiver_name);
-        receiveAddressTextView = (TextView) getViewByID(view, R.id.tv_od_receiver_address);
-        addressLayout = (LinearLayout) getViewByID(view, R.id.ll_order_detail_address);
-        imageView = (ImageView) getViewByID(view, R.id.img_od);
-        nameTextView = (TextView) getViewByID(view, R.id.tv_od_name);
-        schoolNameTextView = (TextView) getViewByID(view, R.id.tv_od_shool_name);
-        orderDetaLayout = (LinearLayout) getViewByID(view, R.id.ll_od_order_details);
-        memoTextView = (TextView) getViewByID(view, R.id.tv_od_memo);
-        sendTimeTextView = (TextView) getViewByID(view, R.id.tv_od_send_time);
-        logisticsNoTextView = (TextView) getViewByID(view, R.id.tv_od_logistics_no);
-        logisticsCompanyTextView = (TextView) getViewByID(view, R.id.tv_od_logistics_company);
-        freightTextView = (TextView) getViewByID(view, R.id.tv_od_freight);
-        totalPriceTextView = (TextView) getViewByID(view, R.id.tv_od_total_price);
-        surePriceTextView  = (TextView)getViewByID(view,R.id.tv_od_sure_price);
-        logLayout = (LinearLayout) getViewByID(view, R.id.ll_order_detail_log_info);
+        orderNoTextView = getViewByID(view, R.id.tv_od_order_no);
+        orderStateTextView = getViewByID(view, R.id.tv_od_order_state);
+        orderTimeTextView = getViewByID(view, R.id.tv_od_order_time);
+        sendWayTextView = getViewByID(view, R.id.tv_od_send_way);
+        receiveNameTextView = getViewByID(view, R.id.tv_od_receiver_name);
+        receiveAddressTextView = getViewByID(view, R.id.tv_od_receiver_address);
+        addressLayout = getViewByID(view, R.id.ll_order_detail_address);
+        imageView = getViewByID(view, R.id.img_od);
+        nameTextView = getViewByID(view, R.id.tv_od_name);
+        schoolNameTextView = getViewByID(view, R.id.tv_od_shool_name);
+        orderDetaLayout = getViewByID(view, R.id.ll_od_order_details);
+        memoTextView = getViewByID(view, R.id.tv_od_memo);
+        sendTimeTextView = getViewByID(view, R.id.tv_od_send_time);
+        logisticsNoTextView = getViewByID(view, R.id.tv_od_logistics_no);
+        logisticsCompanyTextView = getViewByID(view, R.id.tv_od_logistics_company);
+        freightTextView = getViewByID(view, R.id.tv_od_freight);
+        totalPriceTextView = getViewByID(view, R.id.tv_od_total_price);
+        surePriceTextView  = getViewByID(view,R.id.tv_od_sure_price);
+        logLayout = getViewByID(view, R.id.ll_order_detail_log_info);
         return view;
     }
 
@@ -167,12 +167,12 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
             OrderDetailBookModel bookModel = model.getOrder_book_list().get(i);
             OnSingleClickListener listener = new OnSingleClickListener(i);
             View goodsView = View.inflate(getPageContext(), R.layout.view_to_order_goods, null);
-            LinearLayout goodsLayout = (LinearLayout) HHViewHelper.getViewByID(goodsView, R.id.ll_order_goods);
+            LinearLayout goodsLayout = HHViewHelper.getViewByID(goodsView, R.id.ll_order_goods);
             goodsLayout.setOnClickListener(listener);
-            ImageView goodsImageView = (ImageView) HHViewHelper.getViewByID(goodsView, R.id.img_order_sure_gooods);
-            TextView goodsNameTextView = (TextView) HHViewHelper.getViewByID(goodsView, R.id.tv_order_sure_goods_name);
-            TextView priceTextView = (TextView) HHViewHelper.getViewByID(goodsView, R.id.tv_order_car_goods_price);
-            TextView countTextView = (TextView) HHViewHelper.getViewByID(goodsView, R.id.tv_order_sure_num);
+            ImageView goodsImageView = HHViewHelper.getViewByID(goodsView, R.id.img_order_sure_gooods);
+            TextView goodsNameTextView = HHViewHelper.getViewByID(goodsView, R.id.tv_order_sure_goods_name);
+            TextView priceTextView = HHViewHelper.getViewByID(goodsView, R.id.tv_order_car_goods_price);
+            TextView countTextView = HHViewHelper.getViewByID(goodsView, R.id.tv_order_sure_num);
             Glide.with(getPageContext()).load(bookModel.getThumb_img()).placeholder(R.drawable.default_img).error(R.drawable.default_img).crossFade().centerCrop().into(goodsImageView);
             goodsNameTextView.setText(bookModel.getOld_book_name());
             priceTextView.setText(getPageContext().getString(R.string.rmb) + bookModel.getSale_price());
@@ -186,9 +186,9 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
         totalPriceTextView.setText(String.format(getPageContext().getString(R.string.order_detail_send_log_msg), allCount + "", model.getOrder_total_fees()));
         //设置底部
         View bottomView = View.inflate(getPageContext(), R.layout.view_order_detail_bottom, null);
-        operation1TextView = (TextView) HHViewHelper.getViewByID(bottomView, R.id.tv_order_operation1);
-        operation2TextView = (TextView) HHViewHelper.getViewByID(bottomView, R.id.tv_order_operation2);
-        operation3TextView = (TextView) HHViewHelper.getViewByID(bottomView, R.id.tv_order_operation3);
+        operation1TextView = HHViewHelper.getViewByID(bottomView, R.id.tv_order_operation1);
+        operation2TextView = HHViewHelper.getViewByID(bottomView, R.id.tv_order_operation2);
+        operation3TextView = HHViewHelper.getViewByID(bottomView, R.id.tv_order_operation3);
         // The bottom bar is added each time initValues runs. Its three buttons must exist before
         // setOperation and initListeners use them.
         getBaseBottomLayout().addView(bottomView);
@@ -334,10 +334,10 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
         // Collects the logistics company and number before marking the order as sent.
         final Dialog dialog = new Dialog(getPageContext(), R.style.albetia_dialog);
         View view = View.inflate(getPageContext(), R.layout.dialog_sure_send, null);
-        TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-        TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
-        final EditText companyEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_company);
-        final EditText noEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_sn);
+        TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+        TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+        final EditText companyEditText = HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_company);
+        final EditText noEditText = HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_sn);
         dialog.setContentView(view);
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         // Dialog width is the screen width minus 30dp, e.g. 1080px - 90px = 990px at density 3.

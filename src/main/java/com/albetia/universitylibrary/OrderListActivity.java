@@ -38,8 +38,8 @@ public class OrderListActivity extends HHBaseActivity {
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_my_ad, null);
-		pstTabStrip = (PagerSlidingTabStrip) HHViewHelper.getViewByID(view, R.id.pt_my_order);
-		fragementViewPager = (ViewPager) HHViewHelper.getViewByID(view, R.id.pt_vp_my_order);
+		pstTabStrip = HHViewHelper.getViewByID(view, R.id.pt_my_order);
+		fragementViewPager = HHViewHelper.getViewByID(view, R.id.pt_vp_my_order);
 		return view;
 	}
 	@Override

@@ -103,16 +103,16 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
     public void initValues() {
         super.initValues();
         headView = View.inflate(getPageContext(), R.layout.view_sure_to_order_top, null);
-        addressLayout = (LinearLayout) getViewByID(headView, R.id.ll_sure_order_address);
-        contextTetxView = (TextView) getViewByID(headView, R.id.tv_sure_order_context);
-        telTextView = (TextView) getViewByID(headView, R.id.tv_sure_order_tel);
-        addressTextView = (TextView) getViewByID(headView, R.id.tv_sure_order_address);
+        addressLayout = getViewByID(headView, R.id.ll_sure_order_address);
+        contextTetxView = getViewByID(headView, R.id.tv_sure_order_context);
+        telTextView = getViewByID(headView, R.id.tv_sure_order_tel);
+        addressTextView = getViewByID(headView, R.id.tv_sure_order_address);
         getPageListView().setDividerHeight(0);
         getPageListView().addHeaderView(headView);
         
         View bottomView = View.inflate(getPageContext(), R.layout.view_sure_order_bottom, null);
-        totalTextView = (TextView) getViewByID(bottomView, R.id.tv_order_sure_bottom_all);
-        sureToOrderTextview = (TextView) getViewByID(bottomView, R.id.tv_order_sure_bottom_order);
+        totalTextView = getViewByID(bottomView, R.id.tv_order_sure_bottom_all);
+        sureToOrderTextview = getViewByID(bottomView, R.id.tv_order_sure_bottom_order);
         getBaseBottomLayout().addView(bottomView);
         
         // Goods total from the caller. setTotal adds carriage on top of this and never changes it.
