@@ -95,19 +95,19 @@ public class RecommendationDetailActivity extends HHBaseDataActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_recommendation_detail, null);
-		bookImageView = (ImageView) HHViewHelper.getViewByID(view,
+		bookImageView = HHViewHelper.getViewByID(view,
 				R.id.img_book);
-		bookNameTextView = (TextView) HHViewHelper.getViewByID(view,
+		bookNameTextView = HHViewHelper.getViewByID(view,
 				R.id.tv_book_name);
-		bookAuthorTextView = (TextView) HHViewHelper.getViewByID(view,
+		bookAuthorTextView = HHViewHelper.getViewByID(view,
 				R.id.tv_book_author);
-		bookConcernTextView = (TextView) HHViewHelper.getViewByID(view,
+		bookConcernTextView = HHViewHelper.getViewByID(view,
 				R.id.tv_book_concern);
-		bookIsbnTextView = (TextView) HHViewHelper.getViewByID(view,
+		bookIsbnTextView = HHViewHelper.getViewByID(view,
 				R.id.tv_book_isbn);
-		bookDescriptionTextView = (TextView) HHViewHelper.getViewByID(view,
+		bookDescriptionTextView = HHViewHelper.getViewByID(view,
 				R.id.tv_book_description);
-		bookSupportTextView = (TextView) HHViewHelper.getViewByID(view,
+		bookSupportTextView = HHViewHelper.getViewByID(view,
 				R.id.tv_book_support);
 
 		return view;

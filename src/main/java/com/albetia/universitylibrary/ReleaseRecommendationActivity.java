@@ -92,14 +92,14 @@ public class ReleaseRecommendationActivity extends HHBaseImageActivity implement
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_release_recommendation, null);
-		bookImageView = (ImageView) HHViewHelper.getViewByID(view, R.id.img_book);
-		bookIsbnEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_book_isbn);
-		bookNameEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_book_name);
-		bookTypeTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_book_type);
-		bookAuthorEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_book_author);
-		bookConcernEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_book_concern);
-		bookDescribeEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_book_description);
-		releaseButtonTextView = (TextView) HHViewHelper.getViewByID(view, R.id.book_release);
+		bookImageView = HHViewHelper.getViewByID(view, R.id.img_book);
+		bookIsbnEditText = HHViewHelper.getViewByID(view, R.id.et_book_isbn);
+		bookNameEditText = HHViewHelper.getViewByID(view, R.id.et_book_name);
+		bookTypeTextView = HHViewHelper.getViewByID(view, R.id.tv_book_type);
+		bookAuthorEditText = HHViewHelper.getViewByID(view, R.id.et_book_author);
+		bookConcernEditText = HHViewHelper.getViewByID(view, R.id.et_book_concern);
+		bookDescribeEditText = HHViewHelper.getViewByID(view, R.id.et_book_description);
+		releaseButtonTextView = HHViewHelper.getViewByID(view, R.id.book_release);
 		return view;
 	}
 
