@@ -26,7 +26,7 @@ public class OnlyOneLoginActivity extends HHBaseActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_only_one_login, null);
-		textView = (TextView) HHViewHelper.getViewByID(view,
+		textView = HHViewHelper.getViewByID(view,
 				R.id.tv_only_one_login_sure);
 		return view;
 	}

@@ -47,11 +47,11 @@ public class UpdateUserPswActivity extends HHBaseActivity {
 		// Registered so that clearActivity after a password change also closes this page.
 		HHActivityUtils.getInstance().addActivity(this);
 		View view = View.inflate(getPageContext(), R.layout.activity_update_psw, null);
-		oldEditText = (EditText) getViewByID(view, R.id.tv_update_psw_old_psw);
-		newEditText = (EditText) getViewByID(view, R.id.tv_update_psw_new_psw);
-		newOnesEditText = (EditText) getViewByID(view, R.id.tv_update_psw_sure_new);
-		sureTextView = (TextView) getViewByID(view, R.id.tv_update_psw_sure);
-		getcodeTextView = (TextView) getViewByID(view, R.id.tv_get_code);
+		oldEditText = getViewByID(view, R.id.tv_update_psw_old_psw);
+		newEditText = getViewByID(view, R.id.tv_update_psw_new_psw);
+		newOnesEditText = getViewByID(view, R.id.tv_update_psw_sure_new);
+		sureTextView = getViewByID(view, R.id.tv_update_psw_sure);
+		getcodeTextView = getViewByID(view, R.id.tv_get_code);
 		return view;
 	}
 

@@ -47,12 +47,12 @@ public class UserAddressAddActivity extends HHBaseActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_user_address_add, null);
-		addressTextView = (TextView) getViewByID(view, R.id.tv_address_select);
-		detailEditText = (EditText) getViewByID(view, R.id.et_address_detail);
-		userEditText = (EditText) getViewByID(view, R.id.et_address_add_user);
-		phoneEditText = (EditText) getViewByID(view, R.id.et_address_add_phone);
-		codeEditText = (EditText) getViewByID(view, R.id.et_address_add_code);
-		defaultTextView = (TextView) getViewByID(view,
+		addressTextView = getViewByID(view, R.id.tv_address_select);
+		detailEditText = getViewByID(view, R.id.et_address_detail);
+		userEditText = getViewByID(view, R.id.et_address_add_user);
+		phoneEditText = getViewByID(view, R.id.et_address_add_phone);
+		codeEditText = getViewByID(view, R.id.et_address_add_code);
+		defaultTextView = getViewByID(view,
 				R.id.tv_address_default);
 		return view;
 	}
