@@ -20,7 +20,7 @@ public class RandomResultActivity extends HHBaseActivity {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_random_result, null);
 
-		suTextView = (TextView) getViewByID(view, R.id.tv_random_su_tip);
+		suTextView = getViewByID(view, R.id.tv_random_su_tip);
 		return view;
 	}
 

@@ -30,8 +30,8 @@ public class SeatCustomerTelListActivity extends HHBaseActivity {
 	@Override
 	public View initView() {
 		View inflate = View.inflate(getPageContext(), R.layout.popupwindow_filter, null);
-		layout = (RelativeLayout) getViewByID(inflate, R.id.rl_parent);
-		listView = (ListView) getViewByID(inflate, R.id.lv_popwindow_filter);
+		layout = getViewByID(inflate, R.id.rl_parent);
+		listView = getViewByID(inflate, R.id.lv_popwindow_filter);
 		return inflate;
 	}
 

@@ -56,7 +56,7 @@ public class TrainActivity extends HHBaseDataActivity implements OnClickListener
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_join_peixun, null);
-		listview = (ExpandableListView) getViewByID(view, R.id.elv_peixun);
+		listview = getViewByID(view, R.id.elv_peixun);
 		return view;
 	}
 

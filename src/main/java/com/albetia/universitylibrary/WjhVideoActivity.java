@@ -79,12 +79,12 @@ public class WjhVideoActivity extends HHBaseDataActivity implements OnClickListe
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_wjh_vedio, null);
-		backImage = (ImageView)HHViewHelper.getViewByID(view, R.id.img_back);
-		playImageView = (ImageView)HHViewHelper.getViewByID(view, R.id.img_vedio_play);
-		vedioLayout = (FrameLayout)HHViewHelper.getViewByID(view, R.id.fl_vedio);
-		vedioImageView = (ImageView)HHViewHelper.getViewByID(view, R.id.img_vedio_img);
-		mVideoView = (UniversalVideoView) HHViewHelper.getViewByID(view, R.id.videoView);
-        mMediaController = (UniversalMediaController) HHViewHelper.getViewByID(view, R.id.media_controller);
+		backImage = HHViewHelper.getViewByID(view, R.id.img_back);
+		playImageView = HHViewHelper.getViewByID(view, R.id.img_vedio_play);
+		vedioLayout = HHViewHelper.getViewByID(view, R.id.fl_vedio);
+		vedioImageView = HHViewHelper.getViewByID(view, R.id.img_vedio_img);
+		mVideoView = HHViewHelper.getViewByID(view, R.id.videoView);
+        mMediaController = HHViewHelper.getViewByID(view, R.id.media_controller);
 		return view;
 	}
 
