@@ -63,7 +63,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
      */
     private int type;
     /**
-     * The msg.what values 0 to 4 sent to processHandlerMsg match these constants.
+     * The msg.what codes of the replies handled in processHandlerMsg.
      */
     private final int GET_ORDER_DEATIL = 0;
     private final int EDIT_ORDER_STATE = 1;
@@ -419,7 +419,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                 String result = OrderDataManager.editOrderState(user_id, refund_reason, model.getOrder_id(), mark);
                 int code = JsonParse.getResponceCode(result);
                 Message msg = getNewHandlerMessage();
-                msg.what = 1;
+                msg.what = EDIT_ORDER_STATE;
                 msg.arg1 = code;
                 // The mark travels with the reply so the handler knows which local state change to
                 // apply.
@@ -443,7 +443,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                 String result = OrderDataManager.editOrderPrice(user_id, model.getOrder_id(), final_fees);
                 int code = JsonParse.getResponceCode(result);
                 Message msg = getNewHandlerMessage();
-                msg.what = 3;
+                msg.what = EDIT_ORDER_PRICE;
                 msg.arg1 = code;
                 // The model is updated on this thread before the message is posted, so the
                 // handler's setOperation already sees state "2".
@@ -523,7 +523,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                 String result = OrderDataManager.sureSend(model.getOrder_id(), user_id, logistics_sn, logistics_company);
                 int code = JsonParse.getResponceCode(result);
                 Message msg = getNewHandlerMessage();
-                msg.what = 4;
+                msg.what = SURE_SEND;
                 msg.arg1 = code;
                 sendHandlerMessage(msg);
             }
@@ -542,7 +542,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                 String result = OrderDataManager.delOrder(model.getOrder_id(), type + "");
                 int code = JsonParse.getResponceCode(result);
                 Message msg = getNewHandlerMessage();
-                msg.what = 2;
+                msg.what = DEL;
                 msg.arg1 = code;
                 sendHandlerMessage(msg);
             }
@@ -644,7 +644,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                 model = HHModelUtils.getModel("code", "result", OrderDetailModel.class, result, true);
                 int code = JsonParse.getResponceCode(result);
                 Message msg = getNewHandlerMessage();
-                msg.what = 0;
+                msg.what = GET_ORDER_DEATIL;
                 msg.arg1 = code;
                 sendHandlerMessage(msg);
             }
@@ -656,7 +656,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
         // Dismissed for every reply, including the first load, where no progress dialog was shown.
         HHTipUtils.getInstance().dismissProgressDialog();
         switch (msg.what) {
-            case 0:
+            case GET_ORDER_DEATIL:
                 // -1 shows the failed state and 100 shows the page. Any other code shows the empty
                 // state.
                 switch (msg.arg1) {
@@ -671,7 +671,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                         break;
                 }
                 break;
-            case 1://修改状态
+            case EDIT_ORDER_STATE://修改状态
                 switch (msg.arg1) {
                     case -1:
                         HHTipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
@@ -720,7 +720,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                         break;
                 }
                 break;
-            case 2://删除
+            case DEL://删除
                 switch (msg.arg1) {
                     case -1:
                         HHTipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
@@ -739,7 +739,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                         break;
                 }
                 break;
-            case 3://修改价格
+            case EDIT_ORDER_PRICE://修改价格
                 switch (msg.arg1) {
                     case -1:
                         HHTipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
@@ -757,7 +757,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                         break;
                 }
                 break;
-            case 4://确定出书
+            case SURE_SEND://确定出书
                 switch (msg.arg1) {
                     case -1:
                         HHTipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
