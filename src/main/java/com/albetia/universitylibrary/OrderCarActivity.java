@@ -29,6 +29,7 @@ import com.albetia.hhbaseutils.HHScreenUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
 import com.albetia.hhbaseutils.HHViewHelper;
 import com.albetia.hhbaseutils.manager.HHDefaultTopViewManager;
+import com.albetia.hhbaseutils.manager.HHListViewManager;
 import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
 import com.albetia.universitylibrary.adapter.OrderCarAdapter;
 import com.albetia.universitylibrary.data.JsonParse;
@@ -583,7 +584,7 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 			}
 			break;
 		// 刷新结束后，无数据时禁用下单和删除按钮
-		case 1000:
+		case HHListViewManager.GET_LIST_DATA:
 			if ((getPageDataList() == null || getPageDataList().size() == 0) && sureBuyTextView != null) {
 				sureBuyTextView.setOnClickListener(null);
 				HHDefaultTopViewManager manager = (HHDefaultTopViewManager) getTopManager().getAvalibleManager();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
+import com.albetia.hhbaseutils.manager.HHListViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
 import com.albetia.universitylibrary.adapter.OrderSureToOrderAdapter;
@@ -74,7 +75,7 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
     protected List<OrderCarModel> getListDataInThread(int pageIndex) {
         String user_id = UserInfoUtils.getUserID(getPageContext());
         String result = OrderDataManager.getDefaultAddress(user_id);
-        // model may be null. The 1000 handler case checks for that.
+        // model may be null. The GET_LIST_DATA handler case checks for that.
         model = HHModelUtils.getModel("code", "result", UserAddressListModel.class, result, true);
         // Shops whose select count is missing or not above 0 are dropped, so every listed shop has
         // at least one selected book.
@@ -306,7 +307,7 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
     @Override
     public void processHandlerMsg(Message msg) {
         super.processHandlerMsg(msg);
-        // Dismissed for every message, including the 1000 load case, where no dialog is shown.
+        // Dismissed for every message, including the GET_LIST_DATA load case, where no dialog is shown.
         HHTipUtils.getInstance().dismissProgressDialog();
         switch (msg.what) {
         case SURE_TO_ADD:
@@ -349,7 +350,7 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
             }
             break;
         // Uses the model set in getListDataInThread. Every shop starts counted as express.
-        case 1000:
+        case HHListViewManager.GET_LIST_DATA:
             changeLoadState(HHLoadState.SUCCESS);
             if (model == null || TextUtils.isEmpty(model.getId())) {
                 contextTetxView.setText(R.string.choose_address_info);
