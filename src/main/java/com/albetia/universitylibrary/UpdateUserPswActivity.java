@@ -213,7 +213,7 @@ public class UpdateUserPswActivity extends HHBaseActivity {
 
 				HHTipUtils.getInstance().showToast(getPageContext(), R.string.hint_nick);
 				break;
-			case 3:
+			case UPDATA_TEL:
 				HHTipUtils.getInstance().showToast(getPageContext(), R.string.hint_tel);			
 				break;
 			
