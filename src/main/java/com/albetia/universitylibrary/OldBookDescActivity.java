@@ -1004,9 +1004,9 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 	{
 		// For the user's own message, a dialog offers edit or delete. For anyone else's message,
 		// the reply page opens directly with that author as p_user_id.
-		final OldBookMsgModel msgModelmodel = msgModels.get(position);
+		final OldBookMsgModel msgModel = msgModels.get(position);
 
-		if (msgModelmodel.getMsg_user_id().equals(UserInfoUtils.getUserID(getPageContext())))
+		if (msgModel.getMsg_user_id().equals(UserInfoUtils.getUserID(getPageContext())))
 		{
 			DialogUtils.showLiuYanDialog(getPageContext(), new OnOptionDialogClickListener()
 			{
@@ -1020,8 +1020,8 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 
 					intent = new Intent(getPageContext(), LiuYanActivity.class);
 					intent.putExtra("msg_user_id", UserInfoUtils.getUserID(getPageContext()));
-					intent.putExtra("p_user_id", msgModelmodel.getMsg_user_id());
-					intent.putExtra("p_user_name", msgModelmodel.getMsg_nick_name());
+					intent.putExtra("p_user_id", msgModel.getMsg_user_id());
+					intent.putExtra("p_user_name", msgModel.getMsg_nick_name());
 					intent.putExtra("old_book_id", model.getOld_book_id());
 					startActivity(intent);
 
@@ -1034,7 +1034,7 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 				public void onClick(Dialog paramDialog, View paramView)
 				{
 					// 删除
-					delLiuYan(msgModelmodel.getMsg_id(), msgModelmodel.getMsg_user_id(), position);
+					delLiuYan(msgModel.getMsg_id(), msgModel.getMsg_user_id(), position);
 
 					paramDialog.dismiss();
 				}
@@ -1044,8 +1044,8 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 		{
 			Intent intent = new Intent(getPageContext(), LiuYanActivity.class);
 			intent.putExtra("msg_user_id", UserInfoUtils.getUserID(getPageContext()));
-			intent.putExtra("p_user_id", msgModelmodel.getMsg_user_id());
-			intent.putExtra("p_user_name", msgModelmodel.getMsg_nick_name());
+			intent.putExtra("p_user_id", msgModel.getMsg_user_id());
+			intent.putExtra("p_user_name", msgModel.getMsg_nick_name());
 			intent.putExtra("old_book_id", model.getOld_book_id());
 			startActivity(intent);
 		}

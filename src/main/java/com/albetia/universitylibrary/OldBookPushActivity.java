@@ -221,10 +221,10 @@ public class OldBookPushActivity extends HHBaseImageActivity implements View.OnC
 				break;
 				// 新旧选择
 			case 1004:
-				String id2 = data.getStringExtra("id");
-				String name2 = data.getStringExtra("name");
-				xinjiuTextView.setText(name2);
-				model.setAging_degree(id2);
+				String degreeId = data.getStringExtra("id");
+				String degreeName = data.getStringExtra("name");
+				xinjiuTextView.setText(degreeName);
+				model.setAging_degree(degreeId);
 				break;
 				// 扫描结果，下载封面图片
 			case 1005:

@@ -94,11 +94,11 @@ public class OldBookPushSetActivity extends HHBaseDataActivity {
 			}
 			break;
 		case 2:
-			String[] data2 = getResources().getStringArray(R.array.xuyue_time);
-			for (int i = 0; i < data2.length; i++) {
+			String[] times = getResources().getStringArray(R.array.xuyue_time);
+			for (int i = 0; i < times.length; i++) {
 				RegionModel model = new RegionModel();
 				model.setRegion_id((i + 1) + "");
-				model.setRegion_name(data2[i]);
+				model.setRegion_name(times[i]);
 				list.add(model);
 			}
 			break;
