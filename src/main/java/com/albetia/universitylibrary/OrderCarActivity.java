@@ -462,8 +462,8 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 				for (OrderCarModel model : getPageDataList()) {
 					model.setIs_sclect("1");
 					model.setSelectCount(model.getShop_cart_list().size() + "");
-					for (OrderBookModel model1 : model.getShop_cart_list()) {
-						model1.setIs_selector("1");
+					for (OrderBookModel bookModel : model.getShop_cart_list()) {
+						bookModel.setIs_selector("1");
 					}
 				}
 				// Every group is now selected, so the group counter equals the number of groups.
@@ -473,8 +473,8 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 				for (OrderCarModel model : getPageDataList()) {
 					model.setIs_sclect("0");
 					model.setSelectCount("0");
-					for (OrderBookModel model1 : model.getShop_cart_list()) {
-						model1.setIs_selector("0");
+					for (OrderBookModel bookModel : model.getShop_cart_list()) {
+						bookModel.setIs_selector("0");
 					}
 				}
 				firstSelectCount = 0;

@@ -79,10 +79,10 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
         model = HHModelUtils.getModel("code", "result", UserAddressListModel.class, result, true);
         // Shops whose select count is missing or not above 0 are dropped, so every listed shop has
         // at least one selected book.
-        List<OrderCarModel> getList = (List<OrderCarModel>) getIntent().getSerializableExtra("list");
+        List<OrderCarModel> passedList = (List<OrderCarModel>) getIntent().getSerializableExtra("list");
         List<OrderCarModel> list = new ArrayList<OrderCarModel>();
         //去除没有选择数量的图书
-        for (OrderCarModel carModel : getList) {
+        for (OrderCarModel carModel : passedList) {
             if(TurnsUtils.getInt(carModel.getSelectCount(), 0) > 0){
                 list.add(carModel);
             }
@@ -293,8 +293,8 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
             break;
         case R.id.tv_order_sure_bottom_order://提交订单
             // An address is required only when at least one shop uses express.
-            boolean result = expressCount > 0;
-            if(result & "0".equals(address_id)){
+            boolean hasExpress = expressCount > 0;
+            if(hasExpress & "0".equals(address_id)){
                 HHTipUtils.getInstance().showToast(getPageContext(), R.string.choose_address_info);
                 return;
             }else{
@@ -324,17 +324,17 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
                 manager.sendBroadcast(intent);
                 boolean isCar = getIntent().getBooleanExtra("car", false);
                 if(isCar){
-                    Intent intent2 = new Intent(getPageContext(), OrderListActivity.class);
+                    Intent ordersIntent = new Intent(getPageContext(), OrderListActivity.class);
                     // Type 2 opens OrderListActivity with the buy titles and marks 2/4.
-                    intent2.putExtra("type", 2);
-                    startActivity(intent2);
+                    ordersIntent.putExtra("type", 2);
+                    startActivity(ordersIntent);
                 }else{
                     String orderId = msg.obj.toString();
-                    Intent intent2 = new Intent(getPageContext(), OrderDetailsActivity.class);
+                    Intent detailIntent = new Intent(getPageContext(), OrderDetailsActivity.class);
                     // The key is spelled "oderId" as written here.
-                    intent2.putExtra("oderId",orderId);
-                    intent2.putExtra("type", 2);
-                    startActivity(intent2);
+                    detailIntent.putExtra("oderId",orderId);
+                    detailIntent.putExtra("type", 2);
+                    startActivity(detailIntent);
                 }
                 finish();
                 break;
