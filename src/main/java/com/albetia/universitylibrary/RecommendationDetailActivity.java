@@ -148,9 +148,9 @@ public class RecommendationDetailActivity extends HHBaseDataActivity implements
 		HHDefaultTopViewManager manager = (HHDefaultTopViewManager) getTopManager()
 				.getAvalibleManager();
 		// 获取返回控件
-		TextView textView = manager.getBackTextView();
+		TextView backTextView = manager.getBackTextView();
 		// 重置点击事件
-		textView.setOnClickListener(new View.OnClickListener() {
+		backTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -312,10 +312,10 @@ public class RecommendationDetailActivity extends HHBaseDataActivity implements
 				detailModel.setIs_recommend("1");
 				// Code 100 means the shared toggle request ended as support. The count is raised
 				// locally by one instead of reloading, so "5" becomes "6".
-				int ncount = Integer.parseInt(detailModel.getRecommend_count());
+				int supportCount = Integer.parseInt(detailModel.getRecommend_count());
 				HHLog.i("zzl", "detailModel.getRecommend_count() == " + detailModel.getRecommend_count());
-				ncount++;
-				detailModel.setRecommend_count(ncount+"");
+				supportCount++;
+				detailModel.setRecommend_count(supportCount+"");
 				HHLog.i("zzl", "detailModel.getRecommend_count() == " + detailModel.getRecommend_count());
 				bookSupportTextView
 				.setText(String.format(getResources().getString(
