@@ -104,10 +104,10 @@ public class TrainActivity extends HHBaseDataActivity implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case GET_DATA:
-			Intent intent1 = new Intent(getPageContext(), WebViewHelperActivity.class);
-			intent1.putExtra("helper_id", "1");
-			intent1.putExtra("title", getString(R.string.chuangjian));
-			startActivity(intent1);
+			Intent intent = new Intent(getPageContext(), WebViewHelperActivity.class);
+			intent.putExtra("helper_id", "1");
+			intent.putExtra("title", getString(R.string.chuangjian));
+			startActivity(intent);
 			break;
 
 		default:

@@ -58,9 +58,9 @@ public class UserAddressEditActivity extends UserAddressAddActivity {
 		userEditText.setText(model.getConsignee());
 		phoneEditText.setText(model.getTelphone());
 		// Only an is_default of "1" counts as default. Any other value shows the unchecked icon.
-		int i=model.getIs_default().equals("1") ? R.drawable.duo_click_yes
+		int defaultIcon=model.getIs_default().equals("1") ? R.drawable.duo_click_yes
 						: R.drawable.duo_click_no;
-		defaultTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0,i, 0);
+		defaultTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0,defaultIcon, 0);
 		isDefault=model.getIs_default().equals("1");
 		// Index 0 is a fixed placeholder and indices 1–3 hold the province, city and district.
 		// Picking a region again replaces both arrays.
