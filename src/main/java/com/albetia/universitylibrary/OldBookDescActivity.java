@@ -1012,7 +1012,7 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 			{
 
 				@Override
-				public void onClick(Dialog paramDialog, View paramView)
+				public void onClick(Dialog dialog, View view)
 				{
 					// 如果是自己的留言，则弹出dialog,编辑或者删除。（其他人的留言是：回复，举报）
 					// 编辑
@@ -1025,18 +1025,18 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 					intent.putExtra("old_book_id", model.getOld_book_id());
 					startActivity(intent);
 
-					paramDialog.dismiss();
+					dialog.dismiss();
 				}
 			}, new OnOptionDialogClickListener()
 			{
 
 				@Override
-				public void onClick(Dialog paramDialog, View paramView)
+				public void onClick(Dialog dialog, View view)
 				{
 					// 删除
 					delLiuYan(msgModel.getMsg_id(), msgModel.getMsg_user_id(), position);
 
-					paramDialog.dismiss();
+					dialog.dismiss();
 				}
 			}, true);
 

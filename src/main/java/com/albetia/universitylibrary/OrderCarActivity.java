@@ -150,15 +150,15 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 					DialogUtils.showOptionDialog(getPageContext(), getString(R.string.hint_order_del), new OnOptionDialogClickListener() {
 
 						@Override
-						public void onClick(Dialog paramDialog, View paramView) {
-							paramDialog.dismiss();
+						public void onClick(Dialog dialog, View view) {
+							dialog.dismiss();
 							delCar();
 						}
 					}, new OnOptionDialogClickListener() {
 
 						@Override
-						public void onClick(Dialog paramDialog, View paramView) {
-							paramDialog.dismiss();
+						public void onClick(Dialog dialog, View view) {
+							dialog.dismiss();
 						}
 					}, true);
 				}

@@ -380,8 +380,8 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
     private void showInputDialog(String msg, final int tag) {
         DialogUtils.showInputDialog(getPageContext(), msg, new OnOptionDialogClickListener() {
             @Override
-            public void onClick(Dialog paramDialog, View paramView) {
-                EditText editText = (EditText) paramView;
+            public void onClick(Dialog dialog, View view) {
+                EditText editText = (EditText) view;
                 // Tag 8 is the seller's price. Any other tag, here only 4, is a refund reason.
                 if (tag == 8) {
                     // Text that does not parse counts as 0, so "", "abc", "0" and "-5" are all
@@ -396,7 +396,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                     // empty reason is not rejected here.
                     editOrderState(getString(R.string.dealing), editText.getText().toString(), "2");
                 }
-                paramDialog.dismiss();
+                dialog.dismiss();
             }
         }, tag == 8);
     }
@@ -467,8 +467,8 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
     private void showOperationDialog(final int tag, String msg) {
         DialogUtils.showOptionDialog(getPageContext(), msg, new OnOptionDialogClickListener() {
             @Override
-            public void onClick(Dialog paramDialog, View paramView) {
-                paramDialog.dismiss();
+            public void onClick(Dialog dialog, View view) {
+                dialog.dismiss();
                 String editMark;
                 String hintMsg;
                 // Maps the button tag to the server's edit mark: 2 to "1" (cancel), 5 to "4"
@@ -502,8 +502,8 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
             }
         }, new OnOptionDialogClickListener() {
             @Override
-            public void onClick(Dialog paramDialog, View paramView) {
-                paramDialog.dismiss();
+            public void onClick(Dialog dialog, View view) {
+                dialog.dismiss();
             }
         }, true);
     }

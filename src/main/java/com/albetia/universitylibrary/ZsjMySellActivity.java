@@ -167,16 +167,16 @@ public class ZsjMySellActivity extends HHBaseListViewActivity<ZsjMysellModel> im
 	private void delMySell(final int position) {
 		DialogUtils.showOptionDialog(getPageContext(),getString(R.string.tip_delete_sell),  new OnOptionDialogClickListener() {
 			@Override
-			public void onClick(Dialog paramDialog, View paramView) {
-				paramDialog.dismiss();
+			public void onClick(Dialog dialog, View view) {
+				dialog.dismiss();
 				// The item is looked up when the user confirms, not when the row is swiped.
 				ZsjMysellModel model = getPageDataList().get(position);
 				delMySellItem(model);
 			}
 		}, new OnOptionDialogClickListener() {
 			@Override
-			public void onClick(Dialog paramDialog, View paramView) {
-				paramDialog.dismiss();
+			public void onClick(Dialog dialog, View view) {
+				dialog.dismiss();
 			}
 		}, true);
 	}
