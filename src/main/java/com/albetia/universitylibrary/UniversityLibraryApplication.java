@@ -46,8 +46,7 @@ public class UniversityLibraryApplication extends HHApplication {
 			LitePal.initialize(getApplicationContext());
 			PushManager.getInstance().initialize(this.getApplicationContext(), GeTuiPushService.class);
 			PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), GeTuiIntentService.class);
-			HHLocationUtils instance = HHLocationUtils.getInstance(getApplicationContext(),500);
-			instance.requestLocation(new LocationListener( ) {
+			HHLocationUtils.getInstance(getApplicationContext(),500).requestLocation(new LocationListener( ) {
 				
 				@Override
 				public void onGetLocation(BDLocation bdLocation) {
@@ -63,8 +62,7 @@ public class UniversityLibraryApplication extends HHApplication {
 			});
 		}
 		// The crash handler sits outside the pid check, so every process installs it.
-		HHCrashHandler instance2 = HHCrashHandler.getInstance();
-		instance2.init(getApplicationContext(), true,SplashActivity.class);
+		HHCrashHandler.getInstance().init(getApplicationContext(), true,SplashActivity.class);
 	}
 	@Override
 	protected int getAppAcentColor() {
