@@ -16,8 +16,7 @@ public class OldBookListActivity extends HHBaseActivity {
 
 	@Override
 	public View initView() {
-		View view = View.inflate(getPageContext(), R.layout.fragmnet_conversationlist, null);
-		return view;
+		return View.inflate(getPageContext(), R.layout.fragmnet_conversationlist, null);
 	}
 
 	@Override

@@ -63,12 +63,11 @@ public class UserAddressChooseListActivity extends
 	protected List<UserAddressListModel> getListDataInThread(int pageIndex) {
 		// The whole list comes from one request whatever pageIndex is. It is parsed from the
 		// "code" and "result" fields.
-		Class<UserAddressListModel> c = UserAddressListModel.class;
 		String userID = UserInfoUtils.getUserInfo(getPageContext(),
 				"user_id");
 		String result = UserDataManager.getAddressList(userID);
 
-		return HHModelUtils.getModelList("code", "result", c, result, true);
+		return HHModelUtils.getModelList("code", "result", UserAddressListModel.class, result, true);
 	}
 
 	@Override

@@ -87,12 +87,11 @@ public class UserAddressManagerActivity extends
 
 	@Override
 	protected List<UserAddressListModel> getListDataInThread(int pageIndex) {
-		Class<UserAddressListModel> c = UserAddressListModel.class;
 		String userID = UserInfoUtils.getUserInfo(getPageContext(),
 				"user_id");
 		String result = UserDataManager.getAddressList(userID);
 
-		return HHModelUtils.getModelList("code", "result", c, result, true);
+		return HHModelUtils.getModelList("code", "result", UserAddressListModel.class, result, true);
 	}
 
 	@Override

@@ -86,8 +86,7 @@ public class ZsjMyCollectionActivity extends HHBaseListViewActivity<ZsjMyCollect
 		Class<ZsjMyCollectionModel> clazz = ZsjMyCollectionModel.class;
 		String user_id = UserInfoUtils.getUserID(getPageContext());
 		String json = ZsjDataManager.getMyCollection(pageIndex, user_id);
-		List<ZsjMyCollectionModel> modelList = HHModelUtils.getModelList("code", rootName,clazz, json, true);
-		return  modelList;
+		return HHModelUtils.getModelList("code", rootName,clazz, json, true);
 	}
 
 	@Override
