@@ -18,7 +18,6 @@ import com.albetia.universitylibrary.imp.AddressAdapterClickListener;
 import com.albetia.universitylibrary.model.UserAddressListModel;
 import com.albetia.universitylibrary.utils.UserInfoUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -122,8 +121,7 @@ public class UserAddressChooseListActivity extends
 			position = position - getPageListView().getHeaderViewsCount();
 			Intent intent=new Intent();
 			Bundle mBundle=new Bundle();
-			// The cast is needed because the bundle stores the model as Serializable.
-			mBundle.putSerializable("addressModel", (Serializable) getPageDataList().get(position));
+			mBundle.putSerializable("addressModel", getPageDataList().get(position));
 			intent.putExtras(mBundle);
 			setResult(RESULT_OK, intent);
 			finish();

@@ -19,7 +19,6 @@ import com.albetia.universitylibrary.imp.AddressAdapterClickListener;
 import com.albetia.universitylibrary.model.UserAddressListModel;
 import com.albetia.universitylibrary.utils.UserInfoUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -123,7 +122,7 @@ public class UserAddressManagerActivity extends
 				case 2:// //修改地址
 					// posi_adapter is the data-list index recorded by adapterViewClick.
 					mBundle.putSerializable("addressModel",
-							(Serializable) getPageDataList().get(posi_adapter));
+							getPageDataList().get(posi_adapter));
 					intent.putExtras(mBundle);
 					intent.putExtra("is_update", true);
 					intent.putExtra("update_id", del_id);
@@ -188,14 +187,14 @@ public class UserAddressManagerActivity extends
 				Intent intent = new Intent();
 				Bundle mBundle = new Bundle();
 				mBundle.putSerializable("addressModel",
-						(Serializable) getPageDataList().get(position));
+						getPageDataList().get(position));
 				intent.putExtras(mBundle);
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
 				Intent intent = new Intent(getPageContext(),
 						UserAddressEditActivity.class);
-				intent.putExtra("model", (Serializable) getPageDataList().get(position));
+				intent.putExtra("model", getPageDataList().get(position));
 				startActivityForResult(intent, 0);
 			}
 
@@ -215,7 +214,7 @@ public class UserAddressManagerActivity extends
 					break;
 				case 2:// //修改地址
 					mBundle.putSerializable("addressModel",
-							(Serializable) getPageDataList().get(posi_adapter));
+							getPageDataList().get(posi_adapter));
 					intent.putExtras(mBundle);
 					intent.putExtra("is_update", true);
 					intent.putExtra("update_id", del_id);
@@ -246,7 +245,7 @@ public class UserAddressManagerActivity extends
 	@Override
 	public void adapterViewClick(int position, int type) {
 		// The adapter position is used directly as a data-list index, with no header offset.
-		del_id = ((UserAddressListModel) getPageDataList().get(position)).getId();
+		del_id = getPageDataList().get(position).getId();
 		posi_adapter = position;
 		this.type = type;
 	}
