@@ -578,7 +578,7 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 			nameTextView.setText(model.getOld_book_name());
 			orderPriceTextView.setText(new StringBuilder(getString(R.string.rmb)).append(model.getSale_price())
 					.toString());
-			int imgWidth = (int) HHDensityUtils.dip2px(getPageContext(), 100);
+			int imgWidth = HHDensityUtils.dip2px(getPageContext(), 100);
 			Glide.with(getApplicationContext()).load(model.getThumb_img()).placeholder(R.drawable.default_img)
 					.error(R.drawable.default_img).override(imgWidth, imgWidth).crossFade().into(imageView);
 		}

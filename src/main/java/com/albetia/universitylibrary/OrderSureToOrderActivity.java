@@ -213,7 +213,7 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
         // books.
         float carriage = 0;
         if (count > 2) {
-            carriage = (float) (count * 5);
+            carriage = count * 5;
         }else{
             carriage = 10;
         }
