@@ -237,50 +237,50 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 		View view = View.inflate(getPageContext(), R.layout.activity_old_book_desc, null);
 
 		// 大图片
-		imageview = (ImageView) getViewByID(view, R.id.iv_old_desc);
+		imageview = getViewByID(view, R.id.iv_old_desc);
 		// 四项主要的数据
-		titleTextView = (TextView) getViewByID(view, R.id.tv_old_desc_title);
-		chupriceTextView = (TextView) getViewByID(view, R.id.tv_old_desc_chuprice);
-		yuanjiaTextView = (TextView) getViewByID(view, R.id.tv_old_desc_yuanprice);
-		zuozheTextView = (TextView) getViewByID(view, R.id.tv_old_desc_zuozhe);
+		titleTextView = getViewByID(view, R.id.tv_old_desc_title);
+		chupriceTextView = getViewByID(view, R.id.tv_old_desc_chuprice);
+		yuanjiaTextView = getViewByID(view, R.id.tv_old_desc_yuanprice);
+		zuozheTextView = getViewByID(view, R.id.tv_old_desc_zuozhe);
 		// 出版社、isbn、出版时间、新旧、库存
-		chubanTextView = (TextView) getViewByID(view, R.id.tv_old_desc_chuban);
-		isbnTextView = (TextView) getViewByID(view, R.id.tv_old_desc_isbn);
-		timeTextView = (TextView) getViewByID(view, R.id.tv_old_desc_time);
-		xinjiuTextView = (TextView) getViewByID(view, R.id.tv_old_desc_xinjiu);
-		countTextView = (TextView) getViewByID(view, R.id.tv_old_desc_count);
-		beizhuTextView = (TextView) getViewByID(view, R.id.tv_old_desc_beizhu);
-		isbnLayout = (LinearLayout) getViewByID(view, R.id.ll_desc_isbn);
-		beizhuLayout = (LinearLayout) getViewByID(view, R.id.ll_desc_beizhu);
+		chubanTextView = getViewByID(view, R.id.tv_old_desc_chuban);
+		isbnTextView = getViewByID(view, R.id.tv_old_desc_isbn);
+		timeTextView = getViewByID(view, R.id.tv_old_desc_time);
+		xinjiuTextView = getViewByID(view, R.id.tv_old_desc_xinjiu);
+		countTextView = getViewByID(view, R.id.tv_old_desc_count);
+		beizhuTextView = getViewByID(view, R.id.tv_old_desc_beizhu);
+		isbnLayout = getViewByID(view, R.id.ll_desc_isbn);
+		beizhuLayout = getViewByID(view, R.id.ll_desc_beizhu);
 
 		// 卖家头像
-		headImageView = (ImageView) getViewByID(view, R.id.iv_old_desc_head);
+		headImageView = getViewByID(view, R.id.iv_old_desc_head);
 		// 昵称、学校、在售数量、签名
-		nickTextView = (TextView) getViewByID(view, R.id.tv_old_desc_nick);
-		schoolTextView = (TextView) getViewByID(view, R.id.tv_old_desc_school);
-		pushCountTextView = (TextView) getViewByID(view, R.id.tv_old_desc_push_count);
-		qianTextView = (TextView) getViewByID(view, R.id.tv_old_desc_qian);
+		nickTextView = getViewByID(view, R.id.tv_old_desc_nick);
+		schoolTextView = getViewByID(view, R.id.tv_old_desc_school);
+		pushCountTextView = getViewByID(view, R.id.tv_old_desc_push_count);
+		qianTextView = getViewByID(view, R.id.tv_old_desc_qian);
 
 		// 访客
-		fangLayout = (LinearLayout) getViewByID(view, R.id.ll_fang_layout);
+		fangLayout = getViewByID(view, R.id.ll_fang_layout);
 		// 网格布局
-		gridView = (HHAtMostGridView) getViewByID(view, R.id.gv_old_look);
+		gridView = getViewByID(view, R.id.gv_old_look);
 
 		// 留言
-		liuLayout = (LinearLayout) getViewByID(view, R.id.ll_liu_layout);
+		liuLayout = getViewByID(view, R.id.ll_liu_layout);
 		// 留言
-		liuTextView = (TextView) getViewByID(view, R.id.tv_liuyan);
+		liuTextView = getViewByID(view, R.id.tv_liuyan);
 		// 展示留言的listview
-		listView = (HHAtMostListView) getViewByID(view, R.id.lv_liuyan);
+		listView = getViewByID(view, R.id.lv_liuyan);
 
 		// 私信卖家、购物车imgitemview
-		sendTextView = (TextView) getViewByID(view, R.id.tv_old_desc_send);
-		carTextView = (TextView) getViewByID(view, R.id.tv_old_desc_shop_car);
-		carcountTextView = (TextView) getViewByID(view, R.id.tv_old_desc_shop_car_count);
+		sendTextView = getViewByID(view, R.id.tv_old_desc_send);
+		carTextView = getViewByID(view, R.id.tv_old_desc_shop_car);
+		carcountTextView = getViewByID(view, R.id.tv_old_desc_shop_car_count);
 
 		// 加入购物车、立即购买
-		joincarTextView = (TextView) getViewByID(view, R.id.tv_old_desc_into_shop_car);
-		buyTextView = (TextView) getViewByID(view, R.id.tv_old_desc_liji_buy);
+		joincarTextView = getViewByID(view, R.id.tv_old_desc_into_shop_car);
+		buyTextView = getViewByID(view, R.id.tv_old_desc_liji_buy);
 		return view;
 	}
 
@@ -486,18 +486,18 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 			// 初始化popupwindow
 			popupWindow = new PopupWindow(order);
 			// 显示的图片
-			ImageView imageView = (ImageView) HHViewHelper.getViewByID(order, R.id.iv_order_image);
+			ImageView imageView = HHViewHelper.getViewByID(order, R.id.iv_order_image);
 			// 书名
-			TextView nameTextView = (TextView) HHViewHelper.getViewByID(order, R.id.tv_order_price_name);
+			TextView nameTextView = HHViewHelper.getViewByID(order, R.id.tv_order_price_name);
 			// 价格
-			TextView orderPriceTextView = (TextView) HHViewHelper.getViewByID(order, R.id.tv_order_price);
+			TextView orderPriceTextView = HHViewHelper.getViewByID(order, R.id.tv_order_price);
 			// 购买个数
-			numEditView = (EditText) HHViewHelper.getViewByID(order, R.id.et_order_num);
+			numEditView = HHViewHelper.getViewByID(order, R.id.et_order_num);
 			// 个数加、减
-			ImageView cutImageView = (ImageView) HHViewHelper.getViewByID(order, R.id.iv_order_cut);
-			ImageView addImageView = (ImageView) HHViewHelper.getViewByID(order, R.id.iv_order_add);
+			ImageView cutImageView = HHViewHelper.getViewByID(order, R.id.iv_order_cut);
+			ImageView addImageView = HHViewHelper.getViewByID(order, R.id.iv_order_add);
 			// 确定
-			TextView sureTextView = (TextView) HHViewHelper.getViewByID(order, R.id.tv_order_sure);
+			TextView sureTextView = HHViewHelper.getViewByID(order, R.id.tv_order_sure);
 
 			// 绑定个数加、减
 			cutImageView.setOnClickListener(this);
@@ -578,7 +578,7 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 			nameTextView.setText(model.getOld_book_name());
 			orderPriceTextView.setText(new StringBuilder(getString(R.string.rmb)).append(model.getSale_price())
 					.toString());
-			int imgWidth = (int) HHDensityUtils.dip2px(getPageContext(), 100);
+			int imgWidth = HHDensityUtils.dip2px(getPageContext(), 100);
 			Glide.with(getApplicationContext()).load(model.getThumb_img()).placeholder(R.drawable.default_img)
 					.error(R.drawable.default_img).override(imgWidth, imgWidth).crossFade().into(imageView);
 		}
@@ -1004,15 +1004,15 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 	{
 		// For the user's own message, a dialog offers edit or delete. For anyone else's message,
 		// the reply page opens directly with that author as p_user_id.
-		final OldBookMsgModel msgModelmodel = msgModels.get(position);
+		final OldBookMsgModel msgModel = msgModels.get(position);
 
-		if (msgModelmodel.getMsg_user_id().equals(UserInfoUtils.getUserID(getPageContext())))
+		if (msgModel.getMsg_user_id().equals(UserInfoUtils.getUserID(getPageContext())))
 		{
 			DialogUtils.showLiuYanDialog(getPageContext(), new OnOptionDialogClickListener()
 			{
 
 				@Override
-				public void onClick(Dialog paramDialog, View paramView)
+				public void onClick(Dialog dialog, View view)
 				{
 					// 如果是自己的留言，则弹出dialog,编辑或者删除。（其他人的留言是：回复，举报）
 					// 编辑
@@ -1020,23 +1020,23 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 
 					intent = new Intent(getPageContext(), LiuYanActivity.class);
 					intent.putExtra("msg_user_id", UserInfoUtils.getUserID(getPageContext()));
-					intent.putExtra("p_user_id", msgModelmodel.getMsg_user_id());
-					intent.putExtra("p_user_name", msgModelmodel.getMsg_nick_name());
+					intent.putExtra("p_user_id", msgModel.getMsg_user_id());
+					intent.putExtra("p_user_name", msgModel.getMsg_nick_name());
 					intent.putExtra("old_book_id", model.getOld_book_id());
 					startActivity(intent);
 
-					paramDialog.dismiss();
+					dialog.dismiss();
 				}
 			}, new OnOptionDialogClickListener()
 			{
 
 				@Override
-				public void onClick(Dialog paramDialog, View paramView)
+				public void onClick(Dialog dialog, View view)
 				{
 					// 删除
-					delLiuYan(msgModelmodel.getMsg_id(), msgModelmodel.getMsg_user_id(), position);
+					delLiuYan(msgModel.getMsg_id(), msgModel.getMsg_user_id(), position);
 
-					paramDialog.dismiss();
+					dialog.dismiss();
 				}
 			}, true);
 
@@ -1044,8 +1044,8 @@ public class OldBookDescActivity extends HHBaseDataActivity implements OnClickLi
 		{
 			Intent intent = new Intent(getPageContext(), LiuYanActivity.class);
 			intent.putExtra("msg_user_id", UserInfoUtils.getUserID(getPageContext()));
-			intent.putExtra("p_user_id", msgModelmodel.getMsg_user_id());
-			intent.putExtra("p_user_name", msgModelmodel.getMsg_nick_name());
+			intent.putExtra("p_user_id", msgModel.getMsg_user_id());
+			intent.putExtra("p_user_name", msgModel.getMsg_nick_name());
 			intent.putExtra("old_book_id", model.getOld_book_id());
 			startActivity(intent);
 		}

@@ -29,6 +29,7 @@ import com.albetia.hhbaseutils.HHScreenUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
 import com.albetia.hhbaseutils.HHViewHelper;
 import com.albetia.hhbaseutils.manager.HHDefaultTopViewManager;
+import com.albetia.hhbaseutils.manager.HHListViewManager;
 import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
 import com.albetia.universitylibrary.adapter.OrderCarAdapter;
 import com.albetia.universitylibrary.data.JsonParse;
@@ -124,9 +125,9 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 		getPageListView().setPadding(0, 0, 0, pad);
 
 		View view = View.inflate(getPageContext(), R.layout.view_order_car_bottom, null);
-		allBox = (CheckBox) getViewByID(view, R.id.cb_order_car_bottom_all);
-		totalTextView = (TextView) getViewByID(view, R.id.tv_order_car_bottom_all);
-		sureBuyTextView = (TextView) getViewByID(view, R.id.tv_order_car_bottom_order);
+		allBox = getViewByID(view, R.id.cb_order_car_bottom_all);
+		totalTextView = getViewByID(view, R.id.tv_order_car_bottom_all);
+		sureBuyTextView = getViewByID(view, R.id.tv_order_car_bottom_order);
 		getBaseBottomLayout().addView(view);
 
 		// 初始化合计钱数
@@ -149,15 +150,15 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 					DialogUtils.showOptionDialog(getPageContext(), getString(R.string.hint_order_del), new OnOptionDialogClickListener() {
 
 						@Override
-						public void onClick(Dialog paramDialog, View paramView) {
-							paramDialog.dismiss();
+						public void onClick(Dialog dialog, View view) {
+							dialog.dismiss();
 							delCar();
 						}
 					}, new OnOptionDialogClickListener() {
 
 						@Override
-						public void onClick(Dialog paramDialog, View paramView) {
-							paramDialog.dismiss();
+						public void onClick(Dialog dialog, View view) {
+							dialog.dismiss();
 						}
 					}, true);
 				}
@@ -349,11 +350,11 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 	private void showInputDialog(final OrderBookModel model) {
 		final Dialog dialog = new Dialog(getPageContext(), R.style.albetia_dialog);
 		View view = View.inflate(getPageContext(), R.layout.dialog_input_count, null);
-		TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-		TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
-		final EditText countEditText = (EditText) HHViewHelper.getViewByID(view, R.id.tv_order_car_num);
-		ImageView addImageView = (ImageView) HHViewHelper.getViewByID(view, R.id.img_order_car_add);
-		ImageView cutImageView = (ImageView) HHViewHelper.getViewByID(view, R.id.img_order_car_coust);
+		TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+		TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+		final EditText countEditText = HHViewHelper.getViewByID(view, R.id.tv_order_car_num);
+		ImageView addImageView = HHViewHelper.getViewByID(view, R.id.img_order_car_add);
+		ImageView cutImageView = HHViewHelper.getViewByID(view, R.id.img_order_car_coust);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
 		WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
@@ -461,8 +462,8 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 				for (OrderCarModel model : getPageDataList()) {
 					model.setIs_sclect("1");
 					model.setSelectCount(model.getShop_cart_list().size() + "");
-					for (OrderBookModel model1 : model.getShop_cart_list()) {
-						model1.setIs_selector("1");
+					for (OrderBookModel bookModel : model.getShop_cart_list()) {
+						bookModel.setIs_selector("1");
 					}
 				}
 				// Every group is now selected, so the group counter equals the number of groups.
@@ -472,8 +473,8 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 				for (OrderCarModel model : getPageDataList()) {
 					model.setIs_sclect("0");
 					model.setSelectCount("0");
-					for (OrderBookModel model1 : model.getShop_cart_list()) {
-						model1.setIs_selector("0");
+					for (OrderBookModel bookModel : model.getShop_cart_list()) {
+						bookModel.setIs_selector("0");
 					}
 				}
 				firstSelectCount = 0;
@@ -583,7 +584,7 @@ public class OrderCarActivity extends HHBaseRefreshListViewActivity<OrderCarMode
 			}
 			break;
 		// 刷新结束后，无数据时禁用下单和删除按钮
-		case 1000:
+		case HHListViewManager.GET_LIST_DATA:
 			if ((getPageDataList() == null || getPageDataList().size() == 0) && sureBuyTextView != null) {
 				sureBuyTextView.setOnClickListener(null);
 				HHDefaultTopViewManager manager = (HHDefaultTopViewManager) getTopManager().getAvalibleManager();

@@ -63,7 +63,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
      */
     private int type;
     /**
-     * The msg.what values 0 to 4 sent to processHandlerMsg match these constants.
+     * The msg.what codes of the replies handled in processHandlerMsg.
      */
     private final int GET_ORDER_DEATIL = 0;
     private final int EDIT_ORDER_STATE = 1;
@@ -95,25 +95,25 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_order_details, null);
-        orderNoTextView = (TextView) getViewByID(view, R.id.tv_od_order_no);
-        orderStateTextView = (TextView) getViewByID(view, R.id.tv_od_order_state);
-        orderTimeTextView = (TextView) getViewByID(view, R.id.tv_od_order_time);
-        sendWayTextView = (TextView) getViewByID(view, R.id.tv_od_send_way);
-        receiveNameTextView = (TextView) getViewByID(view, R.id.tv_od_receiver_name);
-        receiveAddressTextView = (TextView) getViewByID(view, R.id.tv_od_receiver_address);
-        addressLayout = (LinearLayout) getViewByID(view, R.id.ll_order_detail_address);
-        imageView = (ImageView) getViewByID(view, R.id.img_od);
-        nameTextView = (TextView) getViewByID(view, R.id.tv_od_name);
-        schoolNameTextView = (TextView) getViewByID(view, R.id.tv_od_shool_name);
-        orderDetaLayout = (LinearLayout) getViewByID(view, R.id.ll_od_order_details);
-        memoTextView = (TextView) getViewByID(view, R.id.tv_od_memo);
-        sendTimeTextView = (TextView) getViewByID(view, R.id.tv_od_send_time);
-        logisticsNoTextView = (TextView) getViewByID(view, R.id.tv_od_logistics_no);
-        logisticsCompanyTextView = (TextView) getViewByID(view, R.id.tv_od_logistics_company);
-        freightTextView = (TextView) getViewByID(view, R.id.tv_od_freight);
-        totalPriceTextView = (TextView) getViewByID(view, R.id.tv_od_total_price);
-        surePriceTextView  = (TextView)getViewByID(view,R.id.tv_od_sure_price);
-        logLayout = (LinearLayout) getViewByID(view, R.id.ll_order_detail_log_info);
+        orderNoTextView = getViewByID(view, R.id.tv_od_order_no);
+        orderStateTextView = getViewByID(view, R.id.tv_od_order_state);
+        orderTimeTextView = getViewByID(view, R.id.tv_od_order_time);
+        sendWayTextView = getViewByID(view, R.id.tv_od_send_way);
+        receiveNameTextView = getViewByID(view, R.id.tv_od_receiver_name);
+        receiveAddressTextView = getViewByID(view, R.id.tv_od_receiver_address);
+        addressLayout = getViewByID(view, R.id.ll_order_detail_address);
+        imageView = getViewByID(view, R.id.img_od);
+        nameTextView = getViewByID(view, R.id.tv_od_name);
+        schoolNameTextView = getViewByID(view, R.id.tv_od_shool_name);
+        orderDetaLayout = getViewByID(view, R.id.ll_od_order_details);
+        memoTextView = getViewByID(view, R.id.tv_od_memo);
+        sendTimeTextView = getViewByID(view, R.id.tv_od_send_time);
+        logisticsNoTextView = getViewByID(view, R.id.tv_od_logistics_no);
+        logisticsCompanyTextView = getViewByID(view, R.id.tv_od_logistics_company);
+        freightTextView = getViewByID(view, R.id.tv_od_freight);
+        totalPriceTextView = getViewByID(view, R.id.tv_od_total_price);
+        surePriceTextView  = getViewByID(view,R.id.tv_od_sure_price);
+        logLayout = getViewByID(view, R.id.ll_order_detail_log_info);
         return view;
     }
 
@@ -167,12 +167,12 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
             OrderDetailBookModel bookModel = model.getOrder_book_list().get(i);
             OnSingleClickListener listener = new OnSingleClickListener(i);
             View goodsView = View.inflate(getPageContext(), R.layout.view_to_order_goods, null);
-            LinearLayout goodsLayout = (LinearLayout) HHViewHelper.getViewByID(goodsView, R.id.ll_order_goods);
+            LinearLayout goodsLayout = HHViewHelper.getViewByID(goodsView, R.id.ll_order_goods);
             goodsLayout.setOnClickListener(listener);
-            ImageView goodsImageView = (ImageView) HHViewHelper.getViewByID(goodsView, R.id.img_order_sure_gooods);
-            TextView goodsNameTextView = (TextView) HHViewHelper.getViewByID(goodsView, R.id.tv_order_sure_goods_name);
-            TextView priceTextView = (TextView) HHViewHelper.getViewByID(goodsView, R.id.tv_order_car_goods_price);
-            TextView countTextView = (TextView) HHViewHelper.getViewByID(goodsView, R.id.tv_order_sure_num);
+            ImageView goodsImageView = HHViewHelper.getViewByID(goodsView, R.id.img_order_sure_gooods);
+            TextView goodsNameTextView = HHViewHelper.getViewByID(goodsView, R.id.tv_order_sure_goods_name);
+            TextView priceTextView = HHViewHelper.getViewByID(goodsView, R.id.tv_order_car_goods_price);
+            TextView countTextView = HHViewHelper.getViewByID(goodsView, R.id.tv_order_sure_num);
             Glide.with(getPageContext()).load(bookModel.getThumb_img()).placeholder(R.drawable.default_img).error(R.drawable.default_img).crossFade().centerCrop().into(goodsImageView);
             goodsNameTextView.setText(bookModel.getOld_book_name());
             priceTextView.setText(getPageContext().getString(R.string.rmb) + bookModel.getSale_price());
@@ -186,9 +186,9 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
         totalPriceTextView.setText(String.format(getPageContext().getString(R.string.order_detail_send_log_msg), allCount + "", model.getOrder_total_fees()));
         //设置底部
         View bottomView = View.inflate(getPageContext(), R.layout.view_order_detail_bottom, null);
-        operation1TextView = (TextView) HHViewHelper.getViewByID(bottomView, R.id.tv_order_operation1);
-        operation2TextView = (TextView) HHViewHelper.getViewByID(bottomView, R.id.tv_order_operation2);
-        operation3TextView = (TextView) HHViewHelper.getViewByID(bottomView, R.id.tv_order_operation3);
+        operation1TextView = HHViewHelper.getViewByID(bottomView, R.id.tv_order_operation1);
+        operation2TextView = HHViewHelper.getViewByID(bottomView, R.id.tv_order_operation2);
+        operation3TextView = HHViewHelper.getViewByID(bottomView, R.id.tv_order_operation3);
         // The bottom bar is added each time initValues runs. Its three buttons must exist before
         // setOperation and initListeners use them.
         getBaseBottomLayout().addView(bottomView);
@@ -334,10 +334,10 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
         // Collects the logistics company and number before marking the order as sent.
         final Dialog dialog = new Dialog(getPageContext(), R.style.albetia_dialog);
         View view = View.inflate(getPageContext(), R.layout.dialog_sure_send, null);
-        TextView cancelTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
-        TextView sureTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
-        final EditText companyEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_company);
-        final EditText noEditText = (EditText) HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_sn);
+        TextView cancelTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_cancel);
+        TextView sureTextView = HHViewHelper.getViewByID(view, R.id.tv_dialog_sure);
+        final EditText companyEditText = HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_company);
+        final EditText noEditText = HHViewHelper.getViewByID(view, R.id.et_order_sure_to_order_sn);
         dialog.setContentView(view);
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         // Dialog width is the screen width minus 30dp, e.g. 1080px - 90px = 990px at density 3.
@@ -380,8 +380,8 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
     private void showInputDialog(String msg, final int tag) {
         DialogUtils.showInputDialog(getPageContext(), msg, new OnOptionDialogClickListener() {
             @Override
-            public void onClick(Dialog paramDialog, View paramView) {
-                EditText editText = (EditText) paramView;
+            public void onClick(Dialog dialog, View view) {
+                EditText editText = (EditText) view;
                 // Tag 8 is the seller's price. Any other tag, here only 4, is a refund reason.
                 if (tag == 8) {
                     // Text that does not parse counts as 0, so "", "abc", "0" and "-5" are all
@@ -396,7 +396,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                     // empty reason is not rejected here.
                     editOrderState(getString(R.string.dealing), editText.getText().toString(), "2");
                 }
-                paramDialog.dismiss();
+                dialog.dismiss();
             }
         }, tag == 8);
     }
@@ -419,7 +419,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                 String result = OrderDataManager.editOrderState(user_id, refund_reason, model.getOrder_id(), mark);
                 int code = JsonParse.getResponceCode(result);
                 Message msg = getNewHandlerMessage();
-                msg.what = 1;
+                msg.what = EDIT_ORDER_STATE;
                 msg.arg1 = code;
                 // The mark travels with the reply so the handler knows which local state change to
                 // apply.
@@ -443,7 +443,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                 String result = OrderDataManager.editOrderPrice(user_id, model.getOrder_id(), final_fees);
                 int code = JsonParse.getResponceCode(result);
                 Message msg = getNewHandlerMessage();
-                msg.what = 3;
+                msg.what = EDIT_ORDER_PRICE;
                 msg.arg1 = code;
                 // The model is updated on this thread before the message is posted, so the
                 // handler's setOperation already sees state "2".
@@ -467,8 +467,8 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
     private void showOperationDialog(final int tag, String msg) {
         DialogUtils.showOptionDialog(getPageContext(), msg, new OnOptionDialogClickListener() {
             @Override
-            public void onClick(Dialog paramDialog, View paramView) {
-                paramDialog.dismiss();
+            public void onClick(Dialog dialog, View view) {
+                dialog.dismiss();
                 String editMark;
                 String hintMsg;
                 // Maps the button tag to the server's edit mark: 2 to "1" (cancel), 5 to "4"
@@ -502,8 +502,8 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
             }
         }, new OnOptionDialogClickListener() {
             @Override
-            public void onClick(Dialog paramDialog, View paramView) {
-                paramDialog.dismiss();
+            public void onClick(Dialog dialog, View view) {
+                dialog.dismiss();
             }
         }, true);
     }
@@ -523,7 +523,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                 String result = OrderDataManager.sureSend(model.getOrder_id(), user_id, logistics_sn, logistics_company);
                 int code = JsonParse.getResponceCode(result);
                 Message msg = getNewHandlerMessage();
-                msg.what = 4;
+                msg.what = SURE_SEND;
                 msg.arg1 = code;
                 sendHandlerMessage(msg);
             }
@@ -542,7 +542,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                 String result = OrderDataManager.delOrder(model.getOrder_id(), type + "");
                 int code = JsonParse.getResponceCode(result);
                 Message msg = getNewHandlerMessage();
-                msg.what = 2;
+                msg.what = DEL;
                 msg.arg1 = code;
                 sendHandlerMessage(msg);
             }
@@ -644,7 +644,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                 model = HHModelUtils.getModel("code", "result", OrderDetailModel.class, result, true);
                 int code = JsonParse.getResponceCode(result);
                 Message msg = getNewHandlerMessage();
-                msg.what = 0;
+                msg.what = GET_ORDER_DEATIL;
                 msg.arg1 = code;
                 sendHandlerMessage(msg);
             }
@@ -656,7 +656,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
         // Dismissed for every reply, including the first load, where no progress dialog was shown.
         HHTipUtils.getInstance().dismissProgressDialog();
         switch (msg.what) {
-            case 0:
+            case GET_ORDER_DEATIL:
                 // -1 shows the failed state and 100 shows the page. Any other code shows the empty
                 // state.
                 switch (msg.arg1) {
@@ -671,7 +671,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                         break;
                 }
                 break;
-            case 1://修改状态
+            case EDIT_ORDER_STATE://修改状态
                 switch (msg.arg1) {
                     case -1:
                         HHTipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
@@ -720,7 +720,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                         break;
                 }
                 break;
-            case 2://删除
+            case DEL://删除
                 switch (msg.arg1) {
                     case -1:
                         HHTipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
@@ -739,7 +739,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                         break;
                 }
                 break;
-            case 3://修改价格
+            case EDIT_ORDER_PRICE://修改价格
                 switch (msg.arg1) {
                     case -1:
                         HHTipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
@@ -757,7 +757,7 @@ public class OrderDetailsActivity extends HHBaseDataActivity implements View.OnC
                         break;
                 }
                 break;
-            case 4://确定出书
+            case SURE_SEND://确定出书
                 switch (msg.arg1) {
                     case -1:
                         HHTipUtils.getInstance().showToast(getPageContext(), R.string.net_error);

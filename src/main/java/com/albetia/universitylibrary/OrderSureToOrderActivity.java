@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
+import com.albetia.hhbaseutils.manager.HHListViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
 import com.albetia.universitylibrary.adapter.OrderSureToOrderAdapter;
@@ -74,14 +75,14 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
     protected List<OrderCarModel> getListDataInThread(int pageIndex) {
         String user_id = UserInfoUtils.getUserID(getPageContext());
         String result = OrderDataManager.getDefaultAddress(user_id);
-        // model may be null. The 1000 handler case checks for that.
+        // model may be null. The GET_LIST_DATA handler case checks for that.
         model = HHModelUtils.getModel("code", "result", UserAddressListModel.class, result, true);
         // Shops whose select count is missing or not above 0 are dropped, so every listed shop has
         // at least one selected book.
-        List<OrderCarModel> getList = (List<OrderCarModel>) getIntent().getSerializableExtra("list");
+        List<OrderCarModel> passedList = (List<OrderCarModel>) getIntent().getSerializableExtra("list");
         List<OrderCarModel> list = new ArrayList<OrderCarModel>();
         //去除没有选择数量的图书
-        for (OrderCarModel carModel : getList) {
+        for (OrderCarModel carModel : passedList) {
             if(TurnsUtils.getInt(carModel.getSelectCount(), 0) > 0){
                 list.add(carModel);
             }
@@ -103,16 +104,16 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
     public void initValues() {
         super.initValues();
         headView = View.inflate(getPageContext(), R.layout.view_sure_to_order_top, null);
-        addressLayout = (LinearLayout) getViewByID(headView, R.id.ll_sure_order_address);
-        contextTetxView = (TextView) getViewByID(headView, R.id.tv_sure_order_context);
-        telTextView = (TextView) getViewByID(headView, R.id.tv_sure_order_tel);
-        addressTextView = (TextView) getViewByID(headView, R.id.tv_sure_order_address);
+        addressLayout = getViewByID(headView, R.id.ll_sure_order_address);
+        contextTetxView = getViewByID(headView, R.id.tv_sure_order_context);
+        telTextView = getViewByID(headView, R.id.tv_sure_order_tel);
+        addressTextView = getViewByID(headView, R.id.tv_sure_order_address);
         getPageListView().setDividerHeight(0);
         getPageListView().addHeaderView(headView);
         
         View bottomView = View.inflate(getPageContext(), R.layout.view_sure_order_bottom, null);
-        totalTextView = (TextView) getViewByID(bottomView, R.id.tv_order_sure_bottom_all);
-        sureToOrderTextview = (TextView) getViewByID(bottomView, R.id.tv_order_sure_bottom_order);
+        totalTextView = getViewByID(bottomView, R.id.tv_order_sure_bottom_all);
+        sureToOrderTextview = getViewByID(bottomView, R.id.tv_order_sure_bottom_order);
         getBaseBottomLayout().addView(bottomView);
         
         // Goods total from the caller. setTotal adds carriage on top of this and never changes it.
@@ -212,7 +213,7 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
         // books.
         float carriage = 0;
         if (count > 2) {
-            carriage = (float) (count * 5);
+            carriage = count * 5;
         }else{
             carriage = 10;
         }
@@ -292,8 +293,8 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
             break;
         case R.id.tv_order_sure_bottom_order://提交订单
             // An address is required only when at least one shop uses express.
-            boolean result = expressCount > 0;
-            if(result & "0".equals(address_id)){
+            boolean hasExpress = expressCount > 0;
+            if(hasExpress & "0".equals(address_id)){
                 HHTipUtils.getInstance().showToast(getPageContext(), R.string.choose_address_info);
                 return;
             }else{
@@ -306,7 +307,7 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
     @Override
     public void processHandlerMsg(Message msg) {
         super.processHandlerMsg(msg);
-        // Dismissed for every message, including the 1000 load case, where no dialog is shown.
+        // Dismissed for every message, including the GET_LIST_DATA load case, where no dialog is shown.
         HHTipUtils.getInstance().dismissProgressDialog();
         switch (msg.what) {
         case SURE_TO_ADD:
@@ -323,17 +324,17 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
                 manager.sendBroadcast(intent);
                 boolean isCar = getIntent().getBooleanExtra("car", false);
                 if(isCar){
-                    Intent intent2 = new Intent(getPageContext(), OrderListActivity.class);
+                    Intent ordersIntent = new Intent(getPageContext(), OrderListActivity.class);
                     // Type 2 opens OrderListActivity with the buy titles and marks 2/4.
-                    intent2.putExtra("type", 2);
-                    startActivity(intent2);
+                    ordersIntent.putExtra("type", 2);
+                    startActivity(ordersIntent);
                 }else{
                     String orderId = msg.obj.toString();
-                    Intent intent2 = new Intent(getPageContext(), OrderDetailsActivity.class);
+                    Intent detailIntent = new Intent(getPageContext(), OrderDetailsActivity.class);
                     // The key is spelled "oderId" as written here.
-                    intent2.putExtra("oderId",orderId);
-                    intent2.putExtra("type", 2);
-                    startActivity(intent2);
+                    detailIntent.putExtra("oderId",orderId);
+                    detailIntent.putExtra("type", 2);
+                    startActivity(detailIntent);
                 }
                 finish();
                 break;
@@ -349,7 +350,7 @@ public class OrderSureToOrderActivity extends HHBaseRefreshListViewActivity<Orde
             }
             break;
         // Uses the model set in getListDataInThread. Every shop starts counted as express.
-        case 1000:
+        case HHListViewManager.GET_LIST_DATA:
             changeLoadState(HHLoadState.SUCCESS);
             if (model == null || TextUtils.isEmpty(model.getId())) {
                 contextTetxView.setText(R.string.choose_address_info);
