@@ -292,7 +292,7 @@ public class HomeJobsTest extends JobsTestBase {
 	@Test
 	public void reviewShowsRightAnswersAndExplanations() {
 		AnswerResultActivity result = takeDailyTest();
-		result.findViewById(R.id.tv_answer_result_resolve).performClick();
+		AppHost.shown(result, R.id.tv_answer_result_resolve).performClick();
 		AnswerListActivity review = AppHost.next();
 		assertEquals(review.getString(R.string.answer_resolve), text(review, R.id.hh_tv_top_title));
 		assertEquals(View.VISIBLE, AppHost.shown(review, R.id.ll_answer_resolve).getVisibility());
