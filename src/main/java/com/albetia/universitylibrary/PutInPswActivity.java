@@ -40,25 +40,25 @@ public abstract class PutInPswActivity extends HHBaseDataActivity implements
 		}
 
 		TextView cancelTextView, textView1, textView2, textView3, textView4, textView5, textView6, textView7, textView8, textView9, textView0, findTextView; // 窗口关闭，输入框0-9，找回密码
-		cancelTextView = (TextView) getViewByID(view, R.id.tv_putin_cancel);
-		textView1 = (TextView) getViewByID(view, R.id.tv_psw_1);
-		textView2 = (TextView) getViewByID(view, R.id.tv_psw_2);
-		textView3 = (TextView) getViewByID(view, R.id.tv_psw_3);
-		textView4 = (TextView) getViewByID(view, R.id.tv_psw_4);
-		textView5 = (TextView) getViewByID(view, R.id.tv_psw_5);
-		textView6 = (TextView) getViewByID(view, R.id.tv_psw_6);
-		textView7 = (TextView) getViewByID(view, R.id.tv_psw_7);
-		textView8 = (TextView) getViewByID(view, R.id.tv_psw_8);
-		textView9 = (TextView) getViewByID(view, R.id.tv_psw_9);
-		textView0 = (TextView) getViewByID(view, R.id.tv_psw_0);
-		findTextView = (TextView) getViewByID(view, R.id.tv_psw_find);
+		cancelTextView = getViewByID(view, R.id.tv_putin_cancel);
+		textView1 = getViewByID(view, R.id.tv_psw_1);
+		textView2 = getViewByID(view, R.id.tv_psw_2);
+		textView3 = getViewByID(view, R.id.tv_psw_3);
+		textView4 = getViewByID(view, R.id.tv_psw_4);
+		textView5 = getViewByID(view, R.id.tv_psw_5);
+		textView6 = getViewByID(view, R.id.tv_psw_6);
+		textView7 = getViewByID(view, R.id.tv_psw_7);
+		textView8 = getViewByID(view, R.id.tv_psw_8);
+		textView9 = getViewByID(view, R.id.tv_psw_9);
+		textView0 = getViewByID(view, R.id.tv_psw_0);
+		findTextView = getViewByID(view, R.id.tv_psw_find);
 
-		imageView1 = (ImageView) getViewByID(view, R.id.img_psw1);
-		imageView2 = (ImageView) getViewByID(view, R.id.img_psw2);
-		imageView3 = (ImageView) getViewByID(view, R.id.img_psw3);
-		imageView4 = (ImageView) getViewByID(view, R.id.img_psw4);
-		imageView5 = (ImageView) getViewByID(view, R.id.img_psw5);
-		imageView6 = (ImageView) getViewByID(view, R.id.img_psw6);
+		imageView1 = getViewByID(view, R.id.img_psw1);
+		imageView2 = getViewByID(view, R.id.img_psw2);
+		imageView3 = getViewByID(view, R.id.img_psw3);
+		imageView4 = getViewByID(view, R.id.img_psw4);
+		imageView5 = getViewByID(view, R.id.img_psw5);
+		imageView6 = getViewByID(view, R.id.img_psw6);
 
 		int psw_width = (HHScreenUtils.getScreenWidth(getPageContext()) - HHDensityUtils
 				.dip2px(getPageContext(), 104)) / 6;
@@ -70,7 +70,7 @@ public abstract class PutInPswActivity extends HHBaseDataActivity implements
 		imageView5.setLayoutParams(ll);
 		imageView6.setLayoutParams(ll);
 
-		ImageView delImageView = (ImageView) getViewByID(view, R.id.img_psw_del); // 删除按钮
+		ImageView delImageView = getViewByID(view, R.id.img_psw_del); // 删除按钮
 
 		cancelTextView.setOnClickListener(this);
 		cancelTextView.setOnClickListener(this);
@@ -86,7 +86,7 @@ public abstract class PutInPswActivity extends HHBaseDataActivity implements
 		textView0.setOnClickListener(this);
 		delImageView.setOnClickListener(this);
 		findTextView.setOnClickListener(this);
-		imageView1 = (ImageView) getViewByID(view, R.id.img_psw1);
+		imageView1 = getViewByID(view, R.id.img_psw1);
 
 		popupWindow.setContentView(view);
 		popupWindow.setFocusable(false);
